@@ -1,0 +1,829 @@
+package com.nx.assist;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.nx.assist.overlay.FloatingWindow;
+import com.nx.assist.lua.LuaEngine;
+import com.nx.baseui.X5WebView;
+import com.nx.core.wrappers.SystemContextWrapper;
+import com.tencent.smtt.sdk.QbSdk;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Static hub shared by the whole assistant. Most fields are set once by init, setCallback or
+ * setNativeCallback and then read by any thread.
+ */
+public class AssistCore {
+    public static Context appContext;
+    public static Long counter = 0L;
+    public static android.app.b_2 callback = null;
+    public static android.app.a_2 nativeCallback = null;
+    private static LocalWebServer debugHelper = null;
+    private static boolean running = false;
+    private static RotateMgr rotateMgr;
+    static WindowManager windowManager = null;
+    private static Thread workerThread = null;
+    public static Context systemContext = null;
+
+    /**
+     * Failures are swallowed, so startup continues even when the X5 environment cannot be
+     * prepared.
+     */
+    public static void initX5(Application application) {
+        try {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("use_speedy_classloader", true);
+            QbSdk.initTbsSettings(map);
+            QbSdk.initX5Environment(application, null);
+            new X5WebView(application);
+        } catch (Exception unused) {
+        }
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static String getEngineVersion(Context context) {
+        return context.getString(L.engver_version);
+    }
+
+    /**
+     * Returns the value after the increment, so the first call after resetCounter yields 1.
+     */
+    public static long nextId() {
+        Long l;
+        synchronized (counter) {
+            l = counter;
+            counter = Long.valueOf(counter.longValue() + 1);
+        }
+        return counter.longValue();
+    }
+
+    /**
+     * Safe to call again. The context, LuaEngine and FloatingWindow are re-initialised on every
+     * call, but the debug server, RotateMgr and the poller thread are created only once.
+     */
+    public static synchronized void init(Context context) {
+        Thread thread;
+        appContext = context;
+        LuaEngine.Init(context);
+        FloatingWindow.getInstance().init(context);
+        if (AssistNative.isDebug() && debugHelper == null) {
+            debugHelper = new LocalWebServer();
+            debugHelper.start(context);
+        }
+        if (rotateMgr == null) {
+            rotateMgr = new RotateMgr();
+            rotateMgr.init(context);
+        }
+        // windowManager is assigned only together with the first start of the RotationPoller
+        // thread.
+        if (workerThread == null) {
+            windowManager = (WindowManager) context.getSystemService("window");
+            thread = new Thread(new RotationPoller());
+            workerThread = thread;
+            thread.start();
+        }
+    }
+
+    public static boolean isServiceReady() {
+        try {
+            if (callback != null) {
+                return callback.c();
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * The default input method setting holds "package/class", so this matches only this app's
+     * InputText service. A missing setting throws and yields false.
+     */
+    public static boolean isDefaultInputMethod(Context context) {
+        try {
+            String format = String.format("%s/%s", context.getPackageName(), InputText.class.getName());
+            if (Settings.Secure.getString(context.getContentResolver(), "default_input_method").contains(format)) {
+                return true;
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    public static void setRunning(boolean z) {
+        running = z;
+    }
+
+    public static void resetCounter() {
+        synchronized (counter) {
+            counter = 0L;
+        }
+    }
+
+    public static Drawable loadDrawableFromFile(String str) {
+        Drawable drawable = null;
+        try {
+            FileInputStream fileInputStream = new FileInputStream(str);
+            drawable = Drawable.createFromStream(fileInputStream, null);
+            fileInputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return drawable;
+    }
+
+    public static Point getScreenSize(Context context) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return new Point(displayMetrics.widthPixels, displayMetrics.heightPixels);
+    }
+
+    public static String getPackageName() {
+        return appContext.getPackageName();
+    }
+
+    /**
+     * Stores the callback's answer as the isEnableAccessibility preference, which setCallback
+     * reads on the next start.
+     */
+    public static boolean updateAccessibilityState(Context context) {
+        try {
+            if (callback != null) {
+                boolean a = callback.a();
+                saveBooleanPref(context, "isEnableAccessibility", a);
+                return a;
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Reads the string as unsigned hex from the last character backwards. For example, "1F" gives
+     * 1<<4 + 15 = 31. Characters outside 0-9/A-F add nothing. Above eight digits the shift exceeds
+     * 31 and Java masks it to five bits.
+     */
+    public static int parseHex(String str) {
+        int i = 0;
+        String upperCase = str.toUpperCase();
+        int length = upperCase.length() - 1;
+        while (length >= 0) {
+            char charAt = upperCase.charAt(length);
+            int digit;
+            if (charAt >= 'A' && charAt <= 'F') {
+                digit = charAt - 'A' + 10;
+            } else if (charAt >= '0' && charAt <= '9') {
+                digit = charAt - '0';
+            } else {
+                // characters that are not hex digits count as zero
+                digit = 0;
+            }
+            i += digit << ((upperCase.length() - length) - 1) * 4;
+            length--;
+        }
+        return i;
+    }
+
+    /**
+     * Defaults to true when the preference has never been written.
+     */
+    public static boolean isAccessibilityEnabled(Context context) {
+        return getBooleanPref(context, "isEnableAccessibility", true);
+    }
+
+    public static boolean isCoreStarted() {
+        return AssistNative.checkCoreStart() && callback != null;
+    }
+
+    public static boolean isAccessibilityOn(Context context) {
+        try {
+            if (callback != null) {
+                return callback.a();
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns null if the archive cannot be opened or the entry is absent. The file stream is
+     * closed by findZipEntry.
+     */
+    public static InputStream openZipEntry(String str, String str2) {
+        try {
+            return findZipEntry(new FileInputStream(str), str2);
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the current default input method unless it is this app's InputText. In that case it
+     * returns the first other installed method, or the current one if none exists. Returns "" when
+     * the setting is missing.
+     */
+    public static String getDefaultInputMethod(Context context) {
+        try {
+            String format = String.format("%s", InputText.class.getName());
+            String string = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+            if (!string.contains(format)) {
+                return string;
+            }
+            for (String str : getInputMethodIds(context)) {
+                if (!str.contains(format)) {
+                    return str;
+                }
+            }
+            return string;
+        } catch (Exception unused) {
+            return "";
+        }
+    }
+
+    /**
+     * When the stored preference allows it, a() is called on the new callback before it is
+     * published. Its exceptions do not stop the assignment.
+     */
+    public static void setCallback(Context context, android.app.b_2 assistCallback) {
+        if (assistCallback != null && isAccessibilityEnabled(context)) {
+            try {
+                assistCallback.a();
+            } catch (Exception unused) {
+            }
+        }
+        callback = assistCallback;
+    }
+
+    public static void saveBooleanPref(Context context, String str, boolean z) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(str, z).commit();
+    }
+
+    public static boolean getBooleanPref(Context context, String str, boolean z) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(str, z);
+    }
+
+    public static void setNativeCallback(android.app.a_2 nativeCallback2) {
+        nativeCallback = nativeCallback2;
+    }
+
+    public static Context getSystemContext() {
+        return systemContext;
+    }
+
+    public static int getColor(int i) {
+        return ContextCompat.getColor(appContext, i);
+    }
+
+    /**
+     * Returns the parameters of the first declared method with this name. Inherited methods are
+     * not searched, and among overloads getDeclaredMethods fixes no order. Returns null when there
+     * is no match.
+     */
+    public static Class<?>[] getParameterTypes(Class<?> cls, String str) {
+        for (Method method : cls.getDeclaredMethods()) {
+            if (str.equals(method.getName())) {
+                return method.getParameterTypes();
+            }
+        }
+        return null;
+    }
+
+    public static List<String> getInputMethodIds(Context context) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        for (InputMethodInfo inputMethodInfo : ((InputMethodManager) context.getSystemService("input_method")).getInputMethodList()) {
+            arrayList.add(inputMethodInfo.getId());
+        }
+        return arrayList;
+    }
+
+    public static void sendFd(int i, int i2) {
+        android.app.a_2 nativeCallback2 = nativeCallback;
+        if (nativeCallback2 != null) {
+            try {
+                nativeCallback2.a(ParcelFileDescriptor.fromFd(i), i2);
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    /**
+     * Always returns 0, whether or not the native side received the string.
+     */
+    public static int sendStringToNative(int i, String str) {
+        android.app.a_2 nativeCallback2 = nativeCallback;
+        if (nativeCallback2 != null) {
+            try {
+                nativeCallback2.a(i, str);
+            } catch (Exception unused) {
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Returns null when no callback is set or the callback throws.
+     */
+    public static byte[] transformBytes(byte[] bArr) {
+        android.app.b_2 assistCallback = callback;
+        if (assistCallback != null) {
+            try {
+                return assistCallback.a(bArr);
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tries callback first. If it is absent or throws, the same bytes go to nativeCallback.
+     * Returns -1 when neither delivers.
+     */
+    public static int sendBytes(int i, byte[] bArr) {
+        android.app.b_2 assistCallback = callback;
+        if (assistCallback != null) {
+            try {
+                return assistCallback.a(i, bArr);
+            } catch (Exception unused) {
+            }
+        }
+        android.app.a_2 nativeCallback2 = nativeCallback;
+        if (nativeCallback2 != null) {
+            try {
+                return nativeCallback2.a(i, bArr);
+            } catch (Exception unused2) {
+                return -1;
+            }
+        }
+        return -1;
+    }
+
+    public static void initSystemEnvironment() {
+        // silence stdout and stderr
+        try {
+            PrintStream printStream = new PrintStream(new FileOutputStream(new File("/dev/null"), true));
+            System.setOut(printStream);
+            System.setErr(printStream);
+        } catch (Exception unused) {
+        }
+        // install a default system Resources instance
+        try {
+            // Replaces the hidden static behind Resources.getSystem() with one built from the
+            // system AssetManager and default metrics and configuration. Throwable is caught so
+            // that reflective errors, not only exceptions, stay inside.
+            Field declaredField = Resources.class.getDeclaredField("mSystem");
+            declaredField.setAccessible(true);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            displayMetrics.setToDefaults();
+            Configuration configuration = new Configuration();
+            configuration.setToDefaults();
+            AssetManager assetManager = (AssetManager) AssetManager.class.getDeclaredMethod("getSystem").invoke(null);
+            declaredField.set(null, new Resources(assetManager, displayMetrics, configuration));
+        } catch (Throwable unused) {
+        }
+        try {
+            systemContext = SystemContextWrapper.getSystemContext();
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Accepts only "#" followed by hex digits, and anything else gives 0. "#FF0000" has no alpha
+     * digits, so it yields 0x00FF0000 with alpha 0. "#80FF0000" yields a negative int.
+     */
+    public static int parseColor(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("^#[A-Fa-f0-9]+$") ? parseHex(str.replaceAll("^#", "")) : 0;
+    }
+
+    /**
+     * Connect and read each wait up to 3000 ms. Any failure returns null.
+     */
+    public static Drawable loadDrawableFromUrl(String str) {
+        Drawable drawable = null;
+        try {
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(3000);
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.connect();
+            InputStream inputStream = httpURLConnection.getInputStream();
+            drawable = Drawable.createFromStream(inputStream, null);
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return drawable;
+    }
+
+    /**
+     * Writes false to the preference after b() returns, whatever b() reports. If b() throws, the
+     * preference is left unchanged.
+     */
+    public static boolean stopAccessibility(Context context) {
+        try {
+            if (callback != null) {
+                boolean b = callback.b();
+                saveBooleanPref(context, "isEnableAccessibility", false);
+                return b;
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Available only from API 23. The system dialog opens only when the app is not already exempt.
+     */
+    public static void requestIgnoreBatteryOptimization(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            try {
+                if (!((PowerManager) activity.getSystemService("power")).isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                    Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                    intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                    activity.startActivity(intent);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Density is capped at 2.5 and the result rounded. For example, 10 dp at density 3.0 gives
+     * (int)(10*2.5+0.5) = 25 px.
+     */
+    public static int dpToPx(Context context, float f) {
+        float f2 = context.getResources().getDisplayMetrics().density;
+        if (f2 > 2.5f) {
+            f2 = 2.5f;
+        }
+        return (int) ((f * f2) + 0.5f);
+    }
+
+    /**
+     * Fill i2, corner radius f dp, stroke i3 dp wide in colour i4. Gradient type 0 is LINEAR.
+     * Returns null on failure.
+     */
+    @SuppressLint({"WrongConstant"})
+    public static Drawable createRoundRectDrawable(Context context, int i, int i2, int i3, int i4, float f) {
+        GradientDrawable gradientDrawable;
+        try {
+            float dpToPx = dpToPx(context, f);
+            int dpToPx2 = dpToPx(context, i3);
+            gradientDrawable = new GradientDrawable();
+            gradientDrawable.setGradientType(0);
+            gradientDrawable.setColor(i2);
+            gradientDrawable.setCornerRadius(dpToPx);
+            gradientDrawable.setStroke(dpToPx2, i4);
+        } catch (Exception e) {
+            Log.i("NX", "err:" + e.toString());
+            gradientDrawable = null;
+        }
+        return gradientDrawable;
+    }
+
+    /**
+     * The output file is always closed. The input stream is closed only when copying succeeds.
+     */
+    public static boolean writeStreamToFile(String str, InputStream inputStream) {
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(str);
+            byte[] bArr = new byte[4112];
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(bArr, 0, read);
+            }
+            inputStream.close();
+            fileOutputStream.flush();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception unused) {
+                }
+            }
+        }
+    }
+
+    public static boolean copyAssetToFile(Context context, String str, String str2) {
+        try {
+            InputStream open = context.getAssets().open(str);
+            writeStreamToFile(str2, open);
+            open.close();
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    public static Drawable loadImageFromZip(String str, String str2) {
+        Drawable drawable = null;
+        try {
+            InputStream openZipEntry = openZipEntry(str, str2);
+            drawable = Drawable.createFromStream(openZipEntry, null);
+            openZipEntry.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.i("NX", "getImageZip:" + str + ";" + str2);
+        return drawable;
+    }
+
+    /**
+     * Extracts only entries whose names start with str2 into str3 and marks each one 755. Returns
+     * true if at least one entry matched. Entries that resolve outside str3 are skipped.
+     */
+    public static boolean unzipEntries(String str, String str2, String str3) {
+        File file = new File(str3 + "/" + str2);
+        // mkdir does not create parents, so str3 must already exist.
+        file.mkdir();
+        ZipInputStream zipInputStream = null;
+        FileInputStream fileInputStream = null;
+        boolean z = false;
+        try {
+            fileInputStream = new FileInputStream(str);
+            zipInputStream = new ZipInputStream(fileInputStream);
+            // Canonical base with a trailing separator, so a sibling such as "out2" cannot pass
+            // the prefix test for "out".
+            String basePath = new File(str3 + File.separator).getCanonicalPath();
+            if (!basePath.endsWith(File.separator)) {
+                basePath = basePath + File.separator;
+            }
+            while (true) {
+                ZipEntry nextEntry = zipInputStream.getNextEntry();
+                if (nextEntry == null) {
+                    break;
+                }
+                String name = nextEntry.getName();
+                if (name.startsWith(str2)) {
+                    File file2 = new File(str3 + File.separator + name);
+                    if (!file2.getCanonicalPath().startsWith(basePath)) {
+                        continue;
+                    }
+                    if (!nextEntry.isDirectory()) {
+                        // The parent directory must already exist, normally from an earlier
+                        // directory entry. Otherwise this throws and the whole extraction returns
+                        // false.
+                        FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                        byte[] bArr = new byte[1024];
+                        while (true) {
+                            int read = zipInputStream.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.flush();
+                        }
+                        fileOutputStream.close();
+                    } else if (!file2.exists()) {
+                        file2.mkdirs();
+                    }
+                    Runtime.getRuntime().exec(new String[]{"chmod", "755", file2.getAbsolutePath()});
+                    z = true;
+                }
+            }
+            return z;
+        } catch (Exception e) {
+            Log.i("NX", "unzip err=>" + e.toString());
+            return false;
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (Exception unused) {
+                }
+            }
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception unused2) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Buffers the first non-directory entry whose name equals str completely in memory. Returns
+     * null if none is found. Closing the ZipInputStream also closes the stream passed in.
+     */
+    public static InputStream findZipEntry(InputStream inputStream, String str) {
+        ByteArrayInputStream byteArrayInputStream = null;
+        ZipInputStream zipInputStream = null;
+        try {
+            zipInputStream = new ZipInputStream(inputStream);
+            while (true) {
+                ZipEntry nextEntry = zipInputStream.getNextEntry();
+                if (nextEntry == null) {
+                    break;
+                }
+                String name = nextEntry.getName();
+                if (nextEntry.isDirectory() || !name.equals(str)) {
+                    continue;
+                }
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                byte[] bArr = new byte[1024];
+                while (true) {
+                    int read = zipInputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.flush();
+                }
+                byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
+                byteArrayOutputStream.close();
+                break;
+            }
+        } catch (Exception unused) {
+            // an unreadable archive yields whatever was found so far
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (Exception unused2) {
+                }
+            }
+        }
+        return byteArrayInputStream;
+    }
+
+    /**
+     * Keys and values are inserted unescaped, and a null value becomes "null" in quotes. For
+     * example, {a=1} gives {"a":"1"}, and a null or empty map gives "{}".
+     */
+    public static String mapToJson(Map<String, String> map) {
+        String str = "{";
+        if (map != null) {
+            for (String str2 : map.keySet()) {
+                str = str + "\"" + str2 + "\":\"" + map.get(str2) + "\",";
+            }
+        }
+        if (str.endsWith(",")) {
+            str = str.substring(0, str.length() - 1);
+        }
+        return str + "}";
+    }
+
+    /**
+     * Escapes quote, backslash, slash, and \b \t \n \f \r. Other control characters pass through
+     * unchanged. For example, a"b becomes a\"b.
+     */
+    public static String escapeJson(String str) {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < str.length(); i++) {
+            char charAt = str.charAt(i);
+            switch (charAt) {
+                case '\b':
+                    stringBuffer.append("\\b");
+                    break;
+                case '\t':
+                    stringBuffer.append("\\t");
+                    break;
+                case '\n':
+                    stringBuffer.append("\\n");
+                    break;
+                default:
+                    switch (charAt) {
+                        case '\f':
+                            stringBuffer.append("\\f");
+                            break;
+                        case '\r':
+                            stringBuffer.append("\\r");
+                            break;
+                        default:
+                            switch (charAt) {
+                                case '\"':
+                                    stringBuffer.append("\\\"");
+                                    break;
+                                case '/':
+                                    stringBuffer.append("\\/");
+                                    break;
+                                case '\\':
+                                    stringBuffer.append("\\\\");
+                                    break;
+                                default:
+                                    stringBuffer.append(charAt);
+                                    break;
+                            }
+                    }
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * map2 entries go to the request builder and map entries to a4. j, in seconds, is passed to
+     * all three client settings. Any failure is logged and returns null.
+     */
+    public static String httpPost(String str, Map<String, String> map, Map<String, String> map2, long j) {
+        try {
+            d.E.a_2 a = new d.E.a_2();
+            a.a(j, TimeUnit.SECONDS);
+            a.c(j, TimeUnit.SECONDS);
+            a.b(j, TimeUnit.SECONDS);
+            d.E a2 = a.a();
+            d.H.a_2 a3 = new d.H.a_2();
+            if (map2 != null && map2.size() > 0) {
+                for (Map.Entry<String, String> entry : map2.entrySet()) {
+                    a3.a(entry.getKey(), entry.getValue());
+                }
+            }
+            a3.b(str);
+            d.x.a_2 a4 = new d.x.a_2();
+            if (map != null && map.size() > 0) {
+                for (Map.Entry<String, String> entry2 : map.entrySet()) {
+                    a4.a(entry2.getKey(), entry2.getValue());
+                }
+            }
+            a3.a(a4.a());
+            return a2.a(a3.a()).execute().a().e();
+        } catch (Exception e) {
+            Log.i("NX", e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * Same as httpPost without the a4 body. map entries go to the request builder, and failure
+     * returns null.
+     */
+    public static String httpGet(String str, Map<String, String> map, long j) {
+        try {
+            d.E.a_2 a = new d.E.a_2();
+            a.a(j, TimeUnit.SECONDS);
+            a.c(j, TimeUnit.SECONDS);
+            a.b(j, TimeUnit.SECONDS);
+            d.E a2 = a.a();
+            d.H.a_2 a3 = new d.H.a_2();
+            if (map != null && map.size() > 0) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    a3.a(entry.getKey(), entry.getValue());
+                }
+            }
+            a3.b(str);
+            return a2.a(a3.a()).execute().a().e();
+        } catch (Exception e) {
+            Log.i("NX", e.toString());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.nx.assist;
+
+import android.widget.TextView;
+
+class OverlayAddTask implements Runnable {
+    final com.nx.assist.OverlayManager2 overlayManager;
+
+    OverlayAddTask(com.nx.assist.OverlayManager2 overlayManager2) {
+        this.overlayManager = overlayManager2;
+    }
+
+    /**
+     * Ids start at count+1, and count advances only after the view is stored. resultSignal is
+     * released even on failure, so a waiting caller is never left blocked.
+     */
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            int i = this.overlayManager.count + 1;
+            TextView textView = new TextView(this.overlayManager.context);
+            // 17 is Gravity.CENTER.
+            textView.setGravity(17);
+            this.overlayManager.initLayoutParams(textView);
+            this.overlayManager.views.put(i, textView);
+            this.overlayManager.count = i;
+        } catch (Exception e) {
+        }
+        this.overlayManager.resultSignal.release();
+    }
+}

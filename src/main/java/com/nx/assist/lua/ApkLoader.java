@@ -1,0 +1,124 @@
+package com.nx.assist.lua;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.nx.assist.AppUtil;
+
+import java.lang.reflect.Method;
+
+/**
+ * Loads classes and resources from a plugin APK. If the APK declares an Auto.js plugin registry,
+ * its load entry points are exposed.
+ */
+public class ApkLoader {
+    private ClassLoader mClassLoader = null;
+    private Class PluginRegistry = null;
+    private AssetManager mAssetManager = null;
+    private Resources mResource = null;
+    private String mApkPath;
+    private PluginContextWrapper mPluginContext = null;
+    private Method loadDefault = null, load = null;
+
+    public ApkLoader(String pkg, ClassLoader cl) {
+        mApkPath = pkg;
+        mClassLoader = cl;
+        // The Resources reuse the host's display metrics and configuration. Any failure is
+        // swallowed and leaves the assets, resources and plugin context null; SDK loading below
+        // runs regardless.
+        try {
+            AssetManager assetManager = AssetManager.class.newInstance();
+            AssetManager.class.getMethod("addAssetPath", String.class)
+                    .invoke(assetManager, pkg);
+            mAssetManager = assetManager;
+            final Resources res = AppUtil.getContext().getResources();
+            mResource = new Resources(mAssetManager, res.getDisplayMetrics(), res.getConfiguration());
+            mPluginContext = new PluginContextWrapper(AppUtil.getContext(), this);
+
+        } catch (Exception e) {
+
+        }
+        loadAutoJSPluginSdk(pkg);
+    }
+
+    private void loadAutoJSPluginSdk(String pkg) {
+        try {
+            // A missing SDK class, package info or meta-data ends in the catch, which leaves
+            // loadDefault and load null.
+            PluginRegistry = Class.forName("org.autojs.plugin.sdk.PluginRegistry", true, mClassLoader);
+            PackageManager manager = AppUtil.getContext().getPackageManager();
+            PackageInfo packageInfo = manager.getPackageArchiveInfo(pkg, PackageManager.GET_META_DATA);
+            Bundle metaData = packageInfo.applicationInfo.metaData;
+            String provided = metaData.getString("org.autojs.plugin.sdk.registry");
+
+            if (!TextUtils.isEmpty(provided)) {
+                // Passing true for initialize runs the registry's static initializers now.
+                // onAttached is optional, and its absence or failure is ignored.
+                Class<?> registry = Class.forName(provided, true, mClassLoader);
+                try {
+                    Method attached = registry.getDeclaredMethod("onAttached");
+                    attached.invoke(registry.newInstance());
+                } catch (Exception e) {
+
+                }
+                loadDefault = PluginRegistry.getDeclaredMethod("loadDefault", Context.class, Context.class, Object.class, Object.class);
+                load = PluginRegistry.getDeclaredMethod("load", String.class, Context.class, Context.class, Object.class, Object.class);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    public String getApkPath() {
+        return mApkPath;
+    }
+
+    public AssetManager getAssets() {
+        return mAssetManager;
+    }
+
+    public ClassLoader getPluginLoader() {
+        return mClassLoader;
+    }
+
+    public Resources getResources() {
+        return mResource;
+    }
+
+
+    /**
+     * Returns null when the class is not found by the plugin loader.
+     */
+    public Class<?> loadClass(String cls) {
+        try {
+            return Class.forName(cls, true, mClassLoader);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * A null or empty id selects the default plugin. Both methods are invoked as static, with a
+     * null receiver. Returns null when the registry was never found or the call throws.
+     */
+    public Object loadPlugin(String id) {
+        try {
+            if (loadDefault != null && load != null) {
+                if (TextUtils.isEmpty(id)) {
+                    return loadDefault.invoke(null, AppUtil.getContext(), mPluginContext, Runtime.getRuntime(), null);
+                } else {
+                    return load.invoke(null, id, AppUtil.getContext(), mPluginContext, Runtime.getRuntime(), null);
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.nx.main.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.aiwancoc.com.zsb.R;
+import com.nx.assist.AssistNative;
+import com.nx.assist.ui.AssistPanel;
+
+public class UIActivity extends AppCompatActivity {
+    FrameLayout contentLayout = null;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_ui);
+        this.contentLayout = (FrameLayout) findViewById(R.id.content);
+        // The extras "ui", "rc" and "cfgpath" are passed to AssistNative unchanged.
+        String stringExtra = getIntent().getStringExtra("ui");
+        String stringExtra2 = getIntent().getStringExtra("rc");
+        AssistPanel uIContentView = AssistNative.getUIContentView(getIntent().getStringExtra("cfgpath"), stringExtra, stringExtra2);
+        // A null panel leaves the content empty and the title as set in the layout.
+        if (uIContentView != null) {
+            String title = uIContentView.getTitle();
+            // An empty or null panel title falls back to the app name.
+            if (TextUtils.isEmpty(title)) {
+                title = getString(R.string.app_name);
+            }
+            ((TextView) findViewById(R.id.title)).setText(title);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            this.contentLayout.addView(uIContentView, layoutParams);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.nx.main.service;
+
+import com.nx.main.libarary.menu.MenuItem;
+import com.nx.main.utils.SystemUtils;
+
+class StopHandlerTask extends MenuItem {
+    final MainService service;
+
+    StopHandlerTask(MainService outter, int id) {
+        super(id);
+        this.service=outter;
+    }
+
+    @Override
+    public void onClick() {
+        service.menuView.collapseMenu();
+        try {
+            SystemUtils.getStopHandler().obtainMessage(258).sendToTarget();
+        } catch (Exception e) {
+        }
+    }
+}

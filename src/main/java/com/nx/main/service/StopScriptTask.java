@@ -1,0 +1,20 @@
+package com.nx.main.service;
+
+import com.nx.main.utils.SystemUtils;
+
+class StopScriptTask implements Runnable {
+    final ScriptRunner outer;
+
+    StopScriptTask(ScriptRunner outter) {
+        this.outer=outter;
+    }
+
+    @Override
+    public void run() {
+        outer.service.scriptLoaded = false;
+        outer.service.resumeScript();
+
+        if (SystemUtils.isShowRunTip(outer.service))
+            SystemUtils.runInBackground("停止运行");
+    }
+}

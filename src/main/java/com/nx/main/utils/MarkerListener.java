@@ -1,0 +1,4 @@
+package com.nx.main.utils;
+
+public interface MarkerListener {
+}
