@@ -776,26 +776,26 @@ public class AssistCore {
      */
     public static String httpPost(String str, Map<String, String> map, Map<String, String> map2, long j) {
         try {
-            d.E.a_2 a = new d.E.a_2();
-            a.a(j, TimeUnit.SECONDS);
-            a.c(j, TimeUnit.SECONDS);
-            a.b(j, TimeUnit.SECONDS);
-            d.E a2 = a.a();
-            d.H.a_2 a3 = new d.H.a_2();
+            okhttp3.OkHttpClient.Builder a = new okhttp3.OkHttpClient.Builder();
+            a.connectTimeout(j, TimeUnit.SECONDS);
+            a.writeTimeout(j, TimeUnit.SECONDS);
+            a.readTimeout(j, TimeUnit.SECONDS);
+            okhttp3.OkHttpClient a2 = a.build();
+            okhttp3.Request.Builder a3 = new okhttp3.Request.Builder();
             if (map2 != null && map2.size() > 0) {
                 for (Map.Entry<String, String> entry : map2.entrySet()) {
-                    a3.a(entry.getKey(), entry.getValue());
+                    a3.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            a3.b(str);
-            d.x.a_2 a4 = new d.x.a_2();
+            a3.url(str);
+            okhttp3.FormBody.Builder a4 = new okhttp3.FormBody.Builder();
             if (map != null && map.size() > 0) {
                 for (Map.Entry<String, String> entry2 : map.entrySet()) {
-                    a4.a(entry2.getKey(), entry2.getValue());
+                    a4.add(entry2.getKey(), entry2.getValue());
                 }
             }
-            a3.a(a4.a());
-            return a2.a(a3.a()).execute().a().e();
+            a3.post(a4.build());
+            return a2.newCall(a3.build()).execute().body().string();
         } catch (Exception e) {
             Log.i("NX", e.toString());
             return null;
@@ -808,19 +808,19 @@ public class AssistCore {
      */
     public static String httpGet(String str, Map<String, String> map, long j) {
         try {
-            d.E.a_2 a = new d.E.a_2();
-            a.a(j, TimeUnit.SECONDS);
-            a.c(j, TimeUnit.SECONDS);
-            a.b(j, TimeUnit.SECONDS);
-            d.E a2 = a.a();
-            d.H.a_2 a3 = new d.H.a_2();
+            okhttp3.OkHttpClient.Builder a = new okhttp3.OkHttpClient.Builder();
+            a.connectTimeout(j, TimeUnit.SECONDS);
+            a.writeTimeout(j, TimeUnit.SECONDS);
+            a.readTimeout(j, TimeUnit.SECONDS);
+            okhttp3.OkHttpClient a2 = a.build();
+            okhttp3.Request.Builder a3 = new okhttp3.Request.Builder();
             if (map != null && map.size() > 0) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    a3.a(entry.getKey(), entry.getValue());
+                    a3.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            a3.b(str);
-            return a2.a(a3.a()).execute().a().e();
+            a3.url(str);
+            return a2.newCall(a3.build()).execute().body().string();
         } catch (Exception e) {
             Log.i("NX", e.toString());
             return null;

@@ -14,18 +14,18 @@ public class NetHelper {
      * "Connection: close". The outcome reaches resultListener through FileDownloadCallback.
      */
     public static void request(String url, String savePath, ProgressListener progressListener, ResultListener resultListener) {
-        d.E.a_2 clientBuilder = new d.E().p();
-        clientBuilder.a(10L, TimeUnit.SECONDS);
-        clientBuilder.b(2000L, TimeUnit.SECONDS);
-        clientBuilder.c(20L, TimeUnit.SECONDS);
-        clientBuilder.a(false);
-        clientBuilder.a(SslHelper.getSocketFactory());
-        clientBuilder.a(SslHelper.getHostnameVerifier());
-        clientBuilder.a(new NetworkInterceptor(progressListener));
-        d.E client = clientBuilder.a();
-        d.H.a_2 requestBuilder = new d.H.a_2();
-        requestBuilder.b(url);
-        requestBuilder.a("Connection", "close");
-        client.a(requestBuilder.a()).a(new FileDownloadCallback(savePath, resultListener));
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient().newBuilder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(2000L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(false);
+        clientBuilder.sslSocketFactory(SslHelper.getSocketFactory());
+        clientBuilder.hostnameVerifier(SslHelper.getHostnameVerifier());
+        clientBuilder.addInterceptor(new NetworkInterceptor(progressListener));
+        okhttp3.OkHttpClient client = clientBuilder.build();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Connection", "close");
+        client.newCall(requestBuilder.build()).enqueue(new FileDownloadCallback(savePath, resultListener));
     }
 }

@@ -2,7 +2,7 @@ package com.nx.assist;
 
 import java.io.IOException;
 
-final class NetworkInterceptor implements d.B {
+final class NetworkInterceptor implements okhttp3.Interceptor {
     final ProgressListener listener;
 
     NetworkInterceptor(ProgressListener listener) {
@@ -14,10 +14,10 @@ final class NetworkInterceptor implements d.B {
      * reports progress to the listener.
      */
     @Override
-    public d.K a(d.B.a_2 chain) throws IOException {
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
         //拦截
-        d.K originalResponse = chain.a(chain.a());
+        okhttp3.Response originalResponse = chain.proceed(chain.request());
         //包装响应体并返回
-        return originalResponse.f().a(new ProgressResponseBody(originalResponse.a(), listener)).a();
+        return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), listener)).build();
     }
 }

@@ -1276,7 +1276,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		if (this.viewTypes[this.currentLayer] == null)
 			return;
 
-		JSONObject jsonObject = new JSONObject(f.a.a.a.b_2.b(new File(filePath)));
+		JSONObject jsonObject = new JSONObject(org.apache.commons.io.FileUtils.readFileToString(new File(filePath)));
 
 		Iterator<String> keysIterator = jsonObject.keys();
 		while (keysIterator.hasNext())
@@ -1809,7 +1809,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				}
 			}
 		}
-		f.a.a.a.b_2.b(new File(filePath), jsonObject.toString());
+		org.apache.commons.io.FileUtils.writeStringToFile(new File(filePath), jsonObject.toString());
 	}
 
 	private boolean loadWebUrl(UiCommand uiCommand)

@@ -12,10 +12,10 @@ import android.util.Log;
 
 import com.nx.assist.AppUtil;
 
-import d.C;
-import d.E;
-import d.H;
-import d.J;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,21 +82,21 @@ public class LuaEngine {
      */
     public static String httpPostData(String url, String data, String mime, long timeout) {
         try {
-            C type = C.a(mime);
+            MediaType type = MediaType.parse(mime);
 
-            E.a_2 clientBuilder = new E.a_2();
-            clientBuilder.a(timeout, TimeUnit.SECONDS);
-            clientBuilder.c(timeout, TimeUnit.SECONDS);
-            clientBuilder.b(timeout, TimeUnit.SECONDS);
-            E client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(timeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(timeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(timeout, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
 
-            J body = J.a(type, String.valueOf(data));
+            RequestBody body = RequestBody.create(type, String.valueOf(data));
 
-            H.a_2 requestBuilder = new H.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
 
-            return client.a(requestBuilder.a()).execute().a().e();
+            return client.newCall(requestBuilder.build()).execute().body().string();
         } catch (Exception e) {
             Log.i("NX", e.toString());
         }

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-final class FileDownloadCallback implements d.g {
+final class FileDownloadCallback implements okhttp3.Callback {
     final String path;
     final HttpUtil.OnHttpResultListener listener;
 
@@ -17,19 +17,19 @@ final class FileDownloadCallback implements d.g {
     }
 
     @Override
-    public void a(d.f_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
     }
 
     @Override
-    public void a(d.f_2 call, d.K response) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
         Log.i("NX", "download success");
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
         try {
-            is = response.a().a();
-            response.a().b();
+            is = response.body().byteStream();
+            response.body().contentLength();
             File file = new File(path);
             fos = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {

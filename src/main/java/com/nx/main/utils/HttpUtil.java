@@ -20,29 +20,29 @@ public class HttpUtil {
 	 * @param connectTimeout  连接超时
 	 * @param readWriteTimout 读写超时
 	 */
-	private static    d.E createClient(boolean isSsl, int connectTimeout, int readWriteTimout){
-		d.E httpClient=null;
+	private static    okhttp3.OkHttpClient createClient(boolean isSsl, int connectTimeout, int readWriteTimout){
+		okhttp3.OkHttpClient httpClient=null;
 
 		try {
 			if (isSsl) {
-				d.E.a_2 sslBuilder = new d.E().p();
-				sslBuilder.a(10L, TimeUnit.SECONDS);
-				sslBuilder.b(connectTimeout, TimeUnit.SECONDS);
-				sslBuilder.c(readWriteTimout, TimeUnit.SECONDS);
-				sslBuilder.a(false);
-				sslBuilder.a(SslConfig.sslSocketFactory());
-				sslBuilder.a(SslConfig.hostnameVerifier());
+				okhttp3.OkHttpClient.Builder sslBuilder = new okhttp3.OkHttpClient().newBuilder();
+				sslBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+				sslBuilder.readTimeout(connectTimeout, TimeUnit.SECONDS);
+				sslBuilder.writeTimeout(readWriteTimout, TimeUnit.SECONDS);
+				sslBuilder.retryOnConnectionFailure(false);
+				sslBuilder.sslSocketFactory(SslConfig.sslSocketFactory());
+				sslBuilder.hostnameVerifier(SslConfig.hostnameVerifier());
 
-				httpClient=  sslBuilder.a();
+				httpClient=  sslBuilder.build();
 			}
 			else
 			{
-				d.E.a_2 sslBuilder = new d.E().p();
-				sslBuilder.a(10L, TimeUnit.SECONDS);
-				sslBuilder.b(connectTimeout, TimeUnit.SECONDS);
-				sslBuilder.c(readWriteTimout, TimeUnit.SECONDS);
-				sslBuilder.a(false);
-				httpClient=  sslBuilder.a();
+				okhttp3.OkHttpClient.Builder sslBuilder = new okhttp3.OkHttpClient().newBuilder();
+				sslBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+				sslBuilder.readTimeout(connectTimeout, TimeUnit.SECONDS);
+				sslBuilder.writeTimeout(readWriteTimout, TimeUnit.SECONDS);
+				sslBuilder.retryOnConnectionFailure(false);
+				httpClient=  sslBuilder.build();
 			}
 
 		} catch (Exception e) {
@@ -55,17 +55,17 @@ public class HttpUtil {
 	 */
 	 public static void fetch(String url, OnHttpResultListener listener) {
 		try {
-			d.E httpClient = createClient(true, 20, 10);
-			d.H.a_2 reqBuild=	new d.H.a_2();
+			okhttp3.OkHttpClient httpClient = createClient(true, 20, 10);
+			okhttp3.Request.Builder reqBuild=	new okhttp3.Request.Builder();
 			// 模仿浏览器
 			try {
-				reqBuild.a("User-Agent");
+				reqBuild.removeHeader("User-Agent");
 			}
 			catch (Exception e){}
-			reqBuild.a("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
-			reqBuild.b(url);
-			reqBuild.a("GET", (d.J) null);
-			httpClient.a(reqBuild.a()).a(new ResponseCallback(listener));
+			reqBuild.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
+			reqBuild.url(url);
+			reqBuild.method("GET", (okhttp3.RequestBody) null);
+			httpClient.newCall(reqBuild.build()).enqueue(new ResponseCallback(listener));
 
 		} catch (Exception e) {
 			Log.i("NX","rep err:"+e.toString());
@@ -84,23 +84,23 @@ public class HttpUtil {
 	 */
 	public static void download(final String url, final String path, final ProgressListener callback,final  OnHttpResultListener calBack){
 
-		d.E.a_2 builder=new d.E().p();
-		builder.a(10L, TimeUnit.SECONDS);
-		builder.b(2000L, TimeUnit.SECONDS);
-		builder.c(20L, TimeUnit.SECONDS);
-		builder.a(false);
-		builder.a(SslConfig.sslSocketFactory());
-		builder.a(SslConfig.hostnameVerifier());
+		okhttp3.OkHttpClient.Builder builder=new okhttp3.OkHttpClient().newBuilder();
+		builder.connectTimeout(10L, TimeUnit.SECONDS);
+		builder.readTimeout(2000L, TimeUnit.SECONDS);
+		builder.writeTimeout(20L, TimeUnit.SECONDS);
+		builder.retryOnConnectionFailure(false);
+		builder.sslSocketFactory(SslConfig.sslSocketFactory());
+		builder.hostnameVerifier(SslConfig.hostnameVerifier());
 
-		builder.a(new ResponseWrapInterceptor(callback));
+		builder.addInterceptor(new ResponseWrapInterceptor(callback));
 
 		// 用户得到的client，通过interceptor后，实现了读取进度回调
-		 d.E client = builder.a();
+		 okhttp3.OkHttpClient client = builder.build();
 
-		d.H.a_2 reqBuild=	new d.H.a_2();
-		reqBuild.b(url);
-		reqBuild.a("Connection","close");
-		client.a(reqBuild.a())
-				.a(new FileDownloadCallback(path,calBack));
+		okhttp3.Request.Builder reqBuild=	new okhttp3.Request.Builder();
+		reqBuild.url(url);
+		reqBuild.addHeader("Connection","close");
+		client.newCall(reqBuild.build())
+				.enqueue(new FileDownloadCallback(path,calBack));
 	}
 }

@@ -4,24 +4,24 @@ import android.os.Message;
 
 import java.io.IOException;
 
-class ProgressReadSource extends e.j {
+class ProgressReadSource extends okio.ForwardingSource {
     private long bytesRead = 0;
     final ProgressResponseBody outer;
-    ProgressReadSource(ProgressResponseBody outer, e.y delegate) {
+    ProgressReadSource(ProgressResponseBody outer, okio.Source delegate) {
         super(delegate);
         this.outer=outer;
     }
 
     @Override
-    public long a(e.f_2 sink, long byteCount) throws IOException {
+    public long read(okio.Buffer sink, long byteCount) throws IOException {
 
-        long bytesIncr = super.a(sink, byteCount);
+        long bytesIncr = super.read(sink, byteCount);
         bytesRead += (bytesIncr != -1 ? bytesIncr : 0);
 
         Message msg = Message.obtain();
         msg.what = 1;
 
-        ProgressModel progressModel = new ProgressModel(bytesRead, outer.b(), bytesRead == outer.b());
+        ProgressModel progressModel = new ProgressModel(bytesRead, outer.contentLength(), bytesRead == outer.contentLength());
 
         msg.obj = progressModel;
         outer.handler.sendMessage(msg);

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public class ProgressResponseBody extends d.M {
-    private d.M responseBody;
+public class ProgressResponseBody extends okhttp3.ResponseBody {
+    private okhttp3.ResponseBody responseBody;
     private ProgressListener listener;
     Handler handler;
-    private e.h bufferedSource;
+    private okio.BufferedSource bufferedSource;
 
-    public ProgressResponseBody(d.M responseBody, ProgressListener listener) {
+    public ProgressResponseBody(okhttp3.ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
         if (handler == null)
@@ -18,25 +18,25 @@ public class ProgressResponseBody extends d.M {
     }
 
     @Override
-    public d.C c() {
-        return responseBody.c();
+    public okhttp3.MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public e.h d() {
+    public okio.BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = e.q.a(wrapSource(responseBody.d()));
+            bufferedSource = okio.Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private e.y wrapSource(e.y source) {
+    private okio.Source wrapSource(okio.Source source) {
         return new ProgressReadSource(this, source);
     }
 
     @Override
-    public long b() {
-        return responseBody.b();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     class ProgressHandler extends Handler {

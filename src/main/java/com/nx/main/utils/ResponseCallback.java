@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-final class ResponseCallback implements d.g {
+final class ResponseCallback implements okhttp3.Callback {
     final HttpUtil.OnHttpResultListener listener;
 
     ResponseCallback(HttpUtil.OnHttpResultListener listener) {
@@ -12,7 +12,7 @@ final class ResponseCallback implements d.g {
     }
 
     @Override
-    public void a(d.f_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         Log.i("NX","rep err:"+e.toString());
         if (listener != null) {
             listener.onSuccess(e.toString());
@@ -20,8 +20,8 @@ final class ResponseCallback implements d.g {
     }
 
     @Override
-    public void a(d.f_2 call, d.K response) throws IOException {
-        String string = response.a().e();
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        String string = response.body().string();
         if (listener != null) {
             listener.onFailure(string);
         }

@@ -2,7 +2,7 @@ package com.nx.main.utils;
 
 import java.io.IOException;
 
-final class ResponseWrapInterceptor implements d.B {
+final class ResponseWrapInterceptor implements okhttp3.Interceptor {
     final ProgressListener listener;
 
     ResponseWrapInterceptor(ProgressListener listener) {
@@ -10,10 +10,10 @@ final class ResponseWrapInterceptor implements d.B {
     }
 
     @Override
-    public d.K a(d.B.a_2 chain) throws IOException {
-        d.K originalResponse = chain.a(chain.a());
-        d.K.a_2 builder = originalResponse.f();
-        builder.a(new ProgressResponseBody(originalResponse.a(), listener));
-        return builder.a();
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Response originalResponse = chain.proceed(chain.request());
+        okhttp3.Response.Builder builder = originalResponse.newBuilder();
+        builder.body(new ProgressResponseBody(originalResponse.body(), listener));
+        return builder.build();
     }
 }
