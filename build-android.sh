@@ -21,7 +21,7 @@ for scope in compile test; do
     fi
     out=$target/classes
     [ "$scope" = test ] && out=$target/test-classes
-    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]  # 11: an empty classes.jar
+    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$out" || [ $? -eq 11 ]  # 11: an empty classes.jar
     # androidx.core 1.0.0 repeats support-compat's resources, which aapt refuses
     case "$name" in androidx.core.core-*) continue;; esac
     if [ "$scope" = compile ] && [ -s "$dir/R.txt" ]; then
@@ -31,6 +31,7 @@ for scope in compile test; do
   done
 done
 
+rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$framework" \

@@ -179,6 +179,7 @@ public class AssistOverlay implements View.OnClickListener {
 						// pending window.
 						if (view == avp) {
 							pr.result = result;
+							pr.done = true;
 							windowManager.removeView(pr.layout);
 							// Wakes the thread blocked in showDialogAndWait, which then returns
 							// pr.result.

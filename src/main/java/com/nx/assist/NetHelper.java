@@ -1,5 +1,7 @@
 package com.nx.assist;
 
+import com.nx.main.utils.ProgressListener;
+import com.nx.main.utils.SslConfig;
 import java.util.concurrent.TimeUnit;
 
 public class NetHelper {
@@ -19,8 +21,8 @@ public class NetHelper {
         clientBuilder.readTimeout(2000L, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
         clientBuilder.retryOnConnectionFailure(false);
-        clientBuilder.sslSocketFactory(SslHelper.getSocketFactory());
-        clientBuilder.hostnameVerifier(SslHelper.getHostnameVerifier());
+        clientBuilder.sslSocketFactory(SslConfig.sslSocketFactory());
+        clientBuilder.hostnameVerifier(SslConfig.hostnameVerifier());
         clientBuilder.addInterceptor(new NetworkInterceptor(progressListener));
         okhttp3.OkHttpClient client = clientBuilder.build();
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();

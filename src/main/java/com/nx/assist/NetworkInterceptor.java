@@ -1,5 +1,8 @@
 package com.nx.assist;
 
+import com.nx.main.utils.ProgressListener;
+import com.nx.main.utils.ProgressResponseBody;
+
 import java.io.IOException;
 
 final class NetworkInterceptor implements okhttp3.Interceptor {

@@ -124,11 +124,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		case EDIT_TEXT:
 		case BUTTON:
 			TextView btn = (TextView) this.layers[this.currentLayer].findViewByTag(viewName);
-			color = btn.getPaint().getColor();
+			color = btn.getCurrentTextColor();
 			break;
 		case CHECK_BOX:
 			CheckBox cb = (CheckBox) this.layers[this.currentLayer].findViewByTag(viewName);
-			color = cb.getPaint().getColor();
+			color = cb.getCurrentTextColor();
 			break;
 		case RADIIO_GROUP:
 			RadioGroup group = (RadioGroup) this.layers[this.currentLayer].findViewByTag(viewName);
@@ -136,7 +136,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			// position, so index picks the n-th option.
 			RadioButton rd = (RadioButton) group.findViewById(uiCommand.index);
 			if (rd != null)
-				color = rd.getPaint().getColor();
+				color = rd.getCurrentTextColor();
 			break;
 		default:
 			break;
@@ -1116,7 +1116,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	 * slot, never below 0. Closing another layer leaves currentLayer alone. Slots are not cleared
 	 * here.
 	 */
-	private boolean closeLayout(String layoutName)
+	boolean closeLayout(String layoutName)
 	{
 		Log.i("NX", "doCloseLayout:" + layoutName);
 		if (this.layerIndexes.get(layoutName) == null)
@@ -1405,7 +1405,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	 * request or an unknown opCode answers "". Most commands answer "true" or "false", and the
 	 * getters answer their value as text.
 	 */
-	private void handleRequest(CallRequest callRequest)
+	void handleRequest(CallRequest callRequest)
 	{
 		String listOutString = "";
 		UiCommand uiCommand = UiCommand.parse(callRequest.request);

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.nx.assist.AppUtil;
+import com.nx.assist.AssistCore;
 
 import java.lang.reflect.Method;
 
@@ -36,9 +36,9 @@ public class ApkLoader {
             AssetManager.class.getMethod("addAssetPath", String.class)
                     .invoke(assetManager, pkg);
             mAssetManager = assetManager;
-            final Resources res = AppUtil.getContext().getResources();
+            final Resources res = AssistCore.getContext().getResources();
             mResource = new Resources(mAssetManager, res.getDisplayMetrics(), res.getConfiguration());
-            mPluginContext = new PluginContextWrapper(AppUtil.getContext(), this);
+            mPluginContext = new PluginContextWrapper(AssistCore.getContext(), this);
 
         } catch (Exception e) {
 
@@ -51,7 +51,7 @@ public class ApkLoader {
             // A missing SDK class, package info or meta-data ends in the catch, which leaves
             // loadDefault and load null.
             PluginRegistry = Class.forName("org.autojs.plugin.sdk.PluginRegistry", true, mClassLoader);
-            PackageManager manager = AppUtil.getContext().getPackageManager();
+            PackageManager manager = AssistCore.getContext().getPackageManager();
             PackageInfo packageInfo = manager.getPackageArchiveInfo(pkg, PackageManager.GET_META_DATA);
             Bundle metaData = packageInfo.applicationInfo.metaData;
             String provided = metaData.getString("org.autojs.plugin.sdk.registry");
@@ -111,9 +111,9 @@ public class ApkLoader {
         try {
             if (loadDefault != null && load != null) {
                 if (TextUtils.isEmpty(id)) {
-                    return loadDefault.invoke(null, AppUtil.getContext(), mPluginContext, Runtime.getRuntime(), null);
+                    return loadDefault.invoke(null, AssistCore.getContext(), mPluginContext, Runtime.getRuntime(), null);
                 } else {
-                    return load.invoke(null, id, AppUtil.getContext(), mPluginContext, Runtime.getRuntime(), null);
+                    return load.invoke(null, id, AssistCore.getContext(), mPluginContext, Runtime.getRuntime(), null);
                 }
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.nx.assist.AppUtil;
+import com.nx.assist.AssistCore;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -104,7 +104,7 @@ public class LuaEngine {
     }
 
     public static String httpGet(String url, Map<String, String> headers, long timeout) {
-        return AppUtil.httpGet(url, headers, timeout);
+        return AssistCore.httpGet(url, headers, timeout);
     }
 
 
@@ -112,19 +112,19 @@ public class LuaEngine {
      * Defaults the timeout to 30.
      */
     public static String httpGet(String url, Map<String, String> headers) {
-        return AppUtil.httpGet(url, headers, 30);
+        return AssistCore.httpGet(url, headers, 30);
     }
 
     /**
      * Defaults the timeout to 30.
      */
     public static String httpPost(String url, Map<String, String> headers, Map<String, String> formFields) {
-        return AppUtil.httpPost(url, headers, formFields, 30);
+        return AssistCore.httpPost(url, headers, formFields, 30);
     }
 
 
     public static String httpPost(String url, Map<String, String> headers, Map<String, String> formFields, long timeout) {
-        return AppUtil.httpPost(url, headers, formFields, timeout);
+        return AssistCore.httpPost(url, headers, formFields, timeout);
     }
 
 
@@ -139,12 +139,12 @@ public class LuaEngine {
         if (!TextUtils.isEmpty(image)) {
             if (image.matches("^#[A-Fa-f0-9]+$")) {
                 image = image.replaceAll("^#", "");
-                int color = AppUtil.parseHex(image);
+                int color = AssistCore.parseHex(image);
                 drawable = new ColorDrawable(color);
             } else if (image.startsWith("http:")) {
-                drawable = AppUtil.loadDrawableFromUrl(image);
+                drawable = AssistCore.loadDrawableFromUrl(image);
             } else {
-                drawable = AppUtil.loadImageFromZip(mResPath, "res/" + image);
+                drawable = AssistCore.loadImageFromZip(mResPath, "res/" + image);
             }
         }
         return drawable;

@@ -361,6 +361,12 @@ public class AssistPanel extends LinearLayout
 		}
 	}
 
+	// From AssistOverlay.dispatchEvent: event 0 sets field values, 1 sets them as JSON objects.
+	public void dispatchEvent(int event, String data) {
+		if (event == 0) setUIConfigByJson(data);
+		else if (event == 1) setUIConfigByJsonEx(data);
+	}
+
 	/**
 	 * The click runs later on the overlay handler, not inside the caller's stack.
 	 */

@@ -110,10 +110,10 @@ public class ViewInflater {
 					}
 					
 				}else if(eventType==XmlPullParser.END_TAG){
-					// Each end tag steps currentNode to getParent2(), so tags must balance for
+					// Each end tag steps currentNode to getParent(), so tags must balance for
 					// children to attach to the right node.
 					if(rootNode!=null && currentNode !=null){
-						currentNode=currentNode.getParent2();
+						currentNode=currentNode.getParent();
 					}
 				}
 				

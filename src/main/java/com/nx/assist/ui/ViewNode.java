@@ -109,7 +109,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
     }
 
     /**
-     * Follows parent links to the topmost node. onClick, onItemSelect and the WebView event id all
+     * Follows parent links to the topmost node. onClick, onItemSelected and the WebView event id all
      * cast that node's view to AssistPanel, so the root must be a Window whose view has already
      * been created.
      */
@@ -1144,7 +1144,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
     }
 
     @Override
-    public void onItemSelect(int selectedItem, boolean isMulti) {
+    public void onItemSelected(int selectedItem, boolean isMulti) {
         String id = getAttribute("id");
         AssistPanel panel = (AssistPanel) getRoot().view;
         panel.notifySelect(id, selectedItem, isMulti);

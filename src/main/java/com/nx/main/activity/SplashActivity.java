@@ -14,7 +14,7 @@ import com.nx.assist.PermissionChecker;
 import com.nx.main.utils.MarkerListener;
 import com.nx.main.utils.MessageBox;
 import com.nx.main.utils.MyProgressBar;
-import com.nx.main.utils.ProgressListener2;
+import com.nx.main.utils.ProgressListener;
 import com.nx.main.utils.SystemUtils;
 import com.nx.main.utils.permission.PermissionManager;
 import com.nx.sdk.AdManager;
@@ -29,7 +29,7 @@ public class SplashActivity extends Activity implements MarkerListener {
     private View contentView = null;
     private ViewGroup adContainer = null;
     private boolean paused = false;
-    private ProgressListener2 progressListener = null;
+    private ProgressListener progressListener = null;
     private boolean loaded = false;
     MyProgressBar progressBar = null;
     Thread workerThread = null;
@@ -117,6 +117,7 @@ public class SplashActivity extends Activity implements MarkerListener {
             AssistCore.requestIgnoreBatteryOptimization(this);
             this.permissionChecker = new PermissionChecker();
             this.logView = (TextView) findViewById(R.id.log);
+            this.progressBar = (MyProgressBar) findViewById(R.id.progress);
             this.logView.setClickable(true);
             // Must come before appendLog and checkPermissions, because both post to this handler.
             initHandler();

@@ -1,6 +1,6 @@
 package com.nx.main.service;
 
-import com.nx.main.utils.PrefUtils;
+import com.nx.assist.AssistCore;
 import com.nx.main.utils.SystemUtils;
 
 class StartScriptTask implements Runnable {
@@ -17,7 +17,7 @@ class StartScriptTask implements Runnable {
         if (SystemUtils.isShowRunTip(outer.service))
             SystemUtils.runInBackground("开始运行");
 
-        if (PrefUtils.getBooleanPref(outer.service.getApplicationContext(), "key_vibrate_switch", true)) {
+        if (AssistCore.getBooleanPref(outer.service.getApplicationContext(), "key_vibrate_switch", true)) {
             SystemUtils.vibrate2(1000);
         }
 

@@ -36,11 +36,11 @@ public class SettingsPanel implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.switch_vibrate) {
-            PrefUtils.saveBooleanPref(this.view.getContext(), "key_vibrate_switch", isChecked);
+            AssistCore.saveBooleanPref(this.view.getContext(), "key_vibrate_switch", isChecked);
         } else if (buttonView.getId() == R.id.switch_sound) {
-            PrefUtils.saveBooleanPref(this.view.getContext(), "key_volswitch_script", isChecked);
+            AssistCore.saveBooleanPref(this.view.getContext(), "key_volswitch_script", isChecked);
         } else if (buttonView.getId() == R.id.switch_autostart) {
-            PrefUtils.saveBooleanPref(this.view.getContext(), "key_autorun_switch", isChecked);
+            AssistCore.saveBooleanPref(this.view.getContext(), "key_autorun_switch", isChecked);
             AssistCore.setRunning(isChecked);
         } else if (buttonView.getId() == R.id.switch_node) {
             if (!isChecked) AssistCore.stopAccessibility(this.view.getContext());
@@ -78,11 +78,11 @@ public class SettingsPanel implements CompoundButton.OnCheckedChangeListener {
         engver.setText(AssistCore.getEngineVersion(view.getContext()));
 
         boolean def = Integer.parseInt(view.getResources().getString(R.string.script_boot_luncher)) != 0;
-        boolean autoRun = PrefUtils.getBooleanPref(view.getContext(), "key_autorun_switch", def);
+        boolean autoRun = AssistCore.getBooleanPref(view.getContext(), "key_autorun_switch", def);
 
         autostartSwitch.setChecked(autoRun);
-        boolean vibrate = PrefUtils.getBooleanPref(view.getContext(), "key_vibrate_switch", true);
-        boolean sound = PrefUtils.getBooleanPref(view.getContext(), "key_volswitch_script", true);
+        boolean vibrate = AssistCore.getBooleanPref(view.getContext(), "key_vibrate_switch", true);
+        boolean sound = AssistCore.getBooleanPref(view.getContext(), "key_volswitch_script", true);
 
         boolean m = AssistCore.isServiceReady();
         nodeSwitch.setChecked(m);

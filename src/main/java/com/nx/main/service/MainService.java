@@ -1,0 +1,226 @@
+package com.nx.main.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.aiwancoc.com.zsb.R;
+import com.nx.assist.AssistNative;
+import com.nx.assist.ui.AssistPanel;
+import com.nx.main.floatwindow.ExpandableMenu;
+import com.nx.main.floatwindow.FloatWindow;
+import com.nx.main.floatwindow.LayoutHelper;
+import com.nx.main.floatwindow.util.DpUtil;
+import com.nx.main.overlay.view.FloatState;
+import com.nx.main.utils.ScriptManager;
+import com.nx.main.utils.SystemUtils;
+
+import java.io.File;
+
+/**
+ * Loads the script's settings panel, runs the script on its own thread (run()) and shows the
+ * floating control: a draggable button that opens the menu, and the snapping icon while a run lasts.
+ */
+public class MainService extends Service implements Runnable {
+    private ScriptController controller;
+    ServiceCallback callback = null;
+    String scriptDir;
+
+    WindowManager windowManager;
+    WindowManager.LayoutParams layoutParams;
+    ImageView floatButton;
+    ExpandableMenu menuView;
+    FloatWindow floatingMenu;
+    private boolean floatShown = false;
+
+    Handler uiHandler;
+    volatile ScriptRunner scriptHandler;
+    Thread scriptThread;
+    volatile boolean scriptLoaded = false;
+    private boolean restartPending = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        uiHandler = new Handler(Looper.getMainLooper());
+        controller = new ScriptController(this);
+        scriptDir = SystemUtils.getAppDataDir() + "/script";
+
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        layoutParams = LayoutHelper.createOverlayParams(this);
+        layoutParams.y = getResources().getDisplayMetrics().heightPixels / 3;
+        floatButton = new ImageView(this);
+        floatButton.setBackgroundResource(R.drawable.circle_green);
+        floatButton.setImageResource(android.R.drawable.ic_media_play);
+        floatButton.setOnTouchListener(new FloatDragListener(this));
+        menuView = new ExpandableMenu(this,
+                new RestartTask(this, R.string.menu_restart),
+                new StopHandlerTask(this, R.string.menu_stop),
+                new SettingsTask(this, R.string.menu_settings),
+                new CloseTask(this, R.string.menu_close),
+                new StopTimerTask(this, R.string.menu_collapse));
+        menuView.setOnExpandListener(new EmptyCallback(this));
+        floatingMenu = new FloatWindow(this, new FloatState(android.R.drawable.sym_def_app_icon,
+                DpUtil.dpToPx(this, 40), Gravity.RIGHT | Gravity.CENTER_VERTICAL), new FloatCallback(this));
+        if (SystemUtils.isShowFloat(this)) {
+            try {
+                windowManager.addView(floatButton, layoutParams);
+                floatShown = true;
+            } catch (RuntimeException e) {
+                // No permission to draw over other apps: the service runs without its floating control.
+                Log.i("NX", "float:" + e);
+            }
+        }
+
+        scriptHandler = new ScriptRunner(this);
+        SystemUtils.setStopHandler(scriptHandler);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return controller;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Without the main screen (launcher type other than 0) each launch starts or stops the run.
+        if (SystemUtils.getApkLauncherType() != 0) {
+            uiHandler.post(scriptLoaded ? new PollStopTask(this) : new PollStartTask(this));
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        stop();
+        removeFloat();
+        if (SystemUtils.getStopHandler() == scriptHandler) {
+            SystemUtils.setStopHandler(null);
+        }
+        scriptHandler.removeCallbacksAndMessages(null);
+        scriptHandler = null;
+        super.onDestroy();
+    }
+
+    /** Copies the packaged script into scriptDir and hands its panel to the main screen; 256 on failure. */
+    void loadPanel() {
+        AssistPanel panel = null;
+        try {
+            new File(scriptDir, "config").mkdirs();
+            if (SystemUtils.writeStreamToFile(scriptDir + "/ui.xml", getAssets().open("script/ui.xml"))
+                    && SystemUtils.writeStreamToFile(scriptDir + "/main.lua", getAssets().open("script/main.lua"))) {
+                String ui = SystemUtils.readFileToString(scriptDir + "/ui.xml");
+                panel = AssistNative.getUIContentView(scriptDir, ui, scriptDir + "/ui.xml");
+            }
+        } catch (Exception e) {
+            Log.i("NX", "load:" + e);
+        }
+        if (panel == null) {
+            Handler handler = SystemUtils.getUiHandler();
+            if (handler != null) handler.obtainMessage(256).sendToTarget();
+        } else if (callback != null) {
+            callback.onLoad(panel);
+        }
+    }
+
+    void start() {
+        if (scriptLoaded) {
+            return;
+        }
+        String url = getString(R.string.script_update_url);
+        if (TextUtils.isEmpty(url)) {
+            scriptLoaded = true;
+            scriptThread = new Thread(this);
+            scriptThread.start();
+        } else {
+            ScriptManager.getInstance().fetchScript(url, new ScriptStartCallback(this), this, scriptDir + "/main.lua");
+        }
+    }
+
+    void stop() {
+        if (scriptLoaded) {
+            AssistNative.stopScript();
+        }
+    }
+
+    /** Restarts the script: a running one is stopped and started again when its run has ended. */
+    void pause() {
+        if (scriptLoaded) {
+            restartPending = true;
+            stop();
+        } else {
+            start();
+        }
+    }
+
+    @Override
+    public void run() {
+        ScriptRunner runner = scriptHandler;
+        if (runner == null) {
+            return;
+        }
+        scriptLoaded = true;
+        runner.post(new StartScriptTask(runner));
+        boolean ok = AssistNative.runScript(scriptDir + "/main.lua", scriptDir + "/config/main.cfg");
+        Log.i("NX", "script end:" + ok);
+        runner.post(new StopScriptTask(runner));
+    }
+
+    /** A tap on the floating button: shows or hides the menu below it; collapseOnly only hides it. */
+    void toggle(boolean collapseOnly) {
+        if (menuView.isMenuShowing()) {
+            menuView.collapseMenu();
+        } else if (!collapseOnly) {
+            menuView.expandMenu(layoutParams.x, layoutParams.y + floatButton.getHeight());
+        }
+    }
+
+    /** Shows (at the given screen fractions) or hides the snapping icon, and opens or closes the menu. */
+    void updateMenu(boolean showIcon, boolean expand, float xFraction, float yFraction) {
+        if (!expand) {
+            toggle(true);
+        } else if (!menuView.isMenuShowing()) {
+            toggle(false);
+        }
+        if (!floatShown) {
+            return;
+        }
+        if (showIcon) {
+            floatingMenu.show();
+            floatingMenu.moveTo(xFraction, yFraction);
+        } else {
+            floatingMenu.hide();
+        }
+    }
+
+    void showStopIcon() {
+        floatButton.setImageResource(R.drawable.float_stop);
+    }
+
+    /** The run has ended: back to the idle icon, and start again if a restart was asked for. */
+    void resumeScript() {
+        floatButton.setImageResource(android.R.drawable.ic_media_play);
+        updateMenu(false, false, 1.0f, 0.5f);
+        if (restartPending) {
+            restartPending = false;
+            start();
+        }
+    }
+
+    void removeFloat() {
+        menuView.collapseMenu();
+        floatingMenu.hide();
+        if (floatShown) {
+            windowManager.removeView(floatButton);
+            floatShown = false;
+        }
+    }
+}

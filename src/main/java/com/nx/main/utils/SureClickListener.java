@@ -1,0 +1,17 @@
+package com.nx.main.utils;
+
+import android.view.View;
+
+class SureClickListener implements View.OnClickListener {
+    final FloatMessageBox box;
+
+    SureClickListener(FloatMessageBox box) {
+        this.box = box;
+    }
+
+    @Override
+    public void onClick(View v) {
+        box.dismiss();
+        if (box.listener != null) box.listener.onResult(true);
+    }
+}
