@@ -1555,8 +1555,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		{
 			if (this.layers[this.currentLayer] != null)
 			{
-				// The id is taken before the group is built, so the group gets the next id in
-				// sequence.
+				// The id is taken before the group is built; the group's view keeps none, since
+				// its buttons' ids are their positions.
 				int nextId = nextId();
 				RadioGroup radioGroup = viewFactory.createRadioGroup(nextId, uiCommand.viewId, uiCommand.items, uiCommand.index, uiCommand.width, uiCommand.height, uiCommand.checked);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.RADIIO_GROUP);

@@ -26,8 +26,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Creates the layer windows and the views UiLayoutManager puts in them. Every view gets the
- * given id, its name as its tag, and LinearLayout params of the given size.
+ * Creates the layer windows and the views UiLayoutManager puts in them. Every view but a radio
+ * group gets the given id, its name as its tag, and LinearLayout params of the given size.
  */
 public class ViewFactory
 {
@@ -132,13 +132,14 @@ public class ViewFactory
 
 	/**
 	 * Built like opCode 275: checked lays the options out horizontally, each button's id is its
-	 * position, and an index out of range checks the first option.
+	 * position, and an index out of range checks the first option. The group takes no id, so a
+	 * lookup by position never finds the group itself.
 	 */
 	RadioGroup createRadioGroup(int id, String tag, List<String> items, int index, int width, int height, boolean checked)
 	{
 		RadioGroup group = new RadioGroup(context);
 		group.setOrientation(checked ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-		place(group, id, tag, width, height);
+		place(group, View.NO_ID, tag, width, height);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int pad = (int) (5 * context.getResources().getDisplayMetrics().density);
 		for (int i = 0; i < items.size(); ++i)

@@ -119,12 +119,12 @@ public class LuaEngine {
      * Defaults the timeout to 30.
      */
     public static String httpPost(String url, Map<String, String> headers, Map<String, String> formFields) {
-        return AssistCore.httpPost(url, headers, formFields, 30);
+        return AssistCore.httpPost(url, formFields, headers, 30);
     }
 
 
     public static String httpPost(String url, Map<String, String> headers, Map<String, String> formFields, long timeout) {
-        return AssistCore.httpPost(url, headers, formFields, timeout);
+        return AssistCore.httpPost(url, formFields, headers, timeout);
     }
 
 
