@@ -32,7 +32,7 @@ import java.time.Duration;
 public class LaunchTest {
 
     /** Starts the app the way the host does and returns the main screen once its panel is shown. */
-    static MainActivity launch() throws Exception {
+    public static MainActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(SystemUtils.requiredPermissions);
         ShadowSettings.setCanDrawOverlays(true);
@@ -55,7 +55,7 @@ public class LaunchTest {
         return main;
     }
 
-    static AssistPanel panel(MainActivity main) {
+    public static AssistPanel panel(MainActivity main) {
         return (AssistPanel) ((android.view.ViewGroup) main.findViewById(R.id.content)).getChildAt(1);
     }
 
