@@ -2,7 +2,6 @@ package com.nx.baseui;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.nx.assist.AssistIds;
 import com.nx.assist.ResourceIds;
+import com.nx.assist.overlay.floaty.util.FloatyWindowType;
 
 import java.util.HashMap;
 
@@ -217,10 +217,7 @@ class FloatWindow
 	void show(boolean focusable)
 	{
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-		else
-			params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.type = FloatyWindowType.get();
 		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		if (!focusable)

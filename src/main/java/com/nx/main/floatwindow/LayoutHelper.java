@@ -2,20 +2,17 @@ package com.nx.main.floatwindow;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
+
+import com.nx.assist.overlay.floaty.util.FloatyWindowType;
 
 /** Window parameters of the overlay windows: shown over other apps, positioned from the top left. */
 public class LayoutHelper {
 
     public static WindowManager.LayoutParams createOverlayParams(Context context) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else {
-            params.type = WindowManager.LayoutParams.TYPE_PHONE;
-        }
+        params.type = FloatyWindowType.get();
         params.format = PixelFormat.RGBA_8888;
         // NO_LIMITS lets a tucked icon sit half outside the screen.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
