@@ -32,7 +32,6 @@ class FloatWindow
 	private LinearLayout content;
 	private int width;
 	private int height;
-	private boolean shown = false;
 	private View.OnClickListener clickListener;
 	private HashMap<String, View> views = new HashMap<String, View>();
 	/** Rows and tab pages, the places views can be added to. */
@@ -226,20 +225,18 @@ class FloatWindow
 		params.width = width;
 		params.height = height;
 		windowManager.addView(root, params);
-		shown = true;
 	}
 
 	boolean isShown()
 	{
-		return shown;
+		return root.getParent() != null;
 	}
 
 	void dismiss()
 	{
-		if (shown)
+		if (isShown())
 		{
 			windowManager.removeView(root);
-			shown = false;
 		}
 	}
 }
