@@ -8,9 +8,6 @@ import com.nx.assist.AssistCore;
 /** PositionStore kept in the default SharedPreferences; handed out by c.a.a.a.a_2.a(PositionStore.class). */
 public class PositionStoreImpl implements PositionStore {
 
-    public PositionStoreImpl() {
-    }
-
     @Override
     public int[] loadPosition() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AssistCore.getContext());
