@@ -3,8 +3,11 @@ package com.nx.baseui;
 import android.view.ViewTreeObserver;
 import android.widget.Spinner;
 
+import com.nx.assist.AssistIds;
+
 /**
- * Applies a spinner index (chosen by opCode 273) once the rebuilt spinner has been laid out.
+ * Applies a spinner index (chosen by opCode 273) once the rebuilt spinner has been laid out, then
+ * drops the tag that stood in for it, so that later reads give the spinner's own position.
  */
 class SpinnerRestoreListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
@@ -24,5 +27,6 @@ class SpinnerRestoreListener implements ViewTreeObserver.OnGlobalLayoutListener
 	{
 		spinner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		spinner.setSelection(index);
+		spinner.setTag(AssistIds.tagSpinner, null);
 	}
 }

@@ -277,6 +277,10 @@ public class UiLayoutManagerTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, v("s").getLayoutParams().height);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((Spinner) v("s")).getSelectedItemPosition());
+        // Once applied, the wanted index no longer hides the user's pick.
+        ((Spinner) v("s")).setSelection(2);
+        assertEquals("I2", run("{opCode:290,viewId:'s'}"));
+        assertEquals(2, new JSONObject(run("{opCode:304}")).getInt("s"));
         assertEquals("true", run("{opCode:279,viewId:'s',index:1,colorStr:'#ff00ff00'}"));
         Spinner spinner = (Spinner) v("s");
         assertEquals(0xff00ff00, ((TextView) spinner.getAdapter().getView(1, null, spinner)).getCurrentTextColor());
@@ -337,6 +341,9 @@ public class UiLayoutManagerTest {
         assertEquals("I2", run("{opCode:290,viewId:'s'}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((Spinner) v("s")).getSelectedItemPosition());
+        ((Spinner) v("s")).setSelection(0);
+        assertEquals("I0", run("{opCode:290,viewId:'s'}"));
+        assertEquals(0, new JSONObject(run("{opCode:304}")).getInt("s"));
         assertEquals("false", run("{opCode:291,imagePath:'" + new File(app.getFilesDir(), "none.json").getPath() + "'}"));
     }
 }
