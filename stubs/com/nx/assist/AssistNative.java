@@ -18,6 +18,7 @@ import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.DebugLib;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +77,7 @@ public class AssistNative {
     public static boolean runScript(String scriptPath, String configPath) {
         Globals globals = JsePlatform.standardGlobals();
         globals.load(new StopHook());
+        globals.load(new AppLuajava());
         long state = LuaNative.open(globals);
         PrintStream out = null;
         try {
@@ -139,6 +141,14 @@ public class AssistNative {
     private static final class ScriptStopped extends Error {
         ScriptStopped() {
             super("script stopped");
+        }
+    }
+
+    /** luajava resolving class names through the app's class loader, so a script reaches the classes the app has started. */
+    public static final class AppLuajava extends LuajavaLib {
+        @Override
+        protected Class classForName(String name) throws ClassNotFoundException {
+            return Class.forName(name, true, AssistNative.class.getClassLoader());
         }
     }
 
