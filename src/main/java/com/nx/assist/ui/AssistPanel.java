@@ -200,7 +200,7 @@ public class AssistPanel extends LinearLayout
 	 * Returns null when no root dir is set or any step fails; creates the config subfolder if
 	 * absent.
 	 */
-	private File getConfigFile() {
+	public File getConfigFile() {
 		File result = null;
 		
 		try {

@@ -1,10 +1,14 @@
 package com.nx.main.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -23,6 +27,7 @@ import com.nx.main.utils.ScriptManager;
 import com.nx.main.utils.SystemUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Loads the script's settings panel, runs the script on its own thread (run()) and shows the
@@ -32,6 +37,7 @@ public class MainService extends Service implements Runnable {
     private ScriptController controller;
     ServiceCallback callback = null;
     String scriptDir;
+    String configPath;
 
     WindowManager windowManager;
     WindowManager.LayoutParams layoutParams;
@@ -45,6 +51,8 @@ public class MainService extends Service implements Runnable {
     Thread scriptThread;
     volatile boolean scriptLoaded = false;
     private boolean restartPending = false;
+    /** Set by BootReceiver: the next start runs the script by itself. */
+    static volatile boolean autoRun = false;
 
     @Override
     public void onCreate() {
@@ -52,6 +60,15 @@ public class MainService extends Service implements Runnable {
         uiHandler = new Handler(Looper.getMainLooper());
         controller = new ScriptController(this);
         scriptDir = SystemUtils.getAppDataDir() + "/script";
+        configPath = scriptDir + "/config/main.cfg";
+        // The packaged script is in place for every run, whichever way the service was started.
+        try {
+            new File(scriptDir, "config").mkdirs();
+            SystemUtils.writeStreamToFile(scriptDir + "/ui.xml", getAssets().open("script/ui.xml"));
+            SystemUtils.writeStreamToFile(scriptDir + "/main.lua", getAssets().open("script/main.lua"));
+        } catch (IOException e) {
+            Log.i("NX", "copy:" + e);
+        }
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutParams = LayoutHelper.createOverlayParams(this);
@@ -90,8 +107,18 @@ public class MainService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Without the main screen (launcher type other than 0) each launch starts or stops the run.
-        if (SystemUtils.getApkLauncherType() != 0) {
+        if (autoRun) {
+            // Started by SystemUtils.startMainService, which needs the service in the foreground.
+            autoRun = false;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("main", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            }
+            startForeground(1, new NotificationCompat.Builder(this, "main").setSmallIcon(android.R.drawable.ic_media_play)
+                    .setContentTitle(getString(R.string.app_name)).build());
+            uiHandler.post(new PollStartTask(this));
+        } else if (SystemUtils.getApkLauncherType() != 0) {
+            // Without the main screen (launcher type other than 0) each launch starts or stops the run.
             uiHandler.post(scriptLoaded ? new PollStopTask(this) : new PollStartTask(this));
         }
         return super.onStartCommand(intent, flags, startId);
@@ -110,16 +137,14 @@ public class MainService extends Service implements Runnable {
         super.onDestroy();
     }
 
-    /** Copies the packaged script into scriptDir and hands its panel to the main screen; 256 on failure. */
+    /** Hands the script's panel to the main screen, and runs take the config file it saves; 256 on failure. */
     void loadPanel() {
         AssistPanel panel = null;
         try {
-            new File(scriptDir, "config").mkdirs();
-            if (SystemUtils.writeStreamToFile(scriptDir + "/ui.xml", getAssets().open("script/ui.xml"))
-                    && SystemUtils.writeStreamToFile(scriptDir + "/main.lua", getAssets().open("script/main.lua"))) {
-                String ui = SystemUtils.readFileToString(scriptDir + "/ui.xml");
-                panel = AssistNative.getUIContentView(scriptDir, ui, scriptDir + "/ui.xml");
-            }
+            String ui = SystemUtils.readFileToString(scriptDir + "/ui.xml");
+            panel = AssistNative.getUIContentView(scriptDir, ui, scriptDir + "/ui.xml");
+            File config = panel.getConfigFile();
+            if (config != null) configPath = config.getPath();
         } catch (Exception e) {
             Log.i("NX", "load:" + e);
         }
@@ -169,7 +194,7 @@ public class MainService extends Service implements Runnable {
         }
         scriptLoaded = true;
         runner.post(new StartScriptTask(runner));
-        boolean ok = AssistNative.runScript(scriptDir + "/main.lua", scriptDir + "/config/main.cfg");
+        boolean ok = AssistNative.runScript(scriptDir + "/main.lua", configPath);
         Log.i("NX", "script end:" + ok);
         runner.post(new StopScriptTask(runner));
     }

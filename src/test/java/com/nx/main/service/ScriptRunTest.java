@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,6 +152,68 @@ public class ScriptRunTest {
         await(() -> !service.scriptLoaded && shown("停止运行") != null);
         assertEquals(android.R.drawable.ic_media_play, icon(service.floatButton));
         assertNull(FloatingControlTest.icon());
+    }
+
+    @Test
+    public void bootStartsTheServiceInTheForegroundAndRunsTheScriptOnlyWithAutostartOn() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        AssistCore.saveBooleanPref(app, "key_autorun_switch", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        MainService service = Robolectric.buildService(MainService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        await(() -> log().contains("脚本运行结束"));
+    }
+
+    @Test
+    public void launcherType1RunsThePackagedScriptOnTheFirstLaunchAndStopsItOnTheNext() throws Exception {
+        ReflectionHelpers.setStaticField(SystemUtils.class, "appContext", new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                Resources r = super.getResources();
+                return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.apk_luncher_type ? "1" : super.getString(id);
+                    }
+                };
+            }
+        });
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<MainService> controller = Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
+        MainService service = controller.get();
+        await(() -> log().contains("脚本运行结束") && !service.scriptLoaded);
+
+        FileUtils.writeStringToFile(new File(service.scriptDir, "main.lua"), "print('loop') while true do end", StandardCharsets.UTF_8);
+        controller.startCommand(0, 2);
+        await(() -> log().contains("loop"));
+        controller.startCommand(0, 3);
+        await(() -> !service.scriptLoaded);
+        assertFalse(service.scriptThread.isAlive());
+    }
+
+    @Test
+    public void runIsHandedTheConfigFileTheWindowNames() throws Exception {
+        MainActivity main = LaunchTest.launch();
+        MainService service = ((ScriptRunner) SystemUtils.getStopHandler()).service;
+        File ui = new File(service.scriptDir, "ui.xml");
+        FileUtils.writeStringToFile(ui, FileUtils.readFileToString(ui, StandardCharsets.UTF_8)
+                .replace("config=\"main.cfg\"", "config=\"other.cfg\""), StandardCharsets.UTF_8);
+        SystemUtils.getStopHandler().obtainMessage(257).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = main.findViewById(R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewById(AssistIds.btnok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> log().contains("脚本运行结束"));
+
+        String cfg = FileUtils.readFileToString(new File(service.scriptDir, "config/other.cfg"), StandardCharsets.UTF_8);
+        assertTrue(cfg, cfg.contains("\"name\":\"玩家一\""));
+        assertTrue(log().contains("当前设置: " + cfg + "\n"));
     }
 
     static void fetch(MainService service, String url) {
