@@ -62,13 +62,7 @@ public class MainService extends Service implements Runnable {
         scriptDir = SystemUtils.getAppDataDir() + "/script";
         configPath = scriptDir + "/config/main.cfg";
         // The packaged script is in place for every run, whichever way the service was started.
-        try {
-            new File(scriptDir, "config").mkdirs();
-            SystemUtils.writeStreamToFile(scriptDir + "/ui.xml", getAssets().open("script/ui.xml"));
-            SystemUtils.writeStreamToFile(scriptDir + "/main.lua", getAssets().open("script/main.lua"));
-        } catch (IOException e) {
-            Log.i("NX", "copy:" + e);
-        }
+        copyScript();
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutParams = LayoutHelper.createOverlayParams(this);
@@ -137,10 +131,23 @@ public class MainService extends Service implements Runnable {
         super.onDestroy();
     }
 
+    /** Puts the packaged ui.xml and main.lua in the script folder; false if they cannot be written. */
+    boolean copyScript() {
+        try {
+            new File(scriptDir, "config").mkdirs();
+            return SystemUtils.writeStreamToFile(scriptDir + "/ui.xml", getAssets().open("script/ui.xml"))
+                    && SystemUtils.writeStreamToFile(scriptDir + "/main.lua", getAssets().open("script/main.lua"));
+        } catch (IOException e) {
+            Log.i("NX", "copy:" + e);
+            return false;
+        }
+    }
+
     /** Hands the script's panel to the main screen, and runs take the config file it saves; 256 on failure. */
     void loadPanel() {
         AssistPanel panel = null;
         try {
+            if (!copyScript()) throw new IOException("script not written");
             String ui = SystemUtils.readFileToString(scriptDir + "/ui.xml");
             panel = AssistNative.getUIContentView(scriptDir, ui, scriptDir + "/ui.xml");
             File config = panel.getConfigFile();

@@ -1,13 +1,13 @@
 package com.nx.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aiwancoc.com.zsb.R;
+import com.nx.assist.AssistOverlay;
 import com.nx.assist.ui.AssistPanel;
+import com.nx.assist.ui.ViewNode;
 import com.nx.main.service.MainService;
 import com.nx.main.utils.SystemUtils;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** Job 2: the main screen's settings button, retry after a failed load, and the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,26 +42,29 @@ public class MainScreenTest {
     }
 
     @Test
-    public void loadFailureShowsRetryAndRetryLoadsThePanelAgain() throws Exception {
+    public void failedLoadShowsRetryAndRetryAfterTheCauseIsGoneShowsThePanel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File obstacle = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/script");
+        obstacle.getParentFile().mkdirs();
+        assertTrue(obstacle.createNewFile());
         MainActivity main = LaunchTest.launch();
-        AssistPanel first = LaunchTest.panel(main);
         ViewGroup content = main.findViewById(R.id.content);
         int children = content.getChildCount();
-
-        SystemUtils.getUiHandler().obtainMessage(256).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.retryView.getVisibility());
-        assertEquals(View.GONE, main.waitPanel.getVisibility());
 
         main.retryView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.retryView.getVisibility());
+
+        assertTrue(obstacle.delete());
+        main.retryView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.retryView.getVisibility());
-        assertEquals(View.VISIBLE, main.waitPanel.getVisibility());
-        assertEquals("the service did not hand a new panel to onLoad", children + 1, content.getChildCount());
-        View reloaded = content.getChildAt(children);
-        assertTrue(reloaded instanceof AssistPanel);
-        assertNotSame(first, reloaded);
+        assertEquals(children + 1, content.getChildCount());
+        View panel = content.getChildAt(children);
+        assertTrue(panel instanceof AssistPanel);
         assertEquals("示例脚本", ((TextView) main.findViewById(R.id.text)).getText().toString());
+        assertTrue(AssistOverlay.buildActionJson(1, (ViewNode) panel.getTag()).contains("玩家一"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -200,11 +202,8 @@ public class ScriptRunTest {
     @Test
     public void runIsHandedTheConfigFileTheWindowNames() throws Exception {
         MainActivity main = LaunchTest.launch();
-        MainService service = ((ScriptRunner) SystemUtils.getStopHandler()).service;
-        File ui = new File(service.scriptDir, "ui.xml");
-        FileUtils.writeStringToFile(ui, FileUtils.readFileToString(ui, StandardCharsets.UTF_8)
-                .replace("config=\"main.cfg\"", "config=\"other.cfg\""), StandardCharsets.UTF_8);
-        SystemUtils.getStopHandler().obtainMessage(257).sendToTarget();
+        MainService service = Robolectric.buildService(OtherConfigService.class).create().get();
+        ReflectionHelpers.<ServiceConnection>getField(main, "serviceConnection").onServiceConnected(null, service.onBind(null));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = main.findViewById(R.id.content);
         content.getChildAt(content.getChildCount() - 1).findViewById(AssistIds.btnok).performClick();
@@ -214,6 +213,22 @@ public class ScriptRunTest {
         String cfg = FileUtils.readFileToString(new File(service.scriptDir, "config/other.cfg"), StandardCharsets.UTF_8);
         assertTrue(cfg, cfg.contains("\"name\":\"玩家一\""));
         assertTrue(log().contains("当前设置: " + cfg + "\n"));
+    }
+
+    /** Its script's window names other.cfg. */
+    public static class OtherConfigService extends MainService {
+        @Override
+        boolean copyScript() {
+            boolean copied = super.copyScript();
+            File ui = new File(scriptDir, "ui.xml");
+            try {
+                FileUtils.writeStringToFile(ui, FileUtils.readFileToString(ui, StandardCharsets.UTF_8)
+                        .replace("config=\"main.cfg\"", "config=\"other.cfg\""), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                return false;
+            }
+            return copied;
+        }
     }
 
     static void fetch(MainService service, String url) {
