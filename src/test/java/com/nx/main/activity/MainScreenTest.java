@@ -19,7 +19,6 @@ import com.nx.assist.AssistOverlay;
 import com.nx.assist.ui.AssistPanel;
 import com.nx.assist.ui.ViewNode;
 import com.nx.main.service.MainService;
-import com.nx.main.utils.SystemUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +50,7 @@ public class MainScreenTest {
         ViewGroup content = main.findViewById(R.id.content);
         int children = content.getChildCount();
         assertEquals(View.VISIBLE, main.retryView.getVisibility());
+        assertEquals(View.GONE, main.waitPanel.getVisibility());
 
         main.retryView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +60,7 @@ public class MainScreenTest {
         main.retryView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.retryView.getVisibility());
+        assertEquals(View.VISIBLE, main.waitPanel.getVisibility());
         assertEquals(children + 1, content.getChildCount());
         View panel = content.getChildAt(children);
         assertTrue(panel instanceof AssistPanel);
