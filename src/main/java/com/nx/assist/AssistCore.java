@@ -57,6 +57,7 @@ import java.util.zip.ZipInputStream;
 public class AssistCore {
     public static Context appContext;
     public static Long counter = 0L;
+    private static final Object counterLock = new Object();
     public static android.app.b_2 callback = null;
     public static android.app.a_2 nativeCallback = null;
     private static LocalWebServer debugHelper = null;
@@ -94,11 +95,11 @@ public class AssistCore {
      */
     public static long nextId() {
         Long l;
-        synchronized (counter) {
+        synchronized (counterLock) {
             l = counter;
             counter = Long.valueOf(counter.longValue() + 1);
+            return counter.longValue();
         }
-        return counter.longValue();
     }
 
     /**
@@ -164,7 +165,7 @@ public class AssistCore {
     }
 
     public static void resetCounter() {
-        synchronized (counter) {
+        synchronized (counterLock) {
             counter = 0L;
         }
     }
@@ -567,9 +568,9 @@ public class AssistCore {
     public static boolean copyAssetToFile(Context context, String str, String str2) {
         try {
             InputStream open = context.getAssets().open(str);
-            writeStreamToFile(str2, open);
+            boolean written = writeStreamToFile(str2, open);
             open.close();
-            return true;
+            return written;
         } catch (Exception unused) {
             return false;
         }
@@ -623,21 +624,23 @@ public class AssistCore {
                         // The parent directory must already exist, normally from an earlier
                         // directory entry. Otherwise this throws and the whole extraction returns
                         // false.
-                        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                        byte[] bArr = new byte[1024];
-                        while (true) {
-                            int read = zipInputStream.read(bArr);
-                            if (read == -1) {
-                                break;
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                            byte[] bArr = new byte[1024];
+                            while (true) {
+                                int read = zipInputStream.read(bArr);
+                                if (read == -1) {
+                                    break;
+                                }
+                                fileOutputStream.write(bArr, 0, read);
+                                fileOutputStream.flush();
                             }
-                            fileOutputStream.write(bArr, 0, read);
-                            fileOutputStream.flush();
                         }
-                        fileOutputStream.close();
                     } else if (!file2.exists()) {
                         file2.mkdirs();
                     }
-                    Runtime.getRuntime().exec(new String[]{"chmod", "755", file2.getAbsolutePath()});
+                    Process chmod = Runtime.getRuntime().exec(new String[]{"chmod", "755", file2.getAbsolutePath()});
+                    chmod.waitFor();
+                    chmod.destroy();
                     z = true;
                 }
             }

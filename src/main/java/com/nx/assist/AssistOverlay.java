@@ -108,11 +108,13 @@ public class AssistOverlay implements View.OnClickListener {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				for(PendingResult pr : pendingResults.keySet()) {
-					synchronized (pr) {
-						LinearLayout parent = (LinearLayout)pr.layout.findViewById(AssistIds.contain);
-						AssistPanel view = (AssistPanel)parent.getChildAt(0);
-						if (view != null) view.dispatchEvent(event, data);
+				synchronized (pendingResults) {
+					for(PendingResult pr : pendingResults.keySet()) {
+						synchronized (pr) {
+							LinearLayout parent = (LinearLayout)pr.layout.findViewById(AssistIds.contain);
+							AssistPanel view = (AssistPanel)parent.getChildAt(0);
+							if (view != null) view.dispatchEvent(event, data);
+						}
 					}
 				}
 			}
@@ -161,8 +163,10 @@ public class AssistOverlay implements View.OnClickListener {
 			// Only the back button carries a panel tag, set in showContentView.
 			AssistPanel avp = (AssistPanel)v.getTag();
 			if (avp != null) {	
-				if (contentViews.get(avp.getHandle()) != null) {
-					contentViews.remove(avp.getHandle());
+				synchronized (pendingResults) {
+					if (contentViews.get(avp.getHandle()) != null) {
+						contentViews.remove(avp.getHandle());
+					}
 				}
 				avp.notifyClose();
 				PendingResult pr = (PendingResult)avp.getData();
@@ -329,9 +333,16 @@ public class AssistOverlay implements View.OnClickListener {
 					}
 					tv.setTextColor(context.getResources().getColor(ColorIds.colorLitteBlack));
 					LinearLayout parent = (LinearLayout)layout.findViewById(AssistIds.contain);
+					PendingResult pr = (PendingResult)avp.getData();
+					// A shown panel moves out of its window, which this one replaces.
+					if (avp.getParent() != null) {
+						((LinearLayout)avp.getParent()).removeView(avp);
+						windowManager.removeView(pr.layout);
+					}
 					parent.addView(avp, new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
+					pr.layout = layout;
 					try {
-						showWindowSized(-1, -1, -1, -1, (PendingResult)avp.getData(), layout);
+						showWindowSized(-1, -1, -1, -1, pr, layout);
 					} catch (Exception e) {
 						
 					}
@@ -408,6 +419,10 @@ public class AssistOverlay implements View.OnClickListener {
 				// The first inflate produces the panel itself; layout is then reused for the
 				// window frame around it.
 				layout = (LinearLayout)ViewInflater.getInstance().inflate(null, title, content);
+				if (layout == null) {
+					pendingResults.remove(pr);
+					return "";
+				}
 				avp = (AssistPanel)layout;
 				contentViews.put(avp.getHandle(), avp);
 				avp.setOnLoadEventID(evtLoad);
@@ -442,6 +457,12 @@ public class AssistOverlay implements View.OnClickListener {
 						try {
 							showWindowSized(xx, yy, aw, ah, apr, alayout);
 						} catch (Exception e) {
+							// No window: the waiting caller gets "" as when no UI loads.
+							synchronized (apr) {
+								apr.result = "";
+								apr.done = true;
+								apr.notify();
+							}
 						}
 					}
 				});
@@ -450,7 +471,7 @@ public class AssistOverlay implements View.OnClickListener {
 		if (layout != null) {// UI loaded
 			synchronized (pr) {
 				try {
-					if (!pr.done) pr.wait();
+					while (!pr.done) pr.wait();
 				} catch (Exception e) {
 
 				}

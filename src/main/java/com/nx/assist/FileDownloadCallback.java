@@ -16,11 +16,11 @@ final class FileDownloadCallback implements okhttp3.Callback {
         this.callback = callback;
     }
 
-    /**
-     * Network failures are ignored, so callback hears nothing in that case.
-     */
     @Override
     public void onFailure(okhttp3.Call call, IOException e) {
+        if (callback != null) {
+            callback.onFailure(e.toString());
+        }
     }
 
     @Override

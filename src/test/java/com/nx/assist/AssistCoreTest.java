@@ -80,6 +80,8 @@ public class AssistCoreTest {
         // no entry under the prefix: nothing extracted
         assertFalse(AssistCore.unzipEntries(zip.getPath(), "lib", out.getPath()));
         assertFalse(AssistCore.unzipEntries(tmp.getRoot() + "/none.zip", "res", out.getPath()));
+        assertTrue(AssistCore.copyAssetToFile(app, "script/ui.xml", out + "/ui.xml"));
+        assertFalse(AssistCore.copyAssetToFile(app, "script/ui.xml", out + "/none/ui.xml"));
 
         assertEquals("beta", IOUtils.toString(AssistCore.openZipEntry(zip.getPath(), "res/sub/b.txt"), StandardCharsets.UTF_8));
         assertNull(AssistCore.openZipEntry(zip.getPath(), "res/sub/"));
@@ -99,7 +101,7 @@ public class AssistCoreTest {
     }
 
     @Test
-    public void coloursHexDensityAndIdsFollowTheirRules() {
+    public void coloursHexDensityAndIdsFollowTheirRules() throws Exception {
         assertEquals(31, AssistCore.parseHex("1F"));
         assertEquals(0xFF00FF00, AssistCore.parseHex("ff00ff00"));
         assertEquals(0x10, AssistCore.parseHex("1G"));
@@ -117,6 +119,18 @@ public class AssistCoreTest {
         AssistCore.resetCounter();
         assertEquals(1, AssistCore.nextId());
         assertEquals(2, AssistCore.nextId());
+        // Ids taken by several threads at once are all distinct.
+        java.util.Set<Long> ids = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        Thread[] takers = new Thread[4];
+        for (int t = 0; t < takers.length; t++) {
+            takers[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) ids.add(AssistCore.nextId());
+            });
+            takers[t].start();
+        }
+        for (Thread taker : takers) taker.join();
+        assertEquals(80000, ids.size());
+        assertEquals(80003, AssistCore.nextId());
     }
 
     @Test

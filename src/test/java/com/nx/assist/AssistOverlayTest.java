@@ -3,6 +3,7 @@ package com.nx.assist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -220,6 +222,16 @@ public class AssistOverlayTest {
             overlay.ready = true;
         }
         assertTrue(windows().isEmpty());
+        // So does a UI file that does not exist, or a window that the system refuses.
+        assertEquals("", overlay.showDialogAndWait(-1, -1, -1, -1, UI, new File(dir, "none.xml").getPath(), 1, 2, 3, 4));
+        WindowManager real = overlay.windowManager;
+        overlay.windowManager = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                    throw new WindowManager.BadTokenException("no overlay permission");
+                });
+        FutureTask<String> refused = show(-1, -1, -1, -1);
+        overlay.windowManager = real;
+        assertEquals("", refused.get());
 
         android.graphics.Point screen = AssistCore.getScreenSize(app);
         int shorter = Math.min(screen.x, screen.y);
@@ -241,6 +253,20 @@ public class AssistOverlayTest {
         assertEquals(100, lp.width);
         assertEquals(-1, lp.height);
         ok(task);
+    }
+
+    @Test
+    public void closeMovesThePanelIntoAWindowWhoseBackButtonAnswers() throws Exception {
+        FutureTask<String> task = show(-1, -1, -1, -1);
+        AssistPanel panel = panel();
+        window().findViewById(AssistIds.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, windows().size());
+        assertSame(panel, panel());
+        window().findViewById(AssistIds.back).performClick();
+        until(task::isDone);
+        assertEquals("甲", new JSONObject(task.get()).getJSONObject("data").getString("name"));
+        assertTrue(windows().isEmpty());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class LuaEngine {
     /**
      * Null or empty input returns null. A "#" followed only by hex digits becomes a solid color
      * once the "#" is stripped, so "#FF00FF00" parses "FF00FF00". Only strings starting with
-     * "http:" are fetched. Everything else is read as res/<name> from the archive at mResPath, so
+     * "http:" or "https:" are fetched. Everything else is read as res/<name> from the archive at mResPath, so
      * setResPath must come first.
      */
     public static Drawable getImageDrawable(String image) {
@@ -141,7 +141,7 @@ public class LuaEngine {
                 image = image.replaceAll("^#", "");
                 int color = AssistCore.parseHex(image);
                 drawable = new ColorDrawable(color);
-            } else if (image.startsWith("http:")) {
+            } else if (image.startsWith("http:") || image.startsWith("https:")) {
                 drawable = AssistCore.loadDrawableFromUrl(image);
             } else {
                 drawable = AssistCore.loadImageFromZip(mResPath, "res/" + image);

@@ -235,8 +235,11 @@ public class AssistPanel extends LinearLayout
 			if(cfg != null) {
 				final String action = AssistOverlay.buildActionJson(1, config);
 				FileOutputStream fos = new FileOutputStream(cfg);
-				fos.write(action.getBytes());
-				fos.close();
+				try {
+					fos.write(action.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		}
 		catch(Exception ex) {

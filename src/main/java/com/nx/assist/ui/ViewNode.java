@@ -355,7 +355,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             // createView then returns null.
             synchronized (slot) {
                 try {
-                    if (!slot.ready) {
+                    while (!slot.ready) {
                         slot.wait();
                     }
                 } catch (InterruptedException e) {

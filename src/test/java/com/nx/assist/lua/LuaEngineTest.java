@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.aiwancoc.com.zsb.R;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.nx.assist.NetHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -35,11 +36,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -130,6 +133,20 @@ public class LuaEngineTest {
         assertNull(LuaEngine.httpGet(url, null, 2));
         assertNull(LuaEngine.httpPost(url, null, null, 2));
         assertNull(LuaEngine.httpPostData(url, "x", "text/plain", 2));
+        // A download that cannot connect reports its failure.
+        BlockingQueue<String> download = new ArrayBlockingQueue<>(1);
+        NetHelper.request(url, tmp.getRoot() + "/got", (read, length, done) -> { }, new NetHelper.ResultListener() {
+            @Override
+            public void onSuccess(String savedPath) {
+                download.add("saved");
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                download.add("failed");
+            }
+        });
+        assertEquals("failed", download.poll(20, TimeUnit.SECONDS));
     }
 
     /** Records what the mail task reports; it runs on the task's background thread. */
@@ -231,6 +248,16 @@ public class LuaEngineTest {
         http.stop(0);
         http = null;
         assertNull(LuaEngine.getImageDrawable(url));
+        // A secure address is fetched from its server too, not looked up in the zip.
+        try (ServerSocket secure = new ServerSocket(0)) {
+            FutureTask<Boolean> reached = new FutureTask<>(() -> {
+                secure.accept().close();
+                return true;
+            });
+            new Thread(reached).start();
+            assertNull(LuaEngine.getImageDrawable("https://127.0.0.1:" + secure.getLocalPort() + "/pic.png"));
+            assertTrue(reached.get(10, TimeUnit.SECONDS));
+        }
     }
 
     /**

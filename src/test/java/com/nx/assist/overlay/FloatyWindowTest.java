@@ -90,6 +90,9 @@ public class FloatyWindowTest {
         assertEquals(50, lp.y);
         assertEquals(30, ((WindowManager.LayoutParams) window.getView().getLayoutParams()).x);
 
+        window.setFocusable(true);
+        assertEquals(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, ((WindowManager.LayoutParams) window.getView().getLayoutParams()).flags);
+
         FloatingWindow.getInstance().setCallback(null);
         window.detach();
         assertTrue(shadowWm.getViews().isEmpty());
