@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -149,6 +148,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		closeAllLayers();
 		this.currentLayer = 0;
 		this.layerCounter = 1;
+		this.layerIndexes.clear();
 		for (int i = 0; i < 32; i++)
 		{
 			this.layers[i] = null;
@@ -444,9 +444,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 					items.add(item);
 				}
 				// The spinner gets a new adapter built from the same item objects, with only the
-				// text at index replaced.
-				ArrayAdapter<ViewFactory.SpinnerItem> adapter = new ArrayAdapter<ViewFactory.SpinnerItem>(AssistCore.getContext(), ResourceIds.ui_spinner_dropdown_item, items);
+				// text at index replaced, and keeps its selection.
+				ViewFactory.SpinnerItemAdapter adapter = new ViewFactory.SpinnerItemAdapter(AssistCore.getContext(), items);
+				int selected = spinner.getSelectedItemPosition();
 				spinner.setAdapter(adapter);
+				spinner.setSelection(selected);
 				adapter.notifyDataSetChanged();
 			}
 			else
@@ -482,6 +484,9 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 
 		View view = this.layers[this.currentLayer].findViewByTag(viewName);
 		if (view == null)
+			return false;
+
+		if (this.viewTypes[this.currentLayer].get(viewName) == null)
 			return false;
 
 		switch ((ViewType) this.viewTypes[this.currentLayer].get(viewName))
@@ -567,11 +572,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		try
 		{
 			this.layers[this.layerIndexes.get(uiCommand.layerName)].setTitle(uiCommand.value);
+			return true;
 		}
 		catch (Exception ex)
 		{
 		}
-		// Returns false on every path, including when setTitle succeeded.
 		return false;
 	}
 
@@ -631,11 +636,12 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				CheckBox cb = (CheckBox) view;
 				cb.setChecked(uiCommand.checked);
 				cb.setText(uiCommand.value);
-				// The existing params object is changed in place and is not passed back through
+				// The existing params object is changed in place and passed back through
 				// setLayoutParams.
 				ViewGroup.LayoutParams lp = cb.getLayoutParams();
 				lp.width = uiCommand.width;
 				lp.height = uiCommand.height;
+				cb.setLayoutParams(lp);
 				return true;
 			}
 		}
@@ -985,7 +991,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		case SPINNER:
 		{
 			Spinner spinner = (Spinner) this.layers[this.currentLayer].findViewByTag(viewName);
-			if (uiCommand.index < spinner.getCount())
+			if (uiCommand.index >= 0 && uiCommand.index < spinner.getCount())
 			{
 				ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) spinner.getItemAtPosition(uiCommand.index);
 				viewValue = item.text;
@@ -1099,7 +1105,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				// done is checked under the same lock handleRequest uses to set it. This covers a
 				// request that finished before this thread got here; waiting unconditionally would
 				// then never be woken.
-				if (!callRequest.done)
+				while (!callRequest.done)
 				{
 					callRequest.wait();
 				}
@@ -1261,6 +1267,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	{
 		this.currentLayer += 1;
 		this.layers[this.currentLayer] = viewFactory.createFloatWindow(layoutName, width, height);
+		// A name that pointed at this slot before belongs to the closed layer it replaces.
+		this.layerIndexes.values().remove(this.currentLayer);
 		this.layerIndexes.put(layoutName, this.currentLayer);
 		this.viewTypes[this.currentLayer] = new HashMap();
 		this.layers[this.currentLayer].setClickListener(new TagClickListener(this, layoutName));
@@ -1300,11 +1308,10 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			{
 				RadioGroup radioGroup = (RadioGroup) this.layers[this.currentLayer].findViewByTag(key);
 				// Radio values are treated as button ids. They are range-checked against the child
-				// count because ids equal positions.
+				// count because ids equal positions; -1 (none checked) clears the group.
 				if (jsonObject.getInt(key) < radioGroup.getChildCount())
 				{
-					RadioButton r = (RadioButton) radioGroup.findViewById(jsonObject.getInt(key));
-					r.setChecked(true);
+					radioGroup.check(jsonObject.getInt(key));
 				}
 			}
 			else if (viewType == ViewType.SPINNER.ordinal())

@@ -124,10 +124,11 @@ public class UiLayoutManagerTest {
         assertEquals(View.VISIBLE, v("p1").getVisibility());
         assertEquals("true", run("{opCode:305,layerName:'p2',viewId:'row',visibility:3}"));
         assertEquals(View.GONE, v("row").getVisibility());
+        assertEquals("false", run("{opCode:279,viewId:'row',colorStr:'#ff00ff00'}"));
 
         TextView title = (TextView) window.findViewById(AssistIds.title);
         assertEquals("L", title.getText().toString());
-        assertEquals("false", run("{opCode:276,layerName:'L',value:'标题'}"));
+        assertEquals("true", run("{opCode:276,layerName:'L',value:'标题'}"));
         assertEquals("标题", title.getText().toString());
         assertEquals("true", run("{opCode:279,viewId:'L',colorStr:'#ff00ff00'}"));
         assertEquals(0xff00ff00, title.getCurrentTextColor());
@@ -156,10 +157,14 @@ public class UiLayoutManagerTest {
         assertEquals(2, ui.currentLayer);
         assertEquals(1, windows().size());
         assertFalse(ui.closeLayout("B"));
+        // A new layer in the closed C's slot does not answer to C.
+        run("{opCode:256,layerName:'D'}");
+        assertEquals("false", run("{opCode:288,layerName:'C'}"));
         ui.refresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows().isEmpty());
         assertEquals(0, ui.currentLayer);
+        assertEquals("false", run("{opCode:288,layerName:'A'}"));
         // With no layer open, creating answers "false", except a button, which answers "".
         assertEquals("false", run("{opCode:262,viewId:'t'}"));
         assertEquals("", run("{opCode:260,viewId:'b'}"));
@@ -177,6 +182,7 @@ public class UiLayoutManagerTest {
         assertEquals("乙", run("{opCode:298,viewId:'g',index:1}"));
         assertEquals("三", run("{opCode:298,viewId:'s',index:2}"));
         assertEquals("", run("{opCode:298,viewId:'s',index:3}"));
+        assertEquals("", run("{opCode:298,viewId:'s',index:-1}"));
         assertEquals("", run("{opCode:298,viewId:'x'}"));
         assertEquals("S输入", run("{opCode:290,viewId:'e'}"));
         assertEquals("Btrue", run("{opCode:290,viewId:'c'}"));
@@ -286,6 +292,8 @@ public class UiLayoutManagerTest {
         assertEquals(0xff00ff00, ((TextView) spinner.getAdapter().getView(1, null, spinner)).getCurrentTextColor());
         assertEquals("true", run("{opCode:277,viewId:'s',index:0,value:'零'}"));
         assertEquals("零", run("{opCode:298,viewId:'s',index:0}"));
+        assertEquals(0xff00ff00, ((TextView) spinner.getAdapter().getView(1, null, spinner)).getCurrentTextColor());
+        assertEquals("I2", run("{opCode:290,viewId:'s'}"));
         assertEquals("false", run("{opCode:277,viewId:'s',index:3,value:'x'}"));
         assertEquals("false", run("{opCode:279,viewId:'s',index:-1,colorStr:'#ff000000'}"));
         assertEquals("true", run("{opCode:273,viewId:'s',items:['p','q'],index:9}"));
@@ -345,5 +353,11 @@ public class UiLayoutManagerTest {
         assertEquals("I0", run("{opCode:290,viewId:'s'}"));
         assertEquals(0, new JSONObject(run("{opCode:304}")).getInt("s"));
         assertEquals("false", run("{opCode:291,imagePath:'" + new File(app.getFilesDir(), "none.json").getPath() + "'}"));
+        // A group saved with nothing checked is loaded back unchecked.
+        ((RadioGroup) v("g")).clearCheck();
+        assertEquals("true", run("{opCode:292,imagePath:'" + file.getPath() + "'}"));
+        ((RadioGroup) v("g")).check(0);
+        assertEquals("true", run("{opCode:291,imagePath:'" + file.getPath() + "'}"));
+        assertEquals("I-1", run("{opCode:290,viewId:'g'}"));
     }
 }
