@@ -122,6 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 this.headerView.setVisibility(View.VISIBLE);
+                return;
             }
             this.emptyView.setVisibility(View.GONE);
             this.assistPanel.setOnClickListener(new StartScriptClickListener(this));
@@ -137,5 +138,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         Log.i("NX", "onResume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindMainService();
+        super.onDestroy();
     }
 }

@@ -18,6 +18,9 @@ final class FileDownloadCallback implements okhttp3.Callback {
 
     @Override
     public void onFailure(okhttp3.Call call, IOException e) {
+        if (listener != null) {
+            listener.onSuccess(e.toString());
+        }
     }
 
     @Override

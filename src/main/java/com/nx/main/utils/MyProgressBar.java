@@ -1,6 +1,7 @@
 package com.nx.main.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -31,6 +32,7 @@ public class MyProgressBar extends ProgressBar {
 
     public MyProgressBar(Context context) {
         super(context);
+        init(context, null);
     }
 
 
@@ -38,9 +40,11 @@ public class MyProgressBar extends ProgressBar {
 
         textPaint = new Paint();
         barPaint = new Paint();
-        int textSize = attrs.getAttributeIntValue(R.attr.textSize, 15);
-        int textColor = attrs.getAttributeIntValue(R.attr.textColor, Color.BLACK);
-        textSize = textSize * (int) context.getResources().getDisplayMetrics().density;
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{R.attr.textSize, R.attr.textColor});
+        int textSize = a.getInt(0, 15);
+        int textColor = a.getColor(1, Color.BLACK);
+        a.recycle();
+        textSize = (int) (textSize * context.getResources().getDisplayMetrics().density);
         // 设置画笔
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);

@@ -38,7 +38,7 @@ public class ProgressModel implements Parcelable {
         out.writeByte((byte) (done ? 1 : 0));
     }
 
-    private static final Parcelable.Creator<ProgressModel> CREATOR = new ProgressModelCreator();
+    public static final Parcelable.Creator<ProgressModel> CREATOR = new ProgressModelCreator();
 
     protected ProgressModel(Parcel in) {
         this.bytesRead = in.readLong();

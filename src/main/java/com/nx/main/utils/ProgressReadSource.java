@@ -21,7 +21,7 @@ class ProgressReadSource extends okio.ForwardingSource {
         Message msg = Message.obtain();
         msg.what = 1;
 
-        ProgressModel progressModel = new ProgressModel(bytesRead, outer.contentLength(), bytesRead == outer.contentLength());
+        ProgressModel progressModel = new ProgressModel(bytesRead, outer.contentLength(), bytesIncr == -1 || bytesRead == outer.contentLength());
 
         msg.obj = progressModel;
         outer.handler.sendMessage(msg);

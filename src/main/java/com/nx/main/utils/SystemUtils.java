@@ -282,6 +282,11 @@ public class SystemUtils {
             return readStreamToString(in);
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
         }
         return "";
     }
@@ -387,6 +392,7 @@ public class SystemUtils {
         boolean bLess = false;
         // If request is cancelled, the result arrays are empty.
         if (grantResults != null) {
+            bLess = grantResults.length == 0;
             for (int data : grantResults) {
                 Log.i("NX", "req:" + data);
                 if (data != PackageManager.PERMISSION_GRANTED) {

@@ -75,6 +75,10 @@ public class SplashPermissionTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(SystemUtils.requiredPermissions);
         SplashActivity other = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // A cancelled request (empty results) counts as refused.
+        Dialog before = ShadowDialog.getLatestDialog();
+        other.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNotSame(before, ShadowDialog.getLatestDialog());
         denied(other).findViewById(R.id.dialog_cancel).performClick();
         assertTrue("no to the prompt must close the splash", other.isFinishing());
     }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -186,6 +188,8 @@ public class UpdateManagerTest {
         assertEquals(Uri.fromFile(saved), installer.getData());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         assertEquals(100, bar.getProgress());
+        // A bar made in code draws its text too.
+        new MyProgressBar(dialog.getContext()).draw(new Canvas(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -213,5 +217,22 @@ public class UpdateManagerTest {
         ShadowDialog.reset();
         check(base + "/update", update(2));
         assertEquals(View.GONE, awaitDialog().findViewById(R.id.BtCancel).getVisibility());
+
+        // A download that cannot connect shows the buttons again.
+        ShadowDialog.reset();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        check(base + "/update", update(1).replace(base, "http://127.0.0.1:" + closed));
+        final Dialog failing = awaitDialog();
+        failing.findViewById(R.id.BtDown).performClick();
+        assertEquals(View.GONE, failing.findViewById(R.id.btnpanel).getVisibility());
+        await("buttons again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failing.findViewById(R.id.btnpanel).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 }
