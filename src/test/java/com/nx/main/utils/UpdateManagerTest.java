@@ -119,6 +119,13 @@ public class UpdateManagerTest {
                 + "/app.apk\",\"content\":[\"新版本 2.0\",\"修复已知问题\"]}}";
     }
 
+    /** An address on this machine where nothing listens. */
+    private static String closedServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
     private Dismissed check(String url, String answer) {
         this.answer = answer;
         UrlActivity.url = url;
@@ -198,11 +205,7 @@ public class UpdateManagerTest {
         awaitDismissed(check(base + "/update", "<html>not json"));
         awaitDismissed(check(base + "/update", update(0)));
         awaitDismissed(check("", update(1)));
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        awaitDismissed(check("http://127.0.0.1:" + closed + "/update", update(1)));
+        awaitDismissed(check(closedServer() + "/update", update(1)));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -220,11 +223,7 @@ public class UpdateManagerTest {
 
         // A download that cannot connect shows the buttons again.
         ShadowDialog.reset();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        check(base + "/update", update(1).replace(base, "http://127.0.0.1:" + closed));
+        check(base + "/update", update(1).replace(base, closedServer()));
         final Dialog failing = awaitDialog();
         failing.findViewById(R.id.BtDown).performClick();
         assertEquals(View.GONE, failing.findViewById(R.id.btnpanel).getVisibility());
