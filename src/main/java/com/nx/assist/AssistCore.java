@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.overlay.FloatingWindow;
 import com.nx.assist.lua.LuaEngine;
 import com.nx.baseui.X5WebView;
@@ -87,7 +88,7 @@ public class AssistCore {
     }
 
     public static String getEngineVersion(Context context) {
-        return context.getString(L.engver_version);
+        return context.getString(R.string.engver_version);
     }
 
     /**

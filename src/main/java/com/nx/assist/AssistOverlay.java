@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.ui.AssistPanel;
 import com.nx.assist.ui.ViewInflater;
 import com.nx.assist.ui.ViewNode;
@@ -111,7 +112,7 @@ public class AssistOverlay implements View.OnClickListener {
 				synchronized (pendingResults) {
 					for(PendingResult pr : pendingResults.keySet()) {
 						synchronized (pr) {
-							LinearLayout parent = (LinearLayout)pr.layout.findViewById(AssistIds.contain);
+							LinearLayout parent = (LinearLayout)pr.layout.findViewById(R.id.contain);
 							AssistPanel view = (AssistPanel)parent.getChildAt(0);
 							if (view != null) view.dispatchEvent(event, data);
 						}
@@ -156,8 +157,8 @@ public class AssistOverlay implements View.OnClickListener {
 	public void onClick(View v) {
 		// The close button re-shows the panel through showContentView, which does nothing once the
 		// handle has left contentViews.
-		if (v.getId() == AssistIds.close) {
-			AssistPanel avp = (AssistPanel)((LinearLayout)v.getRootView().findViewById(AssistIds.contain)).getChildAt(0);
+		if (v.getId() == R.id.close) {
+			AssistPanel avp = (AssistPanel)((LinearLayout)v.getRootView().findViewById(R.id.contain)).getChildAt(0);
 			showContentView(avp.getHandle(), false);
 		} else {
 			// Only the back button carries a panel tag, set in showContentView.
@@ -177,7 +178,7 @@ public class AssistOverlay implements View.OnClickListener {
 				// Locks pendingResults before pr, the same order showDialogAndWait uses.
 				synchronized (pendingResults) {
 					synchronized (pr) {
-						LinearLayout parent = (LinearLayout)pr.layout.findViewById(AssistIds.contain);
+						LinearLayout parent = (LinearLayout)pr.layout.findViewById(R.id.contain);
 						AssistPanel view = (AssistPanel)parent.getChildAt(0);
 						// The result is delivered only if this panel is still the one shown in its
 						// pending window.
@@ -220,8 +221,8 @@ public class AssistOverlay implements View.OnClickListener {
         params.y = y;
         params.width = width;
         params.height = height;
-        layout.findViewById(AssistIds.close).setOnClickListener(this);
-		LinearLayout parent = (LinearLayout)layout.findViewById(AssistIds.contain);
+        layout.findViewById(R.id.close).setOnClickListener(this);
+		LinearLayout parent = (LinearLayout)layout.findViewById(R.id.contain);
         AssistPanel avp = (AssistPanel)parent.getChildAt(0);
         avp.setOnClickListener(this);
         
@@ -318,21 +319,21 @@ public class AssistOverlay implements View.OnClickListener {
 			public void run() {
 				AssistPanel avp = contentViews.get(handle);
 				if (avp != null) {
-					LinearLayout layout = (LinearLayout)LinearLayout.inflate(context, ResourceIds.window, null);
-					TextView tv = (TextView)layout.findViewById(AssistIds.title);
+					LinearLayout layout = (LinearLayout)LinearLayout.inflate(context, R.layout.window, null);
+					TextView tv = (TextView)layout.findViewById(R.id.title);
 					String ttl = avp.getTitle();
 					tv.setText(TextUtils.isEmpty(ttl) ? "" : ttl);
 					// In fullscreen the header, and with it the back button, is hidden, so only
 					// non-fullscreen panels can report a back click.
 					if (fullscreen) {
-						layout.findViewById(AssistIds.header).setVisibility(View.GONE);
+						layout.findViewById(R.id.header).setVisibility(View.GONE);
 					} else {
-						View bk = layout.findViewById(AssistIds.back);
+						View bk = layout.findViewById(R.id.back);
 						bk.setOnClickListener(AssistOverlay.this);
 						bk.setTag(avp);
 					}
-					tv.setTextColor(context.getResources().getColor(ColorIds.colorLitteBlack));
-					LinearLayout parent = (LinearLayout)layout.findViewById(AssistIds.contain);
+					tv.setTextColor(context.getResources().getColor(R.color.colorLitteBlack));
+					LinearLayout parent = (LinearLayout)layout.findViewById(R.id.contain);
 					PendingResult pr = (PendingResult)avp.getData();
 					// A shown panel moves out of its window, which this one replaces.
 					if (avp.getParent() != null) {
@@ -436,12 +437,12 @@ public class AssistOverlay implements View.OnClickListener {
 				if (width >= -1) scrw = width;
 				if (height >= -1) scrh = height;
 				Log.i("NX", "sz:" + width + ";" + height + ";" + scrw + ";" + scrh);
-				layout = (LinearLayout)LinearLayout.inflate(context, ResourceIds.window, null);
-				TextView tv = (TextView)layout.findViewById(AssistIds.title);
+				layout = (LinearLayout)LinearLayout.inflate(context, R.layout.window, null);
+				TextView tv = (TextView)layout.findViewById(R.id.title);
 				String ttl = avp.getTitle();
 				tv.setText(TextUtils.isEmpty(ttl) ? "" : ttl);
-				tv.setTextColor(context.getResources().getColor(ColorIds.colorLitteBlack));
-				LinearLayout parent = (LinearLayout)layout.findViewById(AssistIds.contain);
+				tv.setTextColor(context.getResources().getColor(R.color.colorLitteBlack));
+				LinearLayout parent = (LinearLayout)layout.findViewById(R.id.contain);
 				parent.addView(avp, new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 				pr.layout = layout;
 				avp.setData(pr);

@@ -3,7 +3,7 @@ package com.nx.baseui;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
-import com.nx.assist.AssistIds;
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.AssistNative;
 
 /**
@@ -21,7 +21,7 @@ class CheckBoxTagListener implements CompoundButton.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		Object changeFunc = buttonView.getTag(AssistIds.tagChange);
+		Object changeFunc = buttonView.getTag(R.id.tagChange);
 		String viewName = (String) buttonView.getTag();
 		if ((changeFunc != null) && !TextUtils.isEmpty(viewName) && !TextUtils.isEmpty((String) changeFunc))
 		{

@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nx.assist.AssistIds;
-import com.nx.assist.ResourceIds;
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.overlay.floaty.util.FloatyWindowType;
 
 import java.util.HashMap;
@@ -45,12 +44,12 @@ class FloatWindow
 		this.width = width;
 		this.height = height;
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		root = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds.window, null);
-		root.findViewById(AssistIds.back).setVisibility(View.GONE);
-		header = root.findViewById(AssistIds.header);
-		title = (TextView) root.findViewById(AssistIds.title);
+		root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.window, null);
+		root.findViewById(R.id.back).setVisibility(View.GONE);
+		header = root.findViewById(R.id.header);
+		title = (TextView) root.findViewById(R.id.title);
 		title.setText(name);
-		content = (LinearLayout) root.findViewById(AssistIds.contain);
+		content = (LinearLayout) root.findViewById(R.id.contain);
 	}
 
 	private LinearLayout containerOf(String name)
@@ -186,7 +185,7 @@ class FloatWindow
 	/** Set on the close button. */
 	void setSecondaryClickListener(View.OnClickListener listener)
 	{
-		root.findViewById(AssistIds.close).setOnClickListener(listener);
+		root.findViewById(R.id.close).setOnClickListener(listener);
 	}
 
 	void setTitle(String text)

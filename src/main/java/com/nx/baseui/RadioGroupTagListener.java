@@ -3,7 +3,7 @@ package com.nx.baseui;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
 
-import com.nx.assist.AssistIds;
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.AssistNative;
 
 /**
@@ -21,7 +21,7 @@ class RadioGroupTagListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		Object changeFunc = group.getTag(AssistIds.tagChange);
+		Object changeFunc = group.getTag(R.id.tagChange);
 		String viewName = (String) group.getTag();
 		if ((changeFunc != null) && !TextUtils.isEmpty(viewName) && !TextUtils.isEmpty((String) changeFunc))
 		{

@@ -3,7 +3,7 @@ package com.nx.baseui;
 import android.view.ViewTreeObserver;
 import android.widget.Spinner;
 
-import com.nx.assist.AssistIds;
+import com.aiwancoc.com.zsb.R;
 
 /**
  * Applies a spinner index (chosen by opCode 273) once the rebuilt spinner has been laid out, then
@@ -27,6 +27,6 @@ class SpinnerRestoreListener implements ViewTreeObserver.OnGlobalLayoutListener
 	{
 		spinner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		spinner.setSelection(index);
-		spinner.setTag(AssistIds.tagSpinner, null);
+		spinner.setTag(R.id.tagSpinner, null);
 	}
 }

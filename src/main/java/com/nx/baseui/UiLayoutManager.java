@@ -26,11 +26,9 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.AssistCore;
-import com.nx.assist.AssistIds;
 import com.nx.assist.AssistNative;
-import com.nx.assist.DrawableIds;
-import com.nx.assist.ResourceIds;
 
 import java.io.File;
 import java.io.IOException;
@@ -227,7 +225,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		if (view == null)
 			return false;
 		// Only stores the script name. onClick does nothing for a view until this tag is set.
-		view.setTag(AssistIds.tagClick, uiCommand.value);
+		view.setTag(R.id.tagClick, uiCommand.value);
 		view.setOnClickListener(this);
 
 		return true;
@@ -323,7 +321,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		// A view that is not a web view is left unchanged, but the call still answers true.
 		if (view instanceof X5WebView)
 		{
-			view.setTag(AssistIds.tagJsCallLua, uiCommand.value);
+			view.setTag(R.id.tagJsCallLua, uiCommand.value);
 		}
 
 		return true;
@@ -342,7 +340,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			return false;
 
 		ViewType viewType = (ViewType) this.viewTypes[this.currentLayer].get(viewName);
-		view.setTag(AssistIds.tagChange, uiCommand.value);
+		view.setTag(R.id.tagChange, uiCommand.value);
 
 		// Edit texts are skipped because their TextChangeWatcher is attached at creation. Setting
 		// the tag above is enough to make it fire.
@@ -705,7 +703,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				LayoutInflater inflater = LayoutInflater.from(AssistCore.getContext());
 				for (int i = 0; i < items.size(); ++i)
 				{
-					RadioButton radioButton = (RadioButton) inflater.inflate(ResourceIds.ui_radio_button, null);
+					RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.ui_radio_button, null);
 					// Ids are set to positions 0..n-1 so that later commands can use an index
 					// directly with findViewById.
 					radioButton.setId(i);
@@ -714,7 +712,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 					radioButton.setLayoutParams(_lp);
 					radioButton.setPadding(0, dpToPx(5), 0, dpToPx(5));
 
-					Drawable drawable = AssistCore.getContext().getResources().getDrawable(DrawableIds.selector_radio_button);
+					Drawable drawable = AssistCore.getContext().getResources().getDrawable(R.drawable.selector_radio_button);
 					// Bounds are 50 by 50 raw pixels, not dp.
 					drawable.setBounds(0, 0, 50, 50);
 					// 设置图片位置，参数为left,top,right,bottom
@@ -772,7 +770,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				// The wanted index is kept in this tag, and a global-layout listener applies it to
 				// the spinner. Readers of the spinner's value prefer this tag over
 				// getSelectedItemPosition.
-				spinner.setTag(AssistIds.tagSpinner, (Integer) checkIndex);
+				spinner.setTag(R.id.tagSpinner, (Integer) checkIndex);
 				spinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerRestoreListener(this, spinner, checkIndex));
 				return true;
 			}
@@ -856,7 +854,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		// Buttons and image views get this listener at creation, but nothing is sent until
 		// bindClick has stored a script. The view's plain tag is its name. Mode 2 marks a click,
 		// and change events use mode 1.
-		Object clickFunc = v.getTag(AssistIds.tagClick);
+		Object clickFunc = v.getTag(R.id.tagClick);
 
 		if (clickFunc == null)
 			return;
@@ -911,7 +909,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		{
 			// Reads the tag on every edit, so a script bound later with bindChangeListener takes
 			// effect without re-attaching the watcher.
-			Object changeFunc = editText.getTag(AssistIds.tagChange);
+			Object changeFunc = editText.getTag(R.id.tagChange);
 
 			if (!TextUtils.isEmpty(this.viewName) && (changeFunc != null))
 			{
@@ -933,7 +931,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		Object changeFunc = parent.getTag(AssistIds.tagChange);
+		Object changeFunc = parent.getTag(R.id.tagChange);
 
 		if (changeFunc == null)
 		{
@@ -1045,9 +1043,9 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			int index = 0;
 			// The index stored by the last programmatic selection wins over the spinner's current
 			// position.
-			if (spinner.getTag(AssistIds.tagSpinner) != null)
+			if (spinner.getTag(R.id.tagSpinner) != null)
 			{
-				index = (Integer) spinner.getTag(AssistIds.tagSpinner);
+				index = (Integer) spinner.getTag(R.id.tagSpinner);
 			}
 			else
 			{
@@ -1220,9 +1218,9 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			{
 				Spinner spinner = ((Spinner) this.layers[this.currentLayer].findViewByTag(key));
 				int index = 0;
-				if (spinner.getTag(AssistIds.tagSpinner) != null)
+				if (spinner.getTag(R.id.tagSpinner) != null)
 				{
-					index = (Integer) spinner.getTag(AssistIds.tagSpinner);
+					index = (Integer) spinner.getTag(R.id.tagSpinner);
 				}
 				else
 				{
@@ -1323,7 +1321,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				if (jsonObject.getInt(key) < spinner.getCount())
 				{
 					int value = jsonObject.getInt(key);
-					spinner.setTag(AssistIds.tagSpinner, (Integer)value);
+					spinner.setTag(R.id.tagSpinner, (Integer)value);
 					spinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerSelectionListener(this, spinner, value));
 				}
 			}
@@ -1803,9 +1801,9 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				if (spinner != null)
 				{
 					int index = 0;
-					if (spinner.getTag(AssistIds.tagSpinner) != null)
+					if (spinner.getTag(R.id.tagSpinner) != null)
 					{
-						index = (Integer) spinner.getTag(AssistIds.tagSpinner);
+						index = (Integer) spinner.getTag(R.id.tagSpinner);
 					}
 					else
 					{

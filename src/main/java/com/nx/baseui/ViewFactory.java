@@ -18,8 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.nx.assist.DrawableIds;
-import com.nx.assist.ResourceIds;
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.ui.ViewNode;
 
 import java.io.File;
@@ -65,7 +64,7 @@ public class ViewFactory
 	{
 		SpinnerItemAdapter(Context context, List<SpinnerItem> items)
 		{
-			super(context, ResourceIds.ui_spinner_dropdown_item, items);
+			super(context, R.layout.ui_spinner_dropdown_item, items);
 		}
 
 		@Override
@@ -144,11 +143,11 @@ public class ViewFactory
 		int pad = (int) (5 * context.getResources().getDisplayMetrics().density);
 		for (int i = 0; i < items.size(); ++i)
 		{
-			RadioButton radioButton = (RadioButton) inflater.inflate(ResourceIds.ui_radio_button, null);
+			RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.ui_radio_button, null);
 			radioButton.setId(i);
 			radioButton.setText(items.get(i));
 			radioButton.setPadding(0, pad, 0, pad);
-			Drawable drawable = context.getResources().getDrawable(DrawableIds.selector_radio_button);
+			Drawable drawable = context.getResources().getDrawable(R.drawable.selector_radio_button);
 			drawable.setBounds(0, 0, 50, 50);
 			radioButton.setCompoundDrawables(drawable, null, null, null);
 			group.addView(radioButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

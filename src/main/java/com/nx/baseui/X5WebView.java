@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
 
-import com.nx.assist.AssistIds;
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.AssistNative;
 import com.nx.assist.ui.AssistPanel;
 import com.tencent.smtt.sdk.WebView;
@@ -41,7 +41,7 @@ public class X5WebView extends WebView
 			((AssistPanel) parent).notifyJsEvent(type, arg);
 			return;
 		}
-		Object script = getTag(AssistIds.tagJsCallLua);
+		Object script = getTag(R.id.tagJsCallLua);
 		Object viewName = getTag();
 		if ((script instanceof String) && (viewName instanceof String)
 				&& !TextUtils.isEmpty((String) script) && !TextUtils.isEmpty((String) viewName))

@@ -1,5 +1,6 @@
 package com.nx.assist;
 
+import com.aiwancoc.com.zsb.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,11 +104,11 @@ public class AssistOverlayTest {
     }
 
     AssistPanel panel() {
-        return (AssistPanel) ((ViewGroup) window().findViewById(AssistIds.contain)).getChildAt(0);
+        return (AssistPanel) ((ViewGroup) window().findViewById(R.id.contain)).getChildAt(0);
     }
 
     String ok(FutureTask<String> task) throws Exception {
-        window().findViewById(AssistIds.btnok).performClick();
+        window().findViewById(R.id.btnok).performClick();
         until(task::isDone);
         return task.get();
     }
@@ -133,8 +134,8 @@ public class AssistOverlayTest {
     public void dialogShowsPanelReturnsValuesOnOkAndRemembersThem() throws Exception {
         FutureTask<String> task = show(-1, -1, -1, -1);
         long handle = panel().getHandle();
-        assertEquals("对话框", ((TextView) window().findViewById(AssistIds.title)).getText().toString());
-        TabLayout tabs = (TabLayout) panel().findViewById(AssistIds.tab);
+        assertEquals("对话框", ((TextView) window().findViewById(R.id.title)).getText().toString());
+        TabLayout tabs = (TabLayout) panel().findViewById(R.id.tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("二", tabs.getTabAt(1).getText().toString());
         assertEquals("提示", ((TextView) field("tip")).getText().toString());
@@ -259,11 +260,11 @@ public class AssistOverlayTest {
     public void closeMovesThePanelIntoAWindowWhoseBackButtonAnswers() throws Exception {
         FutureTask<String> task = show(-1, -1, -1, -1);
         AssistPanel panel = panel();
-        window().findViewById(AssistIds.close).performClick();
+        window().findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, windows().size());
         assertSame(panel, panel());
-        window().findViewById(AssistIds.back).performClick();
+        window().findViewById(R.id.back).performClick();
         until(task::isDone);
         assertEquals("甲", new JSONObject(task.get()).getJSONObject("data").getString("name"));
         assertTrue(windows().isEmpty());

@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.nx.assist.AssistIds;
+import com.aiwancoc.com.zsb.R;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -126,19 +126,19 @@ public class UiLayoutManagerTest {
         assertEquals(View.GONE, v("row").getVisibility());
         assertEquals("false", run("{opCode:279,viewId:'row',colorStr:'#ff00ff00'}"));
 
-        TextView title = (TextView) window.findViewById(AssistIds.title);
+        TextView title = (TextView) window.findViewById(R.id.title);
         assertEquals("L", title.getText().toString());
         assertEquals("true", run("{opCode:276,layerName:'L',value:'标题'}"));
         assertEquals("标题", title.getText().toString());
         assertEquals("true", run("{opCode:279,viewId:'L',colorStr:'#ff00ff00'}"));
         assertEquals(0xff00ff00, title.getCurrentTextColor());
         assertEquals("true", run("{opCode:280,layerName:'L',colorStr:'#80000000'}"));
-        assertEquals(0x80000000, ((ColorDrawable) window.findViewById(AssistIds.header).getBackground()).getColor());
+        assertEquals(0x80000000, ((ColorDrawable) window.findViewById(R.id.header).getBackground()).getColor());
         assertEquals("true", run("{opCode:281,layerName:'L',colorStr:'#ff0000ff'}"));
-        assertEquals(0xff0000ff, ((ColorDrawable) window.findViewById(AssistIds.contain).getBackground()).getColor());
+        assertEquals(0xff0000ff, ((ColorDrawable) window.findViewById(R.id.contain).getBackground()).getColor());
 
         // The close button closes the layer.
-        window.findViewById(AssistIds.close).performClick();
+        window.findViewById(R.id.close).performClick();
         assertTrue(windows().isEmpty());
         assertEquals(0, ui.currentLayer);
     }

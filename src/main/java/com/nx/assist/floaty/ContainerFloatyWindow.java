@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.nx.assist.ResourceIds;
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.overlay.floaty.effect.FloatyAlphaAnimator;
 import com.nx.assist.overlay.floaty.effect.FloatyLayoutHelper;
 import com.nx.assist.overlay.floaty.util.FloatyWindowType;
@@ -71,7 +71,7 @@ public class ContainerFloatyWindow extends FloatyWindow {
 
     @Override
     protected View createView(Context context) {
-        ViewGroup container = (ViewGroup) View.inflate(context.getApplicationContext(), ResourceIds.float_container, null);
+        ViewGroup container = (ViewGroup) View.inflate(context.getApplicationContext(), R.layout.float_container, null);
         // contentView must be set before the delegate is asked for the drag handle and fade view,
         // which are looked up inside it. Either one may be null.
         contentView = delegate.inflateView(context, this);

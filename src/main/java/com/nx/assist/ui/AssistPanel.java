@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.aiwancoc.com.zsb.R;
 import com.nx.assist.AssistCore;
-import com.nx.assist.AssistIds;
 import com.nx.assist.AssistNative;
 import com.nx.assist.AssistOverlay;
-import com.nx.assist.ResourceIds;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -101,7 +100,7 @@ public class AssistPanel extends LinearLayout
     	// A missing title bar makes findViewById return null; the exception is swallowed so setup
     	// continues.
     	try {
-    		final View bar = getRootView().findViewById(AssistIds.titlebar);
+    		final View bar = getRootView().findViewById(R.id.titlebar);
 
     		if(showTitleBar) {
     			bar.setVisibility(View.VISIBLE);
@@ -115,7 +114,7 @@ public class AssistPanel extends LinearLayout
     	
 
     	try {
-    		final View btnBar = bottomLayout.findViewById(AssistIds.laybottom);
+    		final View btnBar = bottomLayout.findViewById(R.id.laybottom);
 			if(!showConfirm) {
 				btnBar.setVisibility(View.GONE);
 			}
@@ -385,14 +384,14 @@ public class AssistPanel extends LinearLayout
 		this.config = config;
 
 		bottomLayout = (LinearLayout) LinearLayout.inflate(getContext(),
-				ResourceIds.window_bottom, null);
+				R.layout.window_bottom, null);
 
-		Button btnOK = (Button) bottomLayout.findViewById(AssistIds.btnok); 
+		Button btnOK = (Button) bottomLayout.findViewById(R.id.btnok); 
 
-		tabLayout = (TabLayout) bottomLayout.findViewById(AssistIds.tab);
-		viewPager = (ViewPager) bottomLayout.findViewById(AssistIds.viewpager);
+		tabLayout = (TabLayout) bottomLayout.findViewById(R.id.tab);
+		viewPager = (ViewPager) bottomLayout.findViewById(R.id.viewpager);
 
-		calendarView = (View) bottomLayout.findViewById(AssistIds.calview);
+		calendarView = (View) bottomLayout.findViewById(R.id.calview);
 
 		adapter = new TabPagerAdapter();
 		tabLayout.setupWithViewPager(viewPager);

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.aiwancoc.com.zsb.R;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
-import com.nx.assist.DrawableIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class CheckBoxGroup extends FlexboxLayout implements CompoundButton.OnChe
             OptionItem item = (OptionItem)pNode;
             
             CheckBox box = new CheckBox(this.getContext());
-            box.setButtonDrawable(DrawableIds.draw_checkbox);
+            box.setButtonDrawable(R.drawable.draw_checkbox);
             
             String label = item.getText();
             int textColor = item.getTextColor();

@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.nx.assist.AssistIds;
-import com.nx.assist.DrawableIds;
-import com.nx.assist.ResourceIds;
+import com.aiwancoc.com.zsb.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +60,12 @@ public class Dropdown extends LinearLayout {
 		// Shown as the text only when the popup is first built.
 		selectedIndex = attrs.getIntAttribute("select", 0);//当前选中项索引
 		
-		anchorView = inflate(this.getContext(), ResourceIds.combo_layout, null);
+		anchorView = inflate(this.getContext(), R.layout.combo_layout, null);
 		
-		arrowIcon = (ImageView)anchorView.findViewById(AssistIds.dropdown);
-		arrowIcon.setImageResource(DrawableIds.ic_dropdown_normal);//普通状态
+		arrowIcon = (ImageView)anchorView.findViewById(R.id.dropdown);
+		arrowIcon.setImageResource(R.drawable.ic_dropdown_normal);//普通状态
 				
-		textView = (TextView)anchorView.findViewById(AssistIds.text);
+		textView = (TextView)anchorView.findViewById(R.id.text);
 		
 		if(textSize > 0){
 		    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -76,9 +74,9 @@ public class Dropdown extends LinearLayout {
 		
 		anchorView.setOnClickListener(new DropdownClickListener(this, maxItems));
 		
-		dropdownView = inflate(this.getContext(), ResourceIds.drop_listview, null);
+		dropdownView = inflate(this.getContext(), R.layout.drop_listview, null);
 		
-		listView = (ListView)dropdownView.findViewById(AssistIds.list);
+		listView = (ListView)dropdownView.findViewById(R.id.list);
 		adapter=new ComboAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new DropdownItemClickListener(this));
@@ -121,11 +119,11 @@ public class Dropdown extends LinearLayout {
 		anchorView.setEnabled(enable);
 		
 		if(!enable){
-			arrowIcon.setImageResource(DrawableIds.ic_dropdown_normal_dis);
-			anchorView.setBackgroundResource(DrawableIds.combo_bg_dis);
+			arrowIcon.setImageResource(R.drawable.ic_dropdown_normal_dis);
+			anchorView.setBackgroundResource(R.drawable.combo_bg_dis);
 		}else{
-			arrowIcon.setImageResource(DrawableIds.ic_dropdown_normal);
-			anchorView.setBackgroundResource(DrawableIds.combo_bg);
+			arrowIcon.setImageResource(R.drawable.ic_dropdown_normal);
+			anchorView.setBackgroundResource(R.drawable.combo_bg);
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.nx.assist.DrawableIds;
+import com.aiwancoc.com.zsb.R;
 
 /**
  * 单击事件监听器，用于显示下拉选择项
@@ -26,7 +26,7 @@ class DropdownClickListener implements View.OnClickListener{
 		if(owner.popup!=null){
 			if(!owner.popup.isShowing()){
 				
-				owner.arrowIcon.setImageResource(DrawableIds.ic_dropdown_actived);
+				owner.arrowIcon.setImageResource(R.drawable.ic_dropdown_actived);
 				
 				View anchorView =owner.anchorView;
 				PopupWindow popup = owner.popup;

@@ -2,7 +2,7 @@ package com.nx.assist.ui;
 
 import android.widget.PopupWindow;
 
-import com.nx.assist.DrawableIds;
+import com.aiwancoc.com.zsb.R;
 
 /**
  * 当下拉选择列表关闭时触发的监听器
@@ -17,7 +17,7 @@ class DropdownDismissListener implements PopupWindow.OnDismissListener{
 	
 	@Override
 	public void onDismiss() {
-		owner.owner.arrowIcon.setImageResource(DrawableIds.ic_dropdown_normal);
+		owner.owner.arrowIcon.setImageResource(R.drawable.ic_dropdown_normal);
 		owner.owner.popup.dismiss();
 	}
 	

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.nx.assist.DrawableIds;
+import com.aiwancoc.com.zsb.R;
 
 /**
  * 下拉选择项点击事件监听器。当用户选择其中一项后，如果有指定发现选择事件，则把相关参数回调给调用者。
@@ -25,7 +25,7 @@ class DropdownItemClickListener implements AdapterView.OnItemClickListener{
 		owner.selectedIndex = position;
 		
 		if(owner.popup != null) {
-		    owner.arrowIcon.setImageResource(DrawableIds.ic_dropdown_normal);
+		    owner.arrowIcon.setImageResource(R.drawable.ic_dropdown_normal);
 		    owner.popup.dismiss();//隐藏弹出窗和下拉选择项
 		}
 		

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nx.assist.StyleableIds;
+import com.aiwancoc.com.zsb.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs, defStyle);
         this.context = context;
         // The TypedArray must be recycled once read, as done below.
-        TypedArray a=context.obtainStyledAttributes(attrs, StyleableIds.FlowLayout);
-        lineSpacing=a.getDimensionPixelSize(StyleableIds.FlowLayout_lineSpacing, 0);
+        TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
+        lineSpacing=a.getDimensionPixelSize(R.styleable.FlowLayout_lineSpacing, 0);
         a.recycle();
     }
 

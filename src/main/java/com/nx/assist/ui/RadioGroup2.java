@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
+import com.aiwancoc.com.zsb.R;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
-import com.nx.assist.DrawableIds;
 
 /**
  * 单选组件
@@ -79,7 +79,7 @@ public class RadioGroup2 extends FlexboxLayout implements CompoundButton.OnCheck
             OptionItem item = (OptionItem)pNode;
             
             RadioButton box = new RadioButton(this.getContext());
-            box.setButtonDrawable(DrawableIds.draw_radiobox);
+            box.setButtonDrawable(R.drawable.draw_radiobox);
             
             String label = item.getText();
             int textColor = item.getTextColor();

@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aiwancoc.com.zsb.R;
 import com.google.android.flexbox.FlexboxLayout;
-import com.nx.assist.DrawableIds;
 import com.nx.assist.AssistOverlay;
 import com.nx.assist.AssistCore;
 import com.nx.baseui.X5WebView;
@@ -278,7 +278,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 pad.setBackground(drawable);
             } else {
                 // 默认背景
-                pad.setBackgroundResource(DrawableIds.draw_edittext);
+                pad.setBackgroundResource(R.drawable.draw_edittext);
             }
             pad.setGravity(parseGravity(align));
             if (textSize > 0) {
@@ -313,7 +313,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 pad.setBackground(drawable);
             } else {
                 // 默认背景
-                pad.setBackgroundResource(DrawableIds.draw_corn_btn);
+                pad.setBackgroundResource(R.drawable.draw_corn_btn);
             }
             pad.setOnClickListener(this);
             if (TextUtils.isEmpty(btnAlign)) {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.aiwancoc.com.zsb.R;
 import com.nx.assist.AssistCore;
-import com.nx.assist.AssistIds;
 import com.nx.assist.AssistManager;
 import com.nx.main.activity.MainActivity;
 import com.nx.main.activity.LaunchTest;
@@ -115,7 +114,7 @@ public class ScriptRunTest {
     public void okSavesSettingsAndRunsPackagedScriptWithTipAndVibration() throws Exception {
         MainActivity main = LaunchTest.launch();
         MainService service = ((ScriptRunner) SystemUtils.getStopHandler()).service;
-        LaunchTest.panel(main).findViewById(AssistIds.btnok).performClick();
+        LaunchTest.panel(main).findViewById(R.id.btnok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         service.scriptThread.join(10000);
         await(() -> shown("开始运行") != null && shown("停止运行") != null);
@@ -206,7 +205,7 @@ public class ScriptRunTest {
         ReflectionHelpers.<ServiceConnection>getField(main, "serviceConnection").onServiceConnected(null, service.onBind(null));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = main.findViewById(R.id.content);
-        content.getChildAt(content.getChildCount() - 1).findViewById(AssistIds.btnok).performClick();
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.btnok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> log().contains("脚本运行结束"));
 
