@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 10: AssistCore's helpers as the engine calls them, with the rules its comments state. */
+/** AssistCore's helpers as the engine calls them, with the rules its comments state. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistCoreTest {
     @Rule

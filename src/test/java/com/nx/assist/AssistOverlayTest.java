@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-/** Job 8: script dialogs shown by AssistOverlay from the engine's thread, and their events. */
+/** Script dialogs shown by AssistOverlay from the engine's thread, and their events. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistOverlayTest {
     static final String UI = "<Window title=\"对话框\" config=\"d.cfg\" height=\"5000\">"

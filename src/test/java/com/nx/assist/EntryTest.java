@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 10: the root process's entry. entry.main with an argument prepares the main looper and loops
+ * The root process's entry. entry.main with an argument prepares the main looper and loops
  * for ever, which a test's own looper cannot host: LoadTask, the task it posts, is run directly.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 9: floating layouts built by numbered commands through UiLayoutManager.runSync. */
+/** Floating layouts built by numbered commands through UiLayoutManager.runSync. */
 @RunWith(RobolectricTestRunner.class)
 public class UiLayoutManagerTest {
     final Context app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
-/** Job 10: the engine's LuaEngine calls — HTTP, mail, images and plugin APKs — against local servers. */
+/** The engine's LuaEngine calls — HTTP, mail, images and plugin APKs — against local servers. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaEngineTest {
     @Rule

@@ -11,7 +11,7 @@ import org.luaj.vm2.Globals;
 import org.luaj.vm2.lib.jse.JsePlatform;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a Java interface answered by a Lua table, through the engine's createProxy. */
+/** A Java interface answered by a Lua table, through the engine's createProxy. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaProxyHandlerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Job 10: a ContainerFloatyWindow around a FloatingBase shown over other apps, dragged and detached. */
+/** A ContainerFloatyWindow around a FloatingBase shown over other apps, dragged and detached. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatyWindowTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-/** Job 1: the launcher's splash hands over to the main screen, which shows the packaged script's panel. */
+/** The launcher's splash hands over to the main screen, which shows the packaged script's panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

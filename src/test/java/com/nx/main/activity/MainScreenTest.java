@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 2: the main screen's settings button, retry after a failed load, and the exit prompt. */
+/** The main screen's settings button, retry after a failed load, and the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 
-/** Job 1's permission paths: a refused runtime permission and a missing overlay permission. */
+/** The splash's permission paths: a refused runtime permission and a missing overlay permission. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashPermissionTest {
 

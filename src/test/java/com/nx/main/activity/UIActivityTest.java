@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 6: UIActivity shows the UI given by the extras ui/rc/cfgpath, titled by it or by the app name. */
+/** UIActivity shows the UI given by the extras ui/rc/cfgpath, titled by it or by the app name. */
 @RunWith(RobolectricTestRunner.class)
 public class UIActivityTest {
     @Rule

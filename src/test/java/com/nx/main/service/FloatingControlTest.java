@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 4: the floating button drags and toggles the menu, the menu items, the settings window and the message box. */
+/** The floating button drags and toggles the menu, the menu items, the settings window and the message box. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingControlTest {
 

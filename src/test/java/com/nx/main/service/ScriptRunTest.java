@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 3: the panel's OK runs the packaged script (config, log, tip, vibration, stop icon), the menu restarts and stops it; job 7's script update. */
+/** The panel's OK runs the packaged script (config, log, tip, vibration, stop icon), the menu restarts and stops it; the script update. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptRunTest {
     private final Context app = RuntimeEnvironment.getApplication();

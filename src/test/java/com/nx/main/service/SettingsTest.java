@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 5: the settings screen's device facts, persisted switches (read back by the script run, hence this package) and the node switch. */
+/** The settings screen's device facts, persisted switches (read back by the script run, hence this package) and the node switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

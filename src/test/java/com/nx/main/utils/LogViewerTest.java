@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: the settings screen's log button shows the log file in an overlay; close and Back hide it. */
+/** The settings screen's log button shows the log file in an overlay; close and Back hide it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogViewerTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-/** Job 7, APK half: UpdateManager.checkUpdate against an update server on 127.0.0.1. */
+/** The APK update: UpdateManager.checkUpdate against an update server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
