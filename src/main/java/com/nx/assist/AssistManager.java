@@ -9,12 +9,12 @@ import android.os.Looper;
  */
 public class AssistManager {
     private static AssistManager instance = null;
-    final OverlayManager2 overlayManager2 = new OverlayManager2();
+    final TextOverlayManager textOverlayManager = new TextOverlayManager();
 
     private AssistManager(Context context) {
         AssistOverlay.getInstance().init(context);
         OverlayManager.getInstance().init(context);
-        overlayManager2.init(context);
+        textOverlayManager.init(context);
         AssistOverlay.getInstance().markReady();
     }
 
@@ -30,16 +30,16 @@ public class AssistManager {
      * ms. Off the main thread it waits until the view exists.
      */
     public synchronized void showText(String text, int x, int y, int textSize) {
-        int id = overlayManager2.count + 1;
-        OverlayAddTask addTask = new OverlayAddTask(overlayManager2);
+        int id = textOverlayManager.count + 1;
+        OverlayAddTask addTask = new OverlayAddTask(textOverlayManager);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             addTask.run();
         } else {
-            overlayManager2.handler.post(addTask);
+            textOverlayManager.handler.post(addTask);
         }
-        overlayManager2.resultSignal.acquireUninterruptibly();
-        if (overlayManager2.count == id) {
-            overlayManager2.handler.post(new TextOverlayTask(overlayManager2, id, text, x, y, textSize));
+        textOverlayManager.resultSignal.acquireUninterruptibly();
+        if (textOverlayManager.count == id) {
+            textOverlayManager.handler.post(new TextOverlayTask(textOverlayManager, id, text, x, y, textSize));
         }
     }
 }

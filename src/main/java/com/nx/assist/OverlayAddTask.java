@@ -3,10 +3,10 @@ package com.nx.assist;
 import android.widget.TextView;
 
 class OverlayAddTask implements Runnable {
-    final com.nx.assist.OverlayManager2 overlayManager;
+    final TextOverlayManager overlayManager;
 
-    OverlayAddTask(com.nx.assist.OverlayManager2 overlayManager2) {
-        this.overlayManager = overlayManager2;
+    OverlayAddTask(TextOverlayManager overlayManager) {
+        this.overlayManager = overlayManager;
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 class TextOverlayTask implements Runnable {
     static final long DELAY = 2000;
-    final OverlayManager2 overlayManager;
+    final TextOverlayManager overlayManager;
     final int id;
     final String text;
     final int x;
@@ -18,7 +18,7 @@ class TextOverlayTask implements Runnable {
     final int textSize;
     boolean shown = false;
 
-    TextOverlayTask(OverlayManager2 overlayManager, int id, String text, int x, int y, int textSize) {
+    TextOverlayTask(TextOverlayManager overlayManager, int id, String text, int x, int y, int textSize) {
         this.overlayManager = overlayManager;
         this.id = id;
         this.text = text;

@@ -3,10 +3,10 @@ package com.nx.assist;
 import android.view.WindowManager;
 
 class WindowManagerInitTask implements Runnable {
-    final com.nx.assist.OverlayManager2 overlayManager;
+    final TextOverlayManager overlayManager;
 
-    WindowManagerInitTask(com.nx.assist.OverlayManager2 overlayManager2) {
-        this.overlayManager = overlayManager2;
+    WindowManagerInitTask(TextOverlayManager overlayManager) {
+        this.overlayManager = overlayManager;
     }
 
     /**
@@ -15,7 +15,7 @@ class WindowManagerInitTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public void run() {
-        com.nx.assist.OverlayManager2 overlayManager2 = this.overlayManager;
+        TextOverlayManager overlayManager2 = this.overlayManager;
         overlayManager2.windowManager = (WindowManager) overlayManager2.context.getSystemService("window");
     }
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore;
  * Holds the text overlays AssistManager.showText puts up: OverlayAddTask numbers each new view
  * and releases resultSignal for the waiting caller.
  */
-public class OverlayManager2 {
+public class TextOverlayManager {
     Context context = null;
     int count = 0;
     SparseArray<TextView> views = new SparseArray<TextView>();
