@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 class MainHandler extends Handler {
-    final com.nx.assist.OverlayManager overlayManager;
+    final OverlayManager overlayManager;
 
-    MainHandler(com.nx.assist.OverlayManager overlayManager, Looper looper) {
+    MainHandler(OverlayManager overlayManager, Looper looper) {
         super(looper);
         this.overlayManager = overlayManager;
     }
@@ -16,7 +16,7 @@ class MainHandler extends Handler {
      * Message 1 shows the overlay. Message 2 removes the view only while it is attached. Other
      * codes do nothing.
      */
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
         int i = message.what;

@@ -13,7 +13,7 @@ class OverlayAddTask implements Runnable {
      * Ids start at count+1, and count advances only after the view is stored. resultSignal is
      * released even on failure, so a waiting caller is never left blocked.
      */
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             int i = this.overlayManager.count + 1;

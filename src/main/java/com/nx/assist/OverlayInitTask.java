@@ -5,9 +5,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 class OverlayInitTask implements Runnable {
-    final com.nx.assist.OverlayManager overlayManager;
+    final OverlayManager overlayManager;
 
-    OverlayInitTask(com.nx.assist.OverlayManager overlayManager) {
+    OverlayInitTask(OverlayManager overlayManager) {
         this.overlayManager = overlayManager;
     }
 
@@ -15,7 +15,7 @@ class OverlayInitTask implements Runnable {
      * Builds the view and params lazily on the main looper, so show() does nothing until this has
      * run.
      */
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.overlayManager.windowManager = (WindowManager) this.overlayManager.context.getSystemService("window");
         this.overlayManager.view = new TextView(this.overlayManager.context);

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 public class OverlayManager {
-    private static com.nx.assist.OverlayManager instance;
+    private static OverlayManager instance;
     TextView view = null;
     WindowManager windowManager = null;
     WindowManager.LayoutParams layoutParams = null;
@@ -22,8 +22,8 @@ public class OverlayManager {
      */
     protected void init(Context context2) {
         this.context = context2;
-        this.handler = new com.nx.assist.MainHandler(this, Looper.getMainLooper());
-        this.handler.post(new com.nx.assist.OverlayInitTask(this));
+        this.handler = new MainHandler(this, Looper.getMainLooper());
+        this.handler.post(new OverlayInitTask(this));
     }
 
     public static OverlayManager getInstance() {

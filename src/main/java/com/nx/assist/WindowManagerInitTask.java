@@ -13,7 +13,7 @@ class WindowManagerInitTask implements Runnable {
      * Must run on the context's thread before anything reads windowManager. Until then the field
      * stays null.
      */
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         TextOverlayManager overlayManager2 = this.overlayManager;
         overlayManager2.windowManager = (WindowManager) overlayManager2.context.getSystemService("window");
