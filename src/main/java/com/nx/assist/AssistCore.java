@@ -95,9 +95,7 @@ public class AssistCore {
      * Returns the value after the increment, so the first call after resetCounter yields 1.
      */
     public static long nextId() {
-        Long l;
         synchronized (counterLock) {
-            l = counter;
             counter = Long.valueOf(counter.longValue() + 1);
             return counter.longValue();
         }
@@ -108,7 +106,6 @@ public class AssistCore {
      * call, but the debug server, RotateMgr and the poller thread are created only once.
      */
     public static synchronized void init(Context context) {
-        Thread thread;
         appContext = context;
         LuaEngine.Init(context);
         FloatingWindow.getInstance().init(context);
@@ -124,9 +121,8 @@ public class AssistCore {
         // thread.
         if (workerThread == null) {
             windowManager = (WindowManager) context.getSystemService("window");
-            thread = new Thread(new RotationPoller());
-            workerThread = thread;
-            thread.start();
+            workerThread = new Thread(new RotationPoller());
+            workerThread.start();
         }
     }
 

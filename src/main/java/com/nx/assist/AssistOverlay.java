@@ -306,8 +306,7 @@ public class AssistOverlay implements View.OnClickListener {
 		String sd = AssistCore.mapToJson(mp);
         // Example: action 1 with one edit field gives {"action":1,"data":{"name":"abc"}}, with
         // data as produced by mapToJson.
-        String result = String.format("{\"action\":%d,\"data\":%s}", action, sd);
-		return result;
+        return String.format("{\"action\":%d,\"data\":%s}", action, sd);
 	}
 	/**
 	 * Does nothing for a handle not in contentViews. Sizes of -1 make showWindow center the

@@ -19,13 +19,12 @@ class MainHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.what;
-        if (i == 1) {
+        if (message.what == 1) {
             this.overlayManager.show();
             return;
         }
         try {
-            if (i == 2 && this.overlayManager.view.getParent() != null) {
+            if (message.what == 2 && this.overlayManager.view.getParent() != null) {
                 this.overlayManager.windowManager.removeView(this.overlayManager.view);
             }
         } catch (Exception unused) {

@@ -15,7 +15,6 @@ class WindowManagerInitTask implements Runnable {
      */
     @Override
     public void run() {
-        TextOverlayManager overlayManager2 = this.overlayManager;
-        overlayManager2.windowManager = (WindowManager) overlayManager2.context.getSystemService("window");
+        this.overlayManager.windowManager = (WindowManager) this.overlayManager.context.getSystemService("window");
     }
 }

@@ -12,8 +12,7 @@ public class entry {
     public static void main(String[] args) {
         if (args.length >= 1) {
             Looper.prepareMainLooper();
-            Handler mHandler = new Handler();
-            mHandler.post(new LoadTask(args));
+            new Handler().post(new LoadTask(args));
             Looper.loop();
         }
     }
