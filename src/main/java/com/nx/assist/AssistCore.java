@@ -120,7 +120,7 @@ public class AssistCore {
         // windowManager is assigned only together with the first start of the RotationPoller
         // thread.
         if (workerThread == null) {
-            windowManager = (WindowManager) context.getSystemService("window");
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             workerThread = new Thread(new RotationPoller());
             workerThread.start();
         }
@@ -144,7 +144,7 @@ public class AssistCore {
     public static boolean isDefaultInputMethod(Context context) {
         try {
             String format = String.format("%s/%s", context.getPackageName(), InputText.class.getName());
-            if (Settings.Secure.getString(context.getContentResolver(), "default_input_method").contains(format)) {
+            if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD).contains(format)) {
                 return true;
             }
             return false;
@@ -273,7 +273,7 @@ public class AssistCore {
     public static String getDefaultInputMethod(Context context) {
         try {
             String format = String.format("%s", InputText.class.getName());
-            String string = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+            String string = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
             if (!string.contains(format)) {
                 return string;
             }
@@ -338,7 +338,7 @@ public class AssistCore {
 
     public static List<String> getInputMethodIds(Context context) {
         ArrayList<String> arrayList = new ArrayList<>();
-        for (InputMethodInfo inputMethodInfo : ((InputMethodManager) context.getSystemService("input_method")).getInputMethodList()) {
+        for (InputMethodInfo inputMethodInfo : ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).getInputMethodList()) {
             arrayList.add(inputMethodInfo.getId());
         }
         return arrayList;
@@ -484,10 +484,10 @@ public class AssistCore {
      * Available only from API 23. The system dialog opens only when the app is not already exempt.
      */
     public static void requestIgnoreBatteryOptimization(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                if (!((PowerManager) activity.getSystemService("power")).isIgnoringBatteryOptimizations(activity.getPackageName())) {
-                    Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                if (!((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                    Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
                     activity.startActivity(intent);
                 }
@@ -520,7 +520,7 @@ public class AssistCore {
             float dpToPx = dpToPx(context, f);
             int dpToPx2 = dpToPx(context, i3);
             gradientDrawable = new GradientDrawable();
-            gradientDrawable.setGradientType(0);
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gradientDrawable.setColor(i2);
             gradientDrawable.setCornerRadius(dpToPx);
             gradientDrawable.setStroke(dpToPx2, i4);

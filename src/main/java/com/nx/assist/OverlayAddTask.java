@@ -1,5 +1,6 @@
 package com.nx.assist;
 
+import android.view.Gravity;
 import android.widget.TextView;
 
 class OverlayAddTask implements Runnable {
@@ -18,8 +19,7 @@ class OverlayAddTask implements Runnable {
         try {
             int i = this.overlayManager.count + 1;
             TextView textView = new TextView(this.overlayManager.context);
-            // 17 is Gravity.CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             this.overlayManager.initLayoutParams(textView);
             this.overlayManager.views.put(i, textView);
             this.overlayManager.count = i;

@@ -1,6 +1,10 @@
 package com.nx.assist;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -17,22 +21,21 @@ class OverlayInitTask implements Runnable {
      */
     @Override
     public void run() {
-        this.overlayManager.windowManager = (WindowManager) this.overlayManager.context.getSystemService("window");
+        this.overlayManager.windowManager = (WindowManager) this.overlayManager.context.getSystemService(Context.WINDOW_SERVICE);
         this.overlayManager.view = new TextView(this.overlayManager.context);
-        // Colour 0 is fully transparent, so the text is invisible.
-        this.overlayManager.view.setTextColor(0);
+        // The text is invisible.
+        this.overlayManager.view.setTextColor(Color.TRANSPARENT);
         this.overlayManager.layoutParams = new WindowManager.LayoutParams();
-        // 2038 is TYPE_APPLICATION_OVERLAY, required from API 26. Older releases use 2002,
-        // TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.overlayManager.layoutParams.type = 2038;
+        // TYPE_APPLICATION_OVERLAY is required from O on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.overlayManager.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            this.overlayManager.layoutParams.type = 2002;
+            this.overlayManager.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        this.overlayManager.layoutParams.format = 1;
-        // 8 is FLAG_NOT_FOCUSABLE, so key input stays with other windows. Gravity 51 is TOP|LEFT.
-        this.overlayManager.layoutParams.flags = 8;
-        this.overlayManager.layoutParams.gravity = 51;
+        this.overlayManager.layoutParams.format = PixelFormat.RGBA_8888;
+        // Not focusable, so key input stays with other windows.
+        this.overlayManager.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        this.overlayManager.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.overlayManager.layoutParams.x = 1;
         this.overlayManager.layoutParams.y = 1;
         this.overlayManager.layoutParams.width = 100;

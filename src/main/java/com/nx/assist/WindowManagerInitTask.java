@@ -1,5 +1,6 @@
 package com.nx.assist;
 
+import android.content.Context;
 import android.view.WindowManager;
 
 class WindowManagerInitTask implements Runnable {
@@ -15,6 +16,6 @@ class WindowManagerInitTask implements Runnable {
      */
     @Override
     public void run() {
-        this.overlayManager.windowManager = (WindowManager) this.overlayManager.context.getSystemService("window");
+        this.overlayManager.windowManager = (WindowManager) this.overlayManager.context.getSystemService(Context.WINDOW_SERVICE);
     }
 }
