@@ -157,8 +157,8 @@ public class AssistCore {
         return running;
     }
 
-    public static void setRunning(boolean z) {
-        running = z;
+    public static void setRunning(boolean running) {
+        AssistCore.running = running;
     }
 
     public static void resetCounter() {
@@ -257,9 +257,9 @@ public class AssistCore {
      * Returns null if the archive cannot be opened or the entry is absent. The file stream is
      * closed by findZipEntry.
      */
-    public static InputStream openZipEntry(String str, String str2) {
+    public static InputStream openZipEntry(String zipPath, String entryName) {
         try {
-            return findZipEntry(new FileInputStream(str), str2);
+            return findZipEntry(new FileInputStream(zipPath), entryName);
         } catch (Exception unused) {
             return null;
         }
@@ -302,16 +302,16 @@ public class AssistCore {
         callback = assistCallback;
     }
 
-    public static void saveBooleanPref(Context context, String str, boolean z) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(str, z).commit();
+    public static void saveBooleanPref(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBooleanPref(Context context, String str, boolean z) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(str, z);
+    public static boolean getBooleanPref(Context context, String key, boolean defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 
-    public static void setNativeCallback(android.app.a_2 nativeCallback2) {
-        nativeCallback = nativeCallback2;
+    public static void setNativeCallback(android.app.a_2 nativeCallback) {
+        AssistCore.nativeCallback = nativeCallback;
     }
 
     public static Context getSystemContext() {
@@ -344,11 +344,11 @@ public class AssistCore {
         return arrayList;
     }
 
-    public static void sendFd(int i, int i2) {
-        android.app.a_2 nativeCallback2 = nativeCallback;
-        if (nativeCallback2 != null) {
+    public static void sendFd(int fd, int channel) {
+        android.app.a_2 target = nativeCallback;
+        if (target != null) {
             try {
-                nativeCallback2.a(ParcelFileDescriptor.fromFd(i), i2);
+                target.a(ParcelFileDescriptor.fromFd(fd), channel);
             } catch (Exception unused) {
             }
         }
@@ -357,11 +357,11 @@ public class AssistCore {
     /**
      * Always returns 0, whether or not the native side received the string.
      */
-    public static int sendStringToNative(int i, String str) {
-        android.app.a_2 nativeCallback2 = nativeCallback;
-        if (nativeCallback2 != null) {
+    public static int sendStringToNative(int channel, String text) {
+        android.app.a_2 target = nativeCallback;
+        if (target != null) {
             try {
-                nativeCallback2.a(i, str);
+                target.a(channel, text);
             } catch (Exception unused) {
             }
         }
@@ -371,11 +371,11 @@ public class AssistCore {
     /**
      * Returns null when no callback is set or the callback throws.
      */
-    public static byte[] transformBytes(byte[] bArr) {
+    public static byte[] transformBytes(byte[] data) {
         android.app.b_2 assistCallback = callback;
         if (assistCallback != null) {
             try {
-                return assistCallback.a(bArr);
+                return assistCallback.a(data);
             } catch (Exception unused) {
                 return null;
             }
@@ -387,19 +387,19 @@ public class AssistCore {
      * Tries callback first. If it is absent or throws, the same bytes go to nativeCallback.
      * Returns -1 when neither delivers.
      */
-    public static int sendBytes(int i, byte[] bArr) {
+    public static int sendBytes(int channel, byte[] data) {
         android.app.b_2 assistCallback = callback;
         if (assistCallback != null) {
             try {
-                return assistCallback.a(i, bArr);
+                return assistCallback.a(channel, data);
             } catch (Exception unused) {
             }
         }
-        android.app.a_2 nativeCallback2 = nativeCallback;
-        if (nativeCallback2 != null) {
+        android.app.a_2 target = nativeCallback;
+        if (target != null) {
             try {
-                return nativeCallback2.a(i, bArr);
-            } catch (Exception unused2) {
+                return target.a(channel, data);
+            } catch (Exception unused) {
                 return -1;
             }
         }
@@ -501,29 +501,29 @@ public class AssistCore {
      * Density is capped at 2.5 and the result rounded. For example, 10 dp at density 3.0 gives
      * (int)(10*2.5+0.5) = 25 px.
      */
-    public static int dpToPx(Context context, float f) {
-        float f2 = context.getResources().getDisplayMetrics().density;
-        if (f2 > 2.5f) {
-            f2 = 2.5f;
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        if (density > 2.5f) {
+            density = 2.5f;
         }
-        return (int) ((f * f2) + 0.5f);
+        return (int) ((dp * density) + 0.5f);
     }
 
     /**
-     * Fill i2, corner radius f dp, stroke i3 dp wide in colour i4. Gradient type 0 is LINEAR.
+     * Corner radius and stroke width are in dp, and the first int argument is not used.
      * Returns null on failure.
      */
     @SuppressLint({"WrongConstant"})
-    public static Drawable createRoundRectDrawable(Context context, int i, int i2, int i3, int i4, float f) {
+    public static Drawable createRoundRectDrawable(Context context, int unused, int fillColor, int strokeWidth, int strokeColor, float radius) {
         GradientDrawable gradientDrawable;
         try {
-            float dpToPx = dpToPx(context, f);
-            int dpToPx2 = dpToPx(context, i3);
+            float radiusPx = dpToPx(context, radius);
+            int strokePx = dpToPx(context, strokeWidth);
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            gradientDrawable.setColor(i2);
-            gradientDrawable.setCornerRadius(dpToPx);
-            gradientDrawable.setStroke(dpToPx2, i4);
+            gradientDrawable.setColor(fillColor);
+            gradientDrawable.setCornerRadius(radiusPx);
+            gradientDrawable.setStroke(strokePx, strokeColor);
         } catch (Exception e) {
             Log.i("NX", "err:" + e.toString());
             gradientDrawable = null;
@@ -562,10 +562,10 @@ public class AssistCore {
         }
     }
 
-    public static boolean copyAssetToFile(Context context, String str, String str2) {
+    public static boolean copyAssetToFile(Context context, String assetName, String path) {
         try {
-            InputStream open = context.getAssets().open(str);
-            boolean written = writeStreamToFile(str2, open);
+            InputStream open = context.getAssets().open(assetName);
+            boolean written = writeStreamToFile(path, open);
             open.close();
             return written;
         } catch (Exception unused) {
@@ -573,36 +573,36 @@ public class AssistCore {
         }
     }
 
-    public static Drawable loadImageFromZip(String str, String str2) {
+    public static Drawable loadImageFromZip(String zipPath, String entryName) {
         Drawable drawable = null;
         try {
-            InputStream openZipEntry = openZipEntry(str, str2);
+            InputStream openZipEntry = openZipEntry(zipPath, entryName);
             drawable = Drawable.createFromStream(openZipEntry, null);
             openZipEntry.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i("NX", "getImageZip:" + str + ";" + str2);
+        Log.i("NX", "getImageZip:" + zipPath + ";" + entryName);
         return drawable;
     }
 
     /**
-     * Extracts only entries whose names start with str2 into str3 and marks each one 755. Returns
-     * true if at least one entry matched. Entries that resolve outside str3 are skipped.
+     * Extracts only entries whose names start with prefix into outDir, each marked 755. Returns
+     * true if at least one entry matched. Entries that resolve outside outDir are skipped.
      */
-    public static boolean unzipEntries(String str, String str2, String str3) {
-        File file = new File(str3 + "/" + str2);
-        // mkdir does not create parents, so str3 must already exist.
+    public static boolean unzipEntries(String zipPath, String prefix, String outDir) {
+        File file = new File(outDir + "/" + prefix);
+        // mkdir does not create parents, so outDir must already exist.
         file.mkdir();
         ZipInputStream zipInputStream = null;
         FileInputStream fileInputStream = null;
         boolean z = false;
         try {
-            fileInputStream = new FileInputStream(str);
+            fileInputStream = new FileInputStream(zipPath);
             zipInputStream = new ZipInputStream(fileInputStream);
             // Canonical base with a trailing separator, so a sibling such as "out2" cannot pass
             // the prefix test for "out".
-            String basePath = new File(str3 + File.separator).getCanonicalPath();
+            String basePath = new File(outDir + File.separator).getCanonicalPath();
             if (!basePath.endsWith(File.separator)) {
                 basePath = basePath + File.separator;
             }
@@ -612,8 +612,8 @@ public class AssistCore {
                     break;
                 }
                 String name = nextEntry.getName();
-                if (name.startsWith(str2)) {
-                    File file2 = new File(str3 + File.separator + name);
+                if (name.startsWith(prefix)) {
+                    File file2 = new File(outDir + File.separator + name);
                     if (!file2.getCanonicalPath().startsWith(basePath)) {
                         continue;
                     }
@@ -655,17 +655,17 @@ public class AssistCore {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (Exception unused2) {
+                } catch (Exception unused) {
                 }
             }
         }
     }
 
     /**
-     * Buffers the first non-directory entry whose name equals str completely in memory. Returns
+     * Buffers the first non-directory entry named entryName completely in memory. Returns
      * null if none is found. Closing the ZipInputStream also closes the stream passed in.
      */
-    public static InputStream findZipEntry(InputStream inputStream, String str) {
+    public static InputStream findZipEntry(InputStream inputStream, String entryName) {
         ByteArrayInputStream byteArrayInputStream = null;
         ZipInputStream zipInputStream = null;
         try {
@@ -676,7 +676,7 @@ public class AssistCore {
                     break;
                 }
                 String name = nextEntry.getName();
-                if (nextEntry.isDirectory() || !name.equals(str)) {
+                if (nextEntry.isDirectory() || !name.equals(entryName)) {
                     continue;
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -699,7 +699,7 @@ public class AssistCore {
             if (zipInputStream != null) {
                 try {
                     zipInputStream.close();
-                } catch (Exception unused2) {
+                } catch (Exception unused) {
                 }
             }
         }
@@ -771,31 +771,31 @@ public class AssistCore {
     }
 
     /**
-     * map2 entries go to the request builder and map entries to a4. j, in seconds, is passed to
+     * Headers go to the request builder and formFields to the form body. timeoutSeconds goes to
      * all three client settings. Any failure is logged and returns null.
      */
-    public static String httpPost(String str, Map<String, String> map, Map<String, String> map2, long j) {
+    public static String httpPost(String url, Map<String, String> formFields, Map<String, String> headers, long timeoutSeconds) {
         try {
-            okhttp3.OkHttpClient.Builder a = new okhttp3.OkHttpClient.Builder();
-            a.connectTimeout(j, TimeUnit.SECONDS);
-            a.writeTimeout(j, TimeUnit.SECONDS);
-            a.readTimeout(j, TimeUnit.SECONDS);
-            okhttp3.OkHttpClient a2 = a.build();
-            okhttp3.Request.Builder a3 = new okhttp3.Request.Builder();
-            if (map2 != null && map2.size() > 0) {
-                for (Map.Entry<String, String> entry : map2.entrySet()) {
-                    a3.addHeader(entry.getKey(), entry.getValue());
+            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            okhttp3.OkHttpClient client = clientBuilder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            if (headers != null && headers.size() > 0) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            a3.url(str);
-            okhttp3.FormBody.Builder a4 = new okhttp3.FormBody.Builder();
-            if (map != null && map.size() > 0) {
-                for (Map.Entry<String, String> entry2 : map.entrySet()) {
-                    a4.add(entry2.getKey(), entry2.getValue());
+            requestBuilder.url(url);
+            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+            if (formFields != null && formFields.size() > 0) {
+                for (Map.Entry<String, String> entry : formFields.entrySet()) {
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
-            a3.post(a4.build());
-            return a2.newCall(a3.build()).execute().body().string();
+            requestBuilder.post(formBuilder.build());
+            return client.newCall(requestBuilder.build()).execute().body().string();
         } catch (Exception e) {
             Log.i("NX", e.toString());
             return null;
@@ -803,24 +803,24 @@ public class AssistCore {
     }
 
     /**
-     * Same as httpPost without the a4 body. map entries go to the request builder, and failure
+     * Same as httpPost without the form body. Headers go to the request builder, and failure
      * returns null.
      */
-    public static String httpGet(String str, Map<String, String> map, long j) {
+    public static String httpGet(String url, Map<String, String> headers, long timeoutSeconds) {
         try {
-            okhttp3.OkHttpClient.Builder a = new okhttp3.OkHttpClient.Builder();
-            a.connectTimeout(j, TimeUnit.SECONDS);
-            a.writeTimeout(j, TimeUnit.SECONDS);
-            a.readTimeout(j, TimeUnit.SECONDS);
-            okhttp3.OkHttpClient a2 = a.build();
-            okhttp3.Request.Builder a3 = new okhttp3.Request.Builder();
-            if (map != null && map.size() > 0) {
-                for (Map.Entry<String, String> entry : map.entrySet()) {
-                    a3.addHeader(entry.getKey(), entry.getValue());
+            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            okhttp3.OkHttpClient client = clientBuilder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            if (headers != null && headers.size() > 0) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            a3.url(str);
-            return a2.newCall(a3.build()).execute().body().string();
+            requestBuilder.url(url);
+            return client.newCall(requestBuilder.build()).execute().body().string();
         } catch (Exception e) {
             Log.i("NX", e.toString());
             return null;
