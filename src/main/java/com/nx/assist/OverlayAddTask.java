@@ -17,12 +17,12 @@ class OverlayAddTask implements Runnable {
     @Override
     public void run() {
         try {
-            int i = this.overlayManager.count + 1;
+            int id = this.overlayManager.count + 1;
             TextView textView = new TextView(this.overlayManager.context);
             textView.setGravity(Gravity.CENTER);
             this.overlayManager.initLayoutParams(textView);
-            this.overlayManager.views.put(i, textView);
-            this.overlayManager.count = i;
+            this.overlayManager.views.put(id, textView);
+            this.overlayManager.count = id;
         } catch (Exception e) {
         }
         this.overlayManager.resultSignal.release();

@@ -20,8 +20,8 @@ public class OverlayManager {
     /**
      * Must be called before scheduleShow, because handler is null until then.
      */
-    protected void init(Context context2) {
-        this.context = context2;
+    protected void init(Context context) {
+        this.context = context;
         this.handler = new MainHandler(this, Looper.getMainLooper());
         this.handler.post(new OverlayInitTask(this));
     }

@@ -25,8 +25,8 @@ public class TextOverlayManager {
     WindowManager windowManager = null;
     Handler handler = null;
 
-    protected void init(Context context2) {
-        this.context = context2;
+    protected void init(Context context) {
+        this.context = context;
         this.handler = new Handler(Looper.getMainLooper());
         this.handler.post(new WindowManagerInitTask(this));
     }
