@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 class MainHandler extends Handler {
-    final com.nx.assist.OverlayManager overlayManager;
+    final OverlayManager overlayManager;
 
-    MainHandler(com.nx.assist.OverlayManager overlayManager, Looper looper) {
+    MainHandler(OverlayManager overlayManager, Looper looper) {
         super(looper);
         this.overlayManager = overlayManager;
     }
@@ -16,16 +16,15 @@ class MainHandler extends Handler {
      * Message 1 shows the overlay. Message 2 removes the view only while it is attached. Other
      * codes do nothing.
      */
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.what;
-        if (i == 1) {
+        if (message.what == 1) {
             this.overlayManager.show();
             return;
         }
         try {
-            if (i == 2 && this.overlayManager.view.getParent() != null) {
+            if (message.what == 2 && this.overlayManager.view.getParent() != null) {
                 this.overlayManager.windowManager.removeView(this.overlayManager.view);
             }
         } catch (Exception unused) {

@@ -1,28 +1,28 @@
 package com.nx.assist;
 
+import android.view.Gravity;
 import android.widget.TextView;
 
 class OverlayAddTask implements Runnable {
-    final com.nx.assist.OverlayManager2 overlayManager;
+    final TextOverlayManager overlayManager;
 
-    OverlayAddTask(com.nx.assist.OverlayManager2 overlayManager2) {
-        this.overlayManager = overlayManager2;
+    OverlayAddTask(TextOverlayManager overlayManager) {
+        this.overlayManager = overlayManager;
     }
 
     /**
      * Ids start at count+1, and count advances only after the view is stored. resultSignal is
      * released even on failure, so a waiting caller is never left blocked.
      */
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
-            int i = this.overlayManager.count + 1;
+            int id = this.overlayManager.count + 1;
             TextView textView = new TextView(this.overlayManager.context);
-            // 17 is Gravity.CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             this.overlayManager.initLayoutParams(textView);
-            this.overlayManager.views.put(i, textView);
-            this.overlayManager.count = i;
+            this.overlayManager.views.put(id, textView);
+            this.overlayManager.count = id;
         } catch (Exception e) {
         }
         this.overlayManager.resultSignal.release();

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 public class OverlayManager {
-    private static com.nx.assist.OverlayManager instance;
+    private static OverlayManager instance;
     TextView view = null;
     WindowManager windowManager = null;
     WindowManager.LayoutParams layoutParams = null;
@@ -20,10 +20,10 @@ public class OverlayManager {
     /**
      * Must be called before scheduleShow, because handler is null until then.
      */
-    protected void init(Context context2) {
-        this.context = context2;
-        this.handler = new com.nx.assist.MainHandler(this, Looper.getMainLooper());
-        this.handler.post(new com.nx.assist.OverlayInitTask(this));
+    protected void init(Context context) {
+        this.context = context;
+        this.handler = new MainHandler(this, Looper.getMainLooper());
+        this.handler.post(new OverlayInitTask(this));
     }
 
     public static OverlayManager getInstance() {

@@ -1,21 +1,21 @@
 package com.nx.assist;
 
+import android.content.Context;
 import android.view.WindowManager;
 
 class WindowManagerInitTask implements Runnable {
-    final com.nx.assist.OverlayManager2 overlayManager;
+    final TextOverlayManager overlayManager;
 
-    WindowManagerInitTask(com.nx.assist.OverlayManager2 overlayManager2) {
-        this.overlayManager = overlayManager2;
+    WindowManagerInitTask(TextOverlayManager overlayManager) {
+        this.overlayManager = overlayManager;
     }
 
     /**
      * Must run on the context's thread before anything reads windowManager. Until then the field
      * stays null.
      */
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
-        com.nx.assist.OverlayManager2 overlayManager2 = this.overlayManager;
-        overlayManager2.windowManager = (WindowManager) overlayManager2.context.getSystemService("window");
+        this.overlayManager.windowManager = (WindowManager) this.overlayManager.context.getSystemService(Context.WINDOW_SERVICE);
     }
 }

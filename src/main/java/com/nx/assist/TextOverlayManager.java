@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore;
  * Holds the text overlays AssistManager.showText puts up: OverlayAddTask numbers each new view
  * and releases resultSignal for the waiting caller.
  */
-public class OverlayManager2 {
+public class TextOverlayManager {
     Context context = null;
     int count = 0;
     SparseArray<TextView> views = new SparseArray<TextView>();
@@ -25,8 +25,8 @@ public class OverlayManager2 {
     WindowManager windowManager = null;
     Handler handler = null;
 
-    protected void init(Context context2) {
-        this.context = context2;
+    protected void init(Context context) {
+        this.context = context;
         this.handler = new Handler(Looper.getMainLooper());
         this.handler.post(new WindowManagerInitTask(this));
     }
