@@ -10,19 +10,19 @@ import com.nx.baseui.X5WebView;
  *
  */
 class WebViewLoader implements Runnable{
-    final String url;
+    final String tag;
     final int width;
     final int height;
-    final String path;
+    final String url;
     final ViewNode.ViewSlot holder;
     final ViewNode owner;
     
-    WebViewLoader(ViewNode owner, String url, int width, int height, String path, ViewNode.ViewSlot holder){
+    WebViewLoader(ViewNode owner, String tag, int width, int height, String url, ViewNode.ViewSlot holder){
         this.owner=owner;
-        this.url=url;
+        this.tag=tag;
         this.width=width;
         this.height=height;
-        this.path=path;
+        this.url=url;
         this.holder=holder;        
     }
     
@@ -31,7 +31,7 @@ class WebViewLoader implements Runnable{
         X5WebView webView=null;
         // A failed creation leaves webView null, and the slot is still marked ready.
         try{
-            webView=ViewFactory.createWebView(AssistCore.getContext(), 1, url, width, height, path, owner);
+            webView=ViewFactory.createWebView(AssistCore.getContext(), 1, tag, width, height, url, owner);
         }catch(Exception err){}
         
         // Set both fields and notify under the slot's lock, so a thread waiting on it while ready
