@@ -211,17 +211,13 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                     width, height);
             textView.setLayoutParams(lp);
         } else if (type.equals("ComboBox")) {
-            Dropdown view2 = new Dropdown(context, this);
-            view = view2;
+            view = new Dropdown(context, this);
         } else if (type.equals("Option")) {
-            OptionItem view2 = new OptionItem(context, this);
-            view = view2;
+            view = new OptionItem(context, this);
         } else if (type.equals("CheckBoxGroup")) {
-            CheckBoxGroup panel = new CheckBoxGroup(context, this);
-            view = panel;
+            view = new CheckBoxGroup(context, this);
         } else if (type.equals("RadioGroup")) {
-            RadioGroup2 panel = new RadioGroup2(context, this);
-            view = panel;
+            view = new RadioGroup2(context, this);
         } else if (type.equals("EditText")) {
             EditText pad = new EditText(context);
             view = pad;
