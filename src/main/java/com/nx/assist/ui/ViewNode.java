@@ -328,8 +328,8 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                     btnH);
             pad.setLayoutParams(lp);
         } else if (type.equals("WebView")) {
-            int btnW = getIntAttribute("width", -2);
-            int btnH = getIntAttribute("height", -2);
+            int width = getIntAttribute("width", -2);
+            int height = getIntAttribute("height", -2);
 
             String url = getAttribute("url");
             String cssid = getAttribute("id");
@@ -343,7 +343,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 }
             }
             // 在主线程创建WebView,当前线程等待创建完成
-            AssistOverlay.getInstance().getHandler().post(new WebViewLoader(this, cssid, btnW, btnH, url, slot));
+            AssistOverlay.getInstance().getHandler().post(new WebViewLoader(this, cssid, width, height, url, slot));
             // Blocks this thread until the loader has filled the slot. The ready check skips the
             // wait when the loader finished before this block was entered. Because the view is
             // built by a runnable posted to the overlay handler, this must not run on that
@@ -407,13 +407,13 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                     cbg.setEnableEx(enable);
                     cbg.setOnItemSelectListener(this);
                 } else if (type.equals("RadioGroup")) {
-                    RadioGroup2 cbg = (RadioGroup2) this.view;
-                    cbg.setEnableEx(enable);
-                    cbg.setOnItemSelectListener(this);
+                    RadioGroup2 group = (RadioGroup2) this.view;
+                    group.setEnableEx(enable);
+                    group.setOnItemSelectListener(this);
                 } else if (type.equals("ComboBox")) {
-                    Dropdown cbg = (Dropdown) this.view;
-                    cbg.setEnableEx(enable);
-                    cbg.setOnItemSelectListener(this);
+                    Dropdown dropdown = (Dropdown) this.view;
+                    dropdown.setEnableEx(enable);
+                    dropdown.setOnItemSelectListener(this);
                 } else {
                     this.view.setEnabled(enable);
                 }
@@ -1140,10 +1140,10 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int selectedItem, boolean isMulti) {
+    public void onItemSelected(int index, boolean checked) {
         String id = getAttribute("id");
         AssistPanel panel = (AssistPanel) getRoot().view;
-        panel.notifySelect(id, selectedItem, isMulti);
+        panel.notifySelect(id, index, checked);
     }
 
     /**
