@@ -130,10 +130,10 @@ public class AssistPanel extends LinearLayout
     	if (tabBG != null) 
     		tabLayout.setBackground(tabBG);
 
-    	LayoutParams tagLayoutParms = (LayoutParams)tabLayout.getLayoutParams();
+    	LayoutParams tagLayoutParams = (LayoutParams)tabLayout.getLayoutParams();
 
-    	tagLayoutParms.height = tagHeadPer * screenHeight;
-    	tabLayout.setLayoutParams(tagLayoutParms);
+    	tagLayoutParams.height = tagHeadPer * screenHeight;
+    	tabLayout.setLayoutParams(tagLayoutParams);
     	
     	config.applyScale(screenHeight);
 	}
@@ -409,16 +409,16 @@ public class AssistPanel extends LinearLayout
 		super.addView(bottomLayout);
 	}
 
-	public void setConfigItem(final String page, final String nodeId,
-			final String attr, final int ev) {
+	public void setConfigItem(final String controlType, final String nodeId,
+			final String value, final int isControl) {
 
-		config.updateValue(page, nodeId, attr, ev);
+		config.updateValue(controlType, nodeId, value, isControl);
 	}
 
-	public String getConfigItem(final String page, final String nodeId,
-			final int ev) {
+	public String getConfigItem(final String controlType, final String nodeId,
+			final int isControl) {
 
-		return config.queryValue(page, nodeId, ev);
+		return config.queryValue(controlType, nodeId, isControl);
 	}
 	
 	public boolean isConfigReady() {
@@ -503,10 +503,10 @@ public class AssistPanel extends LinearLayout
         	if(fis != null) {
         		try {
         			fis.close();
-        		} catch (Exception e2) {
+        		} catch (Exception e) {
 				}
         	}
-        	if(reader != null) try {reader.close();}catch(Exception ex2) {}
+        	if(reader != null) try {reader.close();}catch(Exception ex) {}
         }
 
         return result;
@@ -552,7 +552,7 @@ public class AssistPanel extends LinearLayout
 		}	
 	}
 
-	public void notifySelect(final String id, final int arg1, final boolean arg2) {
+	public void notifySelect(final String id, final int index, final boolean checked) {
 		if (onSelectEventId >= 0) {
 			if (!TextUtils.isEmpty(id)) {
 				final JSONObject jo = new JSONObject();
@@ -560,9 +560,9 @@ public class AssistPanel extends LinearLayout
 					jo.put("handle", getHandle());
 					jo.put("id", new String(Base64.encode(id.getBytes(), Base64.DEFAULT)));
 					jo.put("event", "select");
-					jo.put("arg1", arg1);
+					jo.put("arg1", index);
 					// Sent as 1 or 0, not as a JSON boolean.
-					jo.put("arg2", arg2 ? 1 : 0);
+					jo.put("arg2", checked ? 1 : 0);
 				} catch (Exception e) {
 
 				}
