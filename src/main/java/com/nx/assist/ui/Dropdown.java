@@ -83,9 +83,9 @@ public class Dropdown extends LinearLayout {
 		
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
 		
-		// -1 is MATCH_PARENT: the anchor fills this Dropdown, whose own size comes from the width
+		// The anchor fills this Dropdown, whose own size comes from the width
 		// and height attributes.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		anchorView.setLayoutParams(params);
 		this.setLayoutParams(params2);	
@@ -202,7 +202,7 @@ public class Dropdown extends LinearLayout {
 				view=text;
 				// Each new row takes the text view's height at that moment and re-reads color and
 				// size from the attributes. Recycled rows only get new text.
-				view.setLayoutParams(new AbsListView.LayoutParams(-1, textView.getHeight()));
+				view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, textView.getHeight()));
 				text.setGravity(Gravity.CENTER);
 				
 				int textColor = Dropdown.this.attrs.getColorAttribute("textcolor", Colors.littleBlack);

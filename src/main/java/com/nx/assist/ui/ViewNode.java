@@ -135,11 +135,11 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
         if (type.equals("Window")) {
             AssistPanel panel = new AssistPanel(context);
             view = panel;
-            // Width and height default to -1 (match parent). Positive sizes are capped at the
+            // Width and height default to match parent. Positive sizes are capped at the
             // shorter screen side. For example, on a 1080x2340 screen a width of 1500 and a height
             // of 2000 both become 1080.
-            int width = getIntAttribute("width", -1);
-            int height = getIntAttribute("height", -1);
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.MATCH_PARENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.MATCH_PARENT);
             Point p = AssistCore.getScreenSize(context);
             int screenWidth = p.x;
             int screenHeight = p.y;
@@ -204,9 +204,9 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
 
             textView.setText(txt);
             textView.setTextColor(textColor);
-            // -2 is wrap content; it is the default when width or height is absent or unparsable.
-            int width = getIntAttribute("width", -2);
-            int height = getIntAttribute("height", -2);
+            // Wrap content is the default when width or height is absent or unparsable.
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     width, height);
             textView.setLayoutParams(lp);
@@ -284,8 +284,8 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             Log.i("NX", "text:" + txt + ";");
             pad.setText(txt);
             pad.setTextColor(textColor);
-            int width = getIntAttribute("width", -2);
-            int height = getIntAttribute("height", -2);
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     width, height);
             pad.setLayoutParams(lp);
@@ -322,14 +322,14 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             }
             pad.setText(btnText);
             pad.setTextColor(btnTextColor);
-            int btnW = getIntAttribute("width", -2);
-            int btnH = getIntAttribute("height", -2);
+            int btnW = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int btnH = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(btnW,
                     btnH);
             pad.setLayoutParams(lp);
         } else if (type.equals("WebView")) {
-            int width = getIntAttribute("width", -2);
-            int height = getIntAttribute("height", -2);
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
 
             String url = getAttribute("url");
             String cssid = getAttribute("id");
@@ -422,7 +422,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             try {
                 // Only the View.VISIBLE, INVISIBLE and GONE constants are applied; any other
                 // number is ignored. The default 0 is VISIBLE.
-                int showType = getIntAttribute("showtype", 0);
+                int showType = getIntAttribute("showtype", View.VISIBLE);
                 if (showType == View.GONE || showType == View.INVISIBLE || showType == View.VISIBLE) {
                     view.setVisibility(showType);
                 }
@@ -673,8 +673,8 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 } catch (Exception ex) {
 
                 }
-                int w = getIntAttribute("width", -2);
-                int h = getIntAttribute("height", -2);
+                int w = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+                int h = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (!TextUtils.isEmpty(bgVal)) {
                     attributes.put("background", bgVal);
                     Drawable drawable = loadBackground("background");
@@ -1083,22 +1083,22 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             }
             //width,height=-1/-2,>0
             ViewNode parent = getParent();
-            // A parent that is a Page, or whose orientation is anything but 0, stacks children
-            // vertically, so a match-parent height gets weight 1. Under an orientation-0 parent,
+            // A parent that is a Page, or whose orientation is anything but HORIZONTAL, stacks children
+            // vertically, so a match-parent height gets weight 1. Under a HORIZONTAL parent,
             // or with no parent, a match-parent width gets it instead.
             int orientType = 1;
-            if (parent != null && (parent.getType().equals("Page") || parent.getIntAttribute("orientation", 1) != 0))
+            if (parent != null && (parent.getType().equals("Page") || parent.getIntAttribute("orientation", LinearLayout.VERTICAL) != LinearLayout.HORIZONTAL))
                 orientType = 1;
             else
                 orientType = 0;
             int w = view.getLayoutParams().width;
             int h = view.getLayoutParams().height;
             if (orientType != 0) {
-                if (h == -1) {
+                if (h == LinearLayout.LayoutParams.MATCH_PARENT) {
                     layoutParams.weight = 1.0f;
                 }
             } else {
-                if (w == -1) {
+                if (w == LinearLayout.LayoutParams.MATCH_PARENT) {
                     layoutParams.weight = 1.0f;
                 }
             }
