@@ -77,11 +77,11 @@ public class CheckBoxGroup extends FlexboxLayout implements CompoundButton.OnChe
      * 
      */
     @Override
-    public void addView(View pNode) {
+    public void addView(View child) {
         // Only an OptionItem is accepted; any other view is dropped. The item is never attached
         // itself; a CheckBox built from its text and style takes its place.
-        if(pNode instanceof OptionItem){
-            OptionItem item = (OptionItem)pNode;
+        if(child instanceof OptionItem){
+            OptionItem item = (OptionItem)child;
             
             CheckBox box = new CheckBox(this.getContext());
             box.setButtonDrawable(R.drawable.draw_checkbox);

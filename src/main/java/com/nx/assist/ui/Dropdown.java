@@ -81,14 +81,14 @@ public class Dropdown extends LinearLayout {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new DropdownItemClickListener(this));
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 		
 		// The anchor fills this Dropdown, whose own size comes from the width
 		// and height attributes.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams anchorParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
-		anchorView.setLayoutParams(params);
-		this.setLayoutParams(params2);	
+		anchorView.setLayoutParams(anchorParams);
+		this.setLayoutParams(layoutParams);	
 		
 		super.addView(anchorView);
 		
@@ -98,11 +98,11 @@ public class Dropdown extends LinearLayout {
 	}
 
 	@Override
-	public void addView(View pNode) {
+	public void addView(View child) {
 		// OptionItems are only recorded, never attached; the anchor stays the single real child.
 		// Other views are ignored.
-		if(pNode instanceof OptionItem){
-			OptionItem item = (OptionItem)pNode;
+		if(child instanceof OptionItem){
+			OptionItem item = (OptionItem)child;
 			items.add(item);
 		}
 	}

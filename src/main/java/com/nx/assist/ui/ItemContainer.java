@@ -22,7 +22,7 @@ public class ItemContainer extends LinearLayout {
 		int width = attrs.getIntAttribute("width", LayoutParams.MATCH_PARENT);
 		int height = attrs.getIntAttribute("height", LayoutParams.MATCH_PARENT);
 			
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 		
 		// Any orientation value other than VERTICAL becomes HORIZONTAL.
 		int orientation = attrs.getIntAttribute("orientation", VERTICAL);
@@ -32,7 +32,7 @@ public class ItemContainer extends LinearLayout {
 		Drawable bg = attrs.loadBackground("background");		
 								
 		this.setOrientation(orientation);
-		this.setLayoutParams(params2);					
+		this.setLayoutParams(params);					
 							
 		if(bg!= null){
 			this.setBackground(bg);
@@ -43,9 +43,9 @@ public class ItemContainer extends LinearLayout {
 	}
 	
 	@Override
-	public void addView(View pNode) {
+	public void addView(View child) {
 		// Unlike the option groups, any view is attached as is.
-		super.addView(pNode);		
+		super.addView(child);		
 	}
 	
 }

@@ -72,11 +72,11 @@ public class RadioGroup2 extends FlexboxLayout implements CompoundButton.OnCheck
      * 
      */
     @Override
-    public void addView(View pNode) {
+    public void addView(View child) {
         // Only OptionItems are accepted, each replaced by a RadioButton; other views are dropped.
         // Every child is therefore a RadioButton, which the casts below rely on.
-        if(pNode instanceof OptionItem){
-            OptionItem item = (OptionItem)pNode;
+        if(child instanceof OptionItem){
+            OptionItem item = (OptionItem)child;
             
             RadioButton box = new RadioButton(this.getContext());
             box.setButtonDrawable(R.drawable.draw_radiobox);
@@ -96,7 +96,7 @@ public class RadioGroup2 extends FlexboxLayout implements CompoundButton.OnCheck
             }
             
             // The item keeps a tag pointing to its button.
-            pNode.setTag(box);
+            child.setTag(box);
             
             box.setOnCheckedChangeListener(this);
 
