@@ -61,10 +61,9 @@ public class CheckBoxGroup extends FlexboxLayout implements CompoundButton.OnChe
         
         int n = this.getChildCount();
         for (int i = 0; i < n; i++) {
-            View child = this.getChildAt(i);
             // The cast holds only while every child came through addView below, which adds nothing
             // but CheckBoxes.
-            CheckBox box = (CheckBox) child;
+            CheckBox box = (CheckBox) this.getChildAt(i);
             if (box.isChecked()) {
                 selected.add(i);
             }
@@ -170,8 +169,7 @@ public class CheckBoxGroup extends FlexboxLayout implements CompoundButton.OnChe
     public void uncheckAll() {
         int n = this.getChildCount();
         for (int i = 0; i < n; i++) {
-            View child = this.getChildAt(i);
-            CheckBox box = (CheckBox) child;
+            CheckBox box = (CheckBox) this.getChildAt(i);
             box.setChecked(false);
         }        
     }

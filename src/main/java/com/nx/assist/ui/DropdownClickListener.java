@@ -2,7 +2,6 @@ package com.nx.assist.ui;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.aiwancoc.com.zsb.R;
 
@@ -28,9 +27,6 @@ class DropdownClickListener implements View.OnClickListener{
 				
 				owner.arrowIcon.setImageResource(R.drawable.ic_dropdown_actived);
 				
-				View anchorView =owner.anchorView;
-				PopupWindow popup = owner.popup;
-				
 				// Example: 3 items allowed and an anchor 48 px tall give a 144 px popup.
 				int mi = maxItems;
 				if(mi<=0){//如果没有定义可Item显示数，则自动跟随全部Item展开
@@ -42,7 +38,7 @@ class DropdownClickListener implements View.OnClickListener{
 				}
 				
 				int wh=mi*owner.anchorView.getHeight();
-				popup.setHeight(wh);
+				owner.popup.setHeight(wh);
 								
 				int[] anchorPos=new int[2];
 				int[] rootPos=new int[2];
@@ -60,10 +56,10 @@ class DropdownClickListener implements View.OnClickListener{
 				if(aAnchor.bottom + wh > aRoot.bottom){
 					//弹出窗的底部超出了屏幕范围(或窗口范围)
 					//将弹出窗放置在锚元素的上面
-					popup.showAsDropDown(anchorView, 0, -(wh+2+aAnchor.height()));
+					owner.popup.showAsDropDown(owner.anchorView, 0, -(wh+2+aAnchor.height()));
 				}else{
 					//默认的高度在锚元素的底部
-					popup.showAsDropDown(anchorView, 0, 2);
+					owner.popup.showAsDropDown(owner.anchorView, 0, 2);
 				}
 				
 			}

@@ -3,7 +3,6 @@ package com.nx.assist.ui;
 import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.ByteArrayInputStream;
@@ -127,10 +126,8 @@ public class ViewInflater {
 		}
 		
 		if(rootNode!=null) {
-			View view = rootNode.createView();
 			// The root's view must be a LinearLayout, or this cast throws.
-			LinearLayout layout =  (LinearLayout)view;
-			return layout;
+			return (LinearLayout) rootNode.createView();
 		}
 		
 		return null;

@@ -706,11 +706,10 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 } else if (type.equals("ComboBox") || type.equals("RadioGroup")) {
                     // Selection and layout params are only touched when "value" is present. An
                     // unparsable value selects index 0.
-                    String text = edtVal;
                     int txtVal = 0;
-                    if (text != null) {
+                    if (edtVal != null) {
                         try {
-                            txtVal = Integer.parseInt(text);
+                            txtVal = Integer.parseInt(edtVal);
                         } catch (Exception ex) {
 
                         }
