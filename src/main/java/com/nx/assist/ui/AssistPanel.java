@@ -298,7 +298,7 @@ public class AssistPanel extends LinearLayout
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager)container).addView(pages.get(position), 0);
+			container.addView(pages.get(position), 0);
 			return pages.get(position);
 		}
 
@@ -331,8 +331,8 @@ public class AssistPanel extends LinearLayout
 				Map<String, String> keyValues = new HashMap<String, String>();
 
 				while (keys.hasNext()) {
-					Object key = keys.next();
-					keyValues.put(key.toString(), jo.getString(key.toString()));
+					String key = keys.next();
+					keyValues.put(key, jo.getString(key));
 				}
 
 				config.applyValues(keyValues, true);
@@ -353,8 +353,8 @@ public class AssistPanel extends LinearLayout
 
 				Map<String, JSONObject> keyValueObjs = new HashMap<String, JSONObject>();
 				while (keys.hasNext()) {
-					Object key = keys.next();
-					keyValueObjs.put(key.toString(), jo.getJSONObject(key.toString()));
+					String key = keys.next();
+					keyValueObjs.put(key, jo.getJSONObject(key));
 				}
 
 				config.applyJsonValues(keyValueObjs, true);
@@ -447,8 +447,8 @@ public class AssistPanel extends LinearLayout
 				final Map<String, String> mapValues = new HashMap<String, String>();
 				
 				while (keys.hasNext()) {
-					final Object key = keys.next();
-					mapValues.put(key.toString(), data.getString(key.toString()));
+					final String key = keys.next();
+					mapValues.put(key, data.getString(key));
 				}
 				
 				config.applyValues(mapValues, false);
