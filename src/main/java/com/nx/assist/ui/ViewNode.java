@@ -706,20 +706,20 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 } else if (type.equals("ComboBox") || type.equals("RadioGroup")) {
                     // Selection and layout params are only touched when "value" is present. An
                     // unparsable value selects index 0.
-                    int txtVal = 0;
+                    int index = 0;
                     if (edtVal != null) {
                         try {
-                            txtVal = Integer.parseInt(edtVal);
+                            index = Integer.parseInt(edtVal);
                         } catch (Exception ex) {
 
                         }
                         if (type.equals("ComboBox")) {
                             Dropdown d = (Dropdown) view;
-                            d.setSelected(txtVal);
+                            d.setSelected(index);
                             view.setLayoutParams(new LinearLayout.LayoutParams(w, h));
                         } else {
                             RadioGroup2 g = (RadioGroup2) view;
-                            g.setSelectedIndex(txtVal);
+                            g.setSelectedIndex(index);
                             view.setLayoutParams(new FlexboxLayout.LayoutParams(w, h));
                         }
                     }
