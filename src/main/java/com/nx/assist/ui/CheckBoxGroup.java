@@ -61,10 +61,9 @@ public class CheckBoxGroup extends FlexboxLayout implements CompoundButton.OnChe
         
         int n = this.getChildCount();
         for (int i = 0; i < n; i++) {
-            View child = this.getChildAt(i);
             // The cast holds only while every child came through addView below, which adds nothing
             // but CheckBoxes.
-            CheckBox box = (CheckBox) child;
+            CheckBox box = (CheckBox) this.getChildAt(i);
             if (box.isChecked()) {
                 selected.add(i);
             }
@@ -77,11 +76,11 @@ public class CheckBoxGroup extends FlexboxLayout implements CompoundButton.OnChe
      * 
      */
     @Override
-    public void addView(View pNode) {
+    public void addView(View child) {
         // Only an OptionItem is accepted; any other view is dropped. The item is never attached
         // itself; a CheckBox built from its text and style takes its place.
-        if(pNode instanceof OptionItem){
-            OptionItem item = (OptionItem)pNode;
+        if(child instanceof OptionItem){
+            OptionItem item = (OptionItem)child;
             
             CheckBox box = new CheckBox(this.getContext());
             box.setButtonDrawable(R.drawable.draw_checkbox);
@@ -170,8 +169,7 @@ public class CheckBoxGroup extends FlexboxLayout implements CompoundButton.OnChe
     public void uncheckAll() {
         int n = this.getChildCount();
         for (int i = 0; i < n; i++) {
-            View child = this.getChildAt(i);
-            CheckBox box = (CheckBox) child;
+            CheckBox box = (CheckBox) this.getChildAt(i);
             box.setChecked(false);
         }        
     }

@@ -135,11 +135,11 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
         if (type.equals("Window")) {
             AssistPanel panel = new AssistPanel(context);
             view = panel;
-            // Width and height default to -1 (match parent). Positive sizes are capped at the
+            // Width and height default to match parent. Positive sizes are capped at the
             // shorter screen side. For example, on a 1080x2340 screen a width of 1500 and a height
             // of 2000 both become 1080.
-            int width = getIntAttribute("width", -1);
-            int height = getIntAttribute("height", -1);
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.MATCH_PARENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.MATCH_PARENT);
             Point p = AssistCore.getScreenSize(context);
             int screenWidth = p.x;
             int screenHeight = p.y;
@@ -204,24 +204,20 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
 
             textView.setText(txt);
             textView.setTextColor(textColor);
-            // -2 is wrap content; it is the default when width or height is absent or unparsable.
-            int width = getIntAttribute("width", -2);
-            int height = getIntAttribute("height", -2);
+            // Wrap content is the default when width or height is absent or unparsable.
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     width, height);
             textView.setLayoutParams(lp);
         } else if (type.equals("ComboBox")) {
-            Dropdown view2 = new Dropdown(context, this);
-            view = view2;
+            view = new Dropdown(context, this);
         } else if (type.equals("Option")) {
-            OptionItem view2 = new OptionItem(context, this);
-            view = view2;
+            view = new OptionItem(context, this);
         } else if (type.equals("CheckBoxGroup")) {
-            CheckBoxGroup panel = new CheckBoxGroup(context, this);
-            view = panel;
+            view = new CheckBoxGroup(context, this);
         } else if (type.equals("RadioGroup")) {
-            RadioGroup2 panel = new RadioGroup2(context, this);
-            view = panel;
+            view = new RadioGroup2(context, this);
         } else if (type.equals("EditText")) {
             EditText pad = new EditText(context);
             view = pad;
@@ -288,8 +284,8 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             Log.i("NX", "text:" + txt + ";");
             pad.setText(txt);
             pad.setTextColor(textColor);
-            int width = getIntAttribute("width", -2);
-            int height = getIntAttribute("height", -2);
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     width, height);
             pad.setLayoutParams(lp);
@@ -326,14 +322,14 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             }
             pad.setText(btnText);
             pad.setTextColor(btnTextColor);
-            int btnW = getIntAttribute("width", -2);
-            int btnH = getIntAttribute("height", -2);
+            int btnW = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int btnH = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(btnW,
                     btnH);
             pad.setLayoutParams(lp);
         } else if (type.equals("WebView")) {
-            int btnW = getIntAttribute("width", -2);
-            int btnH = getIntAttribute("height", -2);
+            int width = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+            int height = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
 
             String url = getAttribute("url");
             String cssid = getAttribute("id");
@@ -347,7 +343,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 }
             }
             // 在主线程创建WebView,当前线程等待创建完成
-            AssistOverlay.getInstance().getHandler().post(new WebViewLoader(this, cssid, btnW, btnH, url, slot));
+            AssistOverlay.getInstance().getHandler().post(new WebViewLoader(this, cssid, width, height, url, slot));
             // Blocks this thread until the loader has filled the slot. The ready check skips the
             // wait when the loader finished before this block was entered. Because the view is
             // built by a runnable posted to the overlay handler, this must not run on that
@@ -411,13 +407,13 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                     cbg.setEnableEx(enable);
                     cbg.setOnItemSelectListener(this);
                 } else if (type.equals("RadioGroup")) {
-                    RadioGroup2 cbg = (RadioGroup2) this.view;
-                    cbg.setEnableEx(enable);
-                    cbg.setOnItemSelectListener(this);
+                    RadioGroup2 group = (RadioGroup2) this.view;
+                    group.setEnableEx(enable);
+                    group.setOnItemSelectListener(this);
                 } else if (type.equals("ComboBox")) {
-                    Dropdown cbg = (Dropdown) this.view;
-                    cbg.setEnableEx(enable);
-                    cbg.setOnItemSelectListener(this);
+                    Dropdown dropdown = (Dropdown) this.view;
+                    dropdown.setEnableEx(enable);
+                    dropdown.setOnItemSelectListener(this);
                 } else {
                     this.view.setEnabled(enable);
                 }
@@ -426,7 +422,7 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             try {
                 // Only the View.VISIBLE, INVISIBLE and GONE constants are applied; any other
                 // number is ignored. The default 0 is VISIBLE.
-                int showType = getIntAttribute("showtype", 0);
+                int showType = getIntAttribute("showtype", View.VISIBLE);
                 if (showType == View.GONE || showType == View.INVISIBLE || showType == View.VISIBLE) {
                     view.setVisibility(showType);
                 }
@@ -677,8 +673,8 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 } catch (Exception ex) {
 
                 }
-                int w = getIntAttribute("width", -2);
-                int h = getIntAttribute("height", -2);
+                int w = getIntAttribute("width", LinearLayout.LayoutParams.WRAP_CONTENT);
+                int h = getIntAttribute("height", LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (!TextUtils.isEmpty(bgVal)) {
                     attributes.put("background", bgVal);
                     Drawable drawable = loadBackground("background");
@@ -710,21 +706,20 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
                 } else if (type.equals("ComboBox") || type.equals("RadioGroup")) {
                     // Selection and layout params are only touched when "value" is present. An
                     // unparsable value selects index 0.
-                    String text = edtVal;
-                    int txtVal = 0;
-                    if (text != null) {
+                    int index = 0;
+                    if (edtVal != null) {
                         try {
-                            txtVal = Integer.parseInt(text);
+                            index = Integer.parseInt(edtVal);
                         } catch (Exception ex) {
 
                         }
                         if (type.equals("ComboBox")) {
                             Dropdown d = (Dropdown) view;
-                            d.setSelected(txtVal);
+                            d.setSelected(index);
                             view.setLayoutParams(new LinearLayout.LayoutParams(w, h));
                         } else {
                             RadioGroup2 g = (RadioGroup2) view;
-                            g.setSelectedIndex(txtVal);
+                            g.setSelectedIndex(index);
                             view.setLayoutParams(new FlexboxLayout.LayoutParams(w, h));
                         }
                     }
@@ -1087,22 +1082,22 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
             }
             //width,height=-1/-2,>0
             ViewNode parent = getParent();
-            // A parent that is a Page, or whose orientation is anything but 0, stacks children
-            // vertically, so a match-parent height gets weight 1. Under an orientation-0 parent,
+            // A parent that is a Page, or whose orientation is anything but HORIZONTAL, stacks children
+            // vertically, so a match-parent height gets weight 1. Under a HORIZONTAL parent,
             // or with no parent, a match-parent width gets it instead.
             int orientType = 1;
-            if (parent != null && (parent.getType().equals("Page") || parent.getIntAttribute("orientation", 1) != 0))
+            if (parent != null && (parent.getType().equals("Page") || parent.getIntAttribute("orientation", LinearLayout.VERTICAL) != LinearLayout.HORIZONTAL))
                 orientType = 1;
             else
                 orientType = 0;
             int w = view.getLayoutParams().width;
             int h = view.getLayoutParams().height;
             if (orientType != 0) {
-                if (h == -1) {
+                if (h == LinearLayout.LayoutParams.MATCH_PARENT) {
                     layoutParams.weight = 1.0f;
                 }
             } else {
-                if (w == -1) {
+                if (w == LinearLayout.LayoutParams.MATCH_PARENT) {
                     layoutParams.weight = 1.0f;
                 }
             }
@@ -1144,10 +1139,10 @@ public class ViewNode implements View.OnClickListener, OnItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int selectedItem, boolean isMulti) {
+    public void onItemSelected(int index, boolean checked) {
         String id = getAttribute("id");
         AssistPanel panel = (AssistPanel) getRoot().view;
-        panel.notifySelect(id, selectedItem, isMulti);
+        panel.notifySelect(id, index, checked);
     }
 
     /**
