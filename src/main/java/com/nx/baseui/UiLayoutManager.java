@@ -231,7 +231,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setInputType2(UiCommand uiCommand)
+	private boolean setInputType(UiCommand uiCommand)
 	{
 		if (this.layers[this.currentLayer] == null)
 		{
@@ -252,7 +252,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setTextSize2(UiCommand uiCommand)
+	private boolean setTextSize(UiCommand uiCommand)
 	{
 		if (this.layers[this.currentLayer] == null)
 		{
@@ -463,7 +463,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setTextColor2(UiCommand uiCommand)
+	private boolean setTextColor(UiCommand uiCommand)
 	{
 		if (this.layers[this.currentLayer] == null)
 		{
@@ -1657,11 +1657,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		}
 		else if (uiCommand.opCode == 297)
 		{
-			listOutString = (setTextSize2(uiCommand)) ? "true" : "false";
+			listOutString = (setTextSize(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 302)
 		{
-			listOutString = (setInputType2(uiCommand)) ? "true" : "false";
+			listOutString = (setInputType(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 277)
 		{
@@ -1669,7 +1669,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		}
 		else if (uiCommand.opCode == 279)
 		{
-			listOutString = (setTextColor2(uiCommand)) ? "true" : "false";
+			listOutString = (setTextColor(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 280)
 		{
