@@ -544,10 +544,10 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setAlpha(UiCommand uiCommand)
+	private boolean setTitleBackground(UiCommand uiCommand)
 	{
 		String layerName = uiCommand.layerName;
-		String alphaString = uiCommand.colorStr;
+		String colorStr = uiCommand.colorStr;
 
 		if (this.layerIndexes.get(layerName) == null)
 		{
@@ -556,12 +556,12 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 
 		// The string goes through parseColor, so it must be in the same format as the colour
 		// commands.
-		int alpha = AssistCore.parseColor(alphaString);
-		this.layers[this.layerIndexes.get(layerName)].setTitleBackground(alpha);
+		int color = AssistCore.parseColor(colorStr);
+		this.layers[this.layerIndexes.get(layerName)].setTitleBackground(color);
 		return true;
 	}
 
-	private boolean invokeLayerMethod(UiCommand uiCommand)
+	private boolean setLayerTitle(UiCommand uiCommand)
 	{
 		if (this.layerIndexes.get(uiCommand.layerName) == null)
 		{
@@ -1347,13 +1347,13 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean callView(String layoutName, String viewName, int opt)
+	private boolean setRowVisibility(String parent, String row, int visibility)
 	{
 		if (this.layers[this.currentLayer] != null)
 		{
 			try
 			{
-				this.layers[this.currentLayer].setRowVisibility(layoutName, viewName, opt);
+				this.layers[this.currentLayer].setRowVisibility(parent, row, visibility);
 			}
 			catch (Exception ex)
 			{
@@ -1365,7 +1365,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return false;
 	}
 
-	private boolean setLayerFlag(String layoutName, int enable)
+	private boolean showLayer(String layoutName, int focusable)
 	{
 		if (this.layerIndexes.get(layoutName) == null)
 		{
@@ -1377,7 +1377,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			{
 				// Only a hidden layer is shown. An index of 1 passes true and anything else passes
 				// false. The call answers true even when the layer was already showing.
-				this.layers[this.layerIndexes.get(layoutName)].show(enable == 1 ? true : false);
+				this.layers[this.layerIndexes.get(layoutName)].show(focusable == 1);
 			}
 		}
 		catch (Exception ex)
@@ -1387,7 +1387,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setLayerTitle(String layoutName, String key)
+	private boolean selectTab(String layoutName, String tabName)
 	{
 		if (this.layerIndexes.get(layoutName) == null)
 		{
@@ -1396,7 +1396,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 
 		try
 		{
-			this.layers[this.layerIndexes.get(layoutName)].setSelectedTab(key);
+			this.layers[this.layerIndexes.get(layoutName)].setSelectedTab(tabName);
 		}
 		catch (Exception ex)
 		{
@@ -1425,7 +1425,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		}
 		else if (uiCommand.opCode == 288)
 		{
-			listOutString = Boolean.toString(setLayerFlag(uiCommand.layerName, uiCommand.index));
+			listOutString = Boolean.toString(showLayer(uiCommand.layerName, uiCommand.index));
 		}
 		else if (uiCommand.opCode == 289)
 		{
@@ -1435,7 +1435,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		}
 		else if (uiCommand.opCode == 295)
 		{
-			listOutString = Boolean.toString(setLayerTitle(uiCommand.layerName, uiCommand.value));
+			listOutString = Boolean.toString(selectTab(uiCommand.layerName, uiCommand.value));
 		}
 		else if (uiCommand.opCode == 293)
 		{
@@ -1443,7 +1443,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		}
 		else if (uiCommand.opCode == 305)
 		{
-			callView(uiCommand.layerName, uiCommand.viewId, uiCommand.visibility);
+			setRowVisibility(uiCommand.layerName, uiCommand.viewId, uiCommand.visibility);
 			listOutString = "true";
 		}
 		else if (uiCommand.opCode == 303)
@@ -1673,7 +1673,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		}
 		else if (uiCommand.opCode == 280)
 		{
-			listOutString = (setAlpha(uiCommand)) ? "true" : "false";
+			listOutString = (setTitleBackground(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 283)
 		{
@@ -1686,7 +1686,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		}
 		else if (uiCommand.opCode == 276)
 		{
-			listOutString = (invokeLayerMethod(uiCommand)) ? "true" : "false";
+			listOutString = (setLayerTitle(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 298)
 		{
