@@ -51,7 +51,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
     private ViewFactory viewFactory;
 	private Handler mainHandler = null;
 	public int currentLayer = 0;
-	private int layerCounter = 1;
+	private int lastId = 1;
 	/**
 	 * Slot 0 is never filled, because pushLayer increments before storing. currentLayer 0
 	 * therefore means no layer is open. At most 31 layers fit, and a 32nd push would index past
@@ -92,8 +92,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	 */
 	private int nextId()
 	{
-		++(this.layerCounter);
-		return this.layerCounter;
+		++(this.lastId);
+		return this.lastId;
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	{
 		closeAllLayers();
 		this.currentLayer = 0;
-		this.layerCounter = 1;
+		this.lastId = 1;
 		this.layerIndexes.clear();
 		for (int i = 0; i < 32; i++)
 		{
@@ -1412,62 +1412,62 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	 */
 	void handleRequest(CallRequest callRequest)
 	{
-		String listOutString = "";
+		String response = "";
 		UiCommand uiCommand = UiCommand.parse(callRequest.request);
 		if (uiCommand == null)
 		{
-			listOutString = "";
+			response = "";
 		}
 		else if (uiCommand.opCode == 256)
 		{
 			pushLayer(uiCommand.layerName, uiCommand.width, uiCommand.height);
-			listOutString = "true";
+			response = "true";
 		}
 		else if (uiCommand.opCode == 288)
 		{
-			listOutString = Boolean.toString(showLayer(uiCommand.layerName, uiCommand.index));
+			response = Boolean.toString(showLayer(uiCommand.layerName, uiCommand.index));
 		}
 		else if (uiCommand.opCode == 289)
 		{
 			// The response is "true" even when closeLayout refused.
 			closeLayout(uiCommand.layerName);
-			listOutString = "true";
+			response = "true";
 		}
 		else if (uiCommand.opCode == 295)
 		{
-			listOutString = Boolean.toString(selectTab(uiCommand.layerName, uiCommand.value));
+			response = Boolean.toString(selectTab(uiCommand.layerName, uiCommand.value));
 		}
 		else if (uiCommand.opCode == 293)
 		{
-			listOutString = Boolean.toString(bindClick(uiCommand));
+			response = Boolean.toString(bindClick(uiCommand));
 		}
 		else if (uiCommand.opCode == 305)
 		{
 			setRowVisibility(uiCommand.layerName, uiCommand.viewId, uiCommand.visibility);
-			listOutString = "true";
+			response = "true";
 		}
 		else if (uiCommand.opCode == 303)
 		{
-			listOutString = Boolean.toString(bindChangeListener(uiCommand));
+			response = Boolean.toString(bindChangeListener(uiCommand));
 		}
 		else if (uiCommand.opCode == 306)
 		{
-			listOutString = Boolean.toString(bindJsCall(uiCommand));
+			response = Boolean.toString(bindJsCall(uiCommand));
 		}
 		else if (uiCommand.opCode == 307)
 		{
-			listOutString = Boolean.toString(loadWebUrl(uiCommand));
+			response = Boolean.toString(loadWebUrl(uiCommand));
 		}
 		else if (uiCommand.opCode == 257)
 		{
 			if (this.layers[this.currentLayer] != null)
 			{
 				this.layers[this.currentLayer].addRow(nextId(), uiCommand.viewId, uiCommand.layerName, uiCommand.width, uiCommand.height, uiCommand.value);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 258)
@@ -1476,11 +1476,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			{
 				// A width of -1 is passed for every tab. Only the height comes from the command.
 				this.layers[this.currentLayer].addTab(uiCommand.viewId, -1, uiCommand.height);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 259)
@@ -1488,11 +1488,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			if (this.layers[this.currentLayer] != null)
 			{
 				boolean result = this.layers[this.currentLayer].addTabContent(nextId(), uiCommand.viewId, uiCommand.layerName, uiCommand.value);
-				listOutString = Boolean.toString(result);
+				response = Boolean.toString(result);
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 260)
@@ -1503,11 +1503,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.BUTTON);
 				button.setOnClickListener(this);
 				this.layers[this.currentLayer].addViewToRow(button, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "";
+				response = "";
 				// Unlike the other create commands, this one answers "" rather than "false" when
 				// no layer is open.
 				callRequest.done = false;
@@ -1521,11 +1521,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.EDIT_TEXT);
 				this.layers[this.currentLayer].addViewToRow(edit, uiCommand.layerName);
 				edit.addTextChangedListener(new TextChangeWatcher(edit, uiCommand.viewId));
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 262)
@@ -1535,11 +1535,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				TextView text = viewFactory.createTextView(nextId(), uiCommand.viewId, uiCommand.value, uiCommand.width, uiCommand.height);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.TEXT_VIEW);
 				this.layers[this.currentLayer].addViewToRow(text, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 263)
@@ -1549,11 +1549,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				CheckBox checkBox = viewFactory.createCheckBox(nextId(), uiCommand.viewId, uiCommand.value, uiCommand.width, uiCommand.height, uiCommand.checked);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.CHECK_BOX);
 				this.layers[this.currentLayer].addViewToRow(checkBox, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 264)
@@ -1566,11 +1566,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				RadioGroup radioGroup = viewFactory.createRadioGroup(nextId, uiCommand.viewId, uiCommand.items, uiCommand.index, uiCommand.width, uiCommand.height, uiCommand.checked);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.RADIIO_GROUP);
 				this.layers[this.currentLayer].addViewToRow(radioGroup, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 265)
@@ -1589,11 +1589,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.SPINNER);
 				this.layers[this.currentLayer].addViewToRow(spinner, uiCommand.layerName);
 				spinner.setOnItemSelectedListener(this);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 266)
@@ -1603,11 +1603,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				LinearLayout line = viewFactory.createLine(nextId(), uiCommand.viewId, uiCommand.width, uiCommand.height);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.LINE);
 				this.layers[this.currentLayer].addViewToRow(line, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 267)
@@ -1618,11 +1618,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.IMAGE_VIEW);
 				imgView.setOnClickListener(this);
 				this.layers[this.currentLayer].addViewToRow(imgView, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 268)
@@ -1632,11 +1632,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				X5WebView webView = ViewFactory.createWebView(AssistCore.getContext(), nextId(), uiCommand.viewId, uiCommand.width, uiCommand.height, uiCommand.url);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.WEB_VIEW);
 				this.layers[this.currentLayer].addViewToRow(webView, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if ((uiCommand.opCode == 294) || (uiCommand.opCode == 269)
@@ -1645,80 +1645,80 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				|| (uiCommand.opCode == 274) || (uiCommand.opCode == 275)
 				|| (uiCommand.opCode == 286) || (uiCommand.opCode == 278) || uiCommand.opCode == 296)
 		{
-			listOutString = (applyViewProperty(uiCommand)) ? "true" : "false";
+			response = (applyViewProperty(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 282)
 		{
-			listOutString = (maximizeView(uiCommand.layerName)) ? "true" : "false";
+			response = (maximizeView(uiCommand.layerName)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 285)
 		{
-			listOutString = (setPadding(uiCommand)) ? "true" : "false";
+			response = (setPadding(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 297)
 		{
-			listOutString = (setTextSize(uiCommand)) ? "true" : "false";
+			response = (setTextSize(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 302)
 		{
-			listOutString = (setInputType(uiCommand)) ? "true" : "false";
+			response = (setInputType(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 277)
 		{
-			listOutString = (setViewText(uiCommand)) ? "true" : "false";
+			response = (setViewText(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 279)
 		{
-			listOutString = (setTextColor(uiCommand)) ? "true" : "false";
+			response = (setTextColor(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 280)
 		{
-			listOutString = (setTitleBackground(uiCommand)) ? "true" : "false";
+			response = (setTitleBackground(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 283)
 		{
-			listOutString = (setGravity(uiCommand)) ? "true" : "false";
+			response = (setGravity(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 281)
 		{
 			
-			listOutString = (applyBackground(uiCommand)) ? "true" : "false";
+			response = (applyBackground(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 276)
 		{
-			listOutString = (setLayerTitle(uiCommand)) ? "true" : "false";
+			response = (setLayerTitle(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 298)
 		{
-			listOutString = getViewValue(uiCommand);
+			response = getViewValue(uiCommand);
 		}
 		else if (uiCommand.opCode == 300)
 		{
-			listOutString = (isViewEnabled(uiCommand)) ? "true" : "false";
+			response = (isViewEnabled(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 299)
 		{
 			int textColor = getViewColor(uiCommand);
 			// Formatted as lowercase hex without a prefix.
-			listOutString = String.format("%x", textColor) ;
+			response = String.format("%x", textColor) ;
 		}
 		else if (uiCommand.opCode == 301)
 		{
-			listOutString = String.format("%d", getVisibility(uiCommand));
+			response = String.format("%d", getVisibility(uiCommand));
 		}
 		else if (uiCommand.opCode == 290)
 		{
-			listOutString = getTypedViewValue(uiCommand);
+			response = getTypedViewValue(uiCommand);
 		}
 		else if (uiCommand.opCode == 304)
 		{
 			try
 			{
-				listOutString = serializeLayout();
+				response = serializeLayout();
 			}
 			catch (Exception ex)
 			{
-				listOutString = "";
+				response = "";
 			}
 		}
 		else if (uiCommand.opCode == 291)
@@ -1726,21 +1726,21 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			try
 			{
 				loadState(uiCommand.imagePath);
-				listOutString = "true";
+				response = "true";
 			}
 			catch (Exception ex)
 			{
 				Log.i("NX", ex.toString());
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 292)
 		{
-			listOutString = "false";
+			response = "false";
 			try
 			{
 				saveState(uiCommand.imagePath);
-				listOutString = "true";
+				response = "true";
 			}
 			catch (Exception ex)
 			{
@@ -1751,7 +1751,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		// done is set and notify is called here, under the lock it waits on.
 		synchronized (callRequest)
 		{
-			callRequest.response = listOutString;
+			callRequest.response = response;
 			try
 			{
 				callRequest.done = true;
