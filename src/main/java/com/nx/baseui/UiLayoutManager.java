@@ -120,8 +120,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		case TEXT_VIEW:
 		case EDIT_TEXT:
 		case BUTTON:
-			TextView btn = (TextView) this.layers[this.currentLayer].findViewByTag(viewName);
-			color = btn.getCurrentTextColor();
+			TextView tv = (TextView) this.layers[this.currentLayer].findViewByTag(viewName);
+			color = tv.getCurrentTextColor();
 			break;
 		case CHECK_BOX:
 			CheckBox cb = (CheckBox) this.layers[this.currentLayer].findViewByTag(viewName);
@@ -131,9 +131,9 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			RadioGroup group = (RadioGroup) this.layers[this.currentLayer].findViewByTag(viewName);
 			// Radio buttons are looked up by id. Opcode 275 gives each button an id equal to its
 			// position, so index picks the n-th option.
-			RadioButton rd = (RadioButton) group.findViewById(uiCommand.index);
-			if (rd != null)
-				color = rd.getCurrentTextColor();
+			RadioButton radioButton = (RadioButton) group.findViewById(uiCommand.index);
+			if (radioButton != null)
+				color = radioButton.getCurrentTextColor();
 			break;
 		default:
 			break;
@@ -192,10 +192,10 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		// for button
 		if (viewTypes[this.currentLayer].get(viewName) == ViewType.BUTTON)
 		{
-			GradientDrawable grb = new GradientDrawable();
-			grb.setColor(color);
-			grb.setCornerRadius(dpToPx(5));
-			view.setBackground(grb);
+			GradientDrawable background = new GradientDrawable();
+			background.setColor(color);
+			background.setCornerRadius(dpToPx(5));
+			view.setBackground(background);
 		}
 		else
 		{
@@ -430,11 +430,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			// answers true.
 			if (uiCommand.index < spinner.getCount())
 			{
-				SpinnerAdapter sad = spinner.getAdapter();
+				SpinnerAdapter oldAdapter = spinner.getAdapter();
 				List<ViewFactory.SpinnerItem> items = new ArrayList<ViewFactory.SpinnerItem>();
-				for (int i = 0; i < sad.getCount(); i++)
+				for (int i = 0; i < oldAdapter.getCount(); i++)
 				{
-					ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) sad.getItem(i);
+					ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) oldAdapter.getItem(i);
 					if (i == uiCommand.index)
 					{
 						item.text = text;
@@ -913,11 +913,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 
 			if (!TextUtils.isEmpty(this.viewName) && (changeFunc != null))
 			{
-				String clickScript = (String) changeFunc;
+				String changeScript = (String) changeFunc;
 
-				if (!TextUtils.isEmpty(clickScript))
+				if (!TextUtils.isEmpty(changeScript))
 				{
-					AssistNative.notifyCall(this.viewName, clickScript, 1);
+					AssistNative.notifyCall(this.viewName, changeScript, 1);
 				}
 			}
 		}
@@ -938,11 +938,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			return;
 		}
 
-		String clickScript = (String) changeFunc;
+		String changeScript = (String) changeFunc;
 		String viewName = (String) parent.getTag();
-		if (!TextUtils.isEmpty(viewName) && !TextUtils.isEmpty(clickScript))
+		if (!TextUtils.isEmpty(viewName) && !TextUtils.isEmpty(changeScript))
 		{
-			AssistNative.notifyCall(viewName, clickScript, 1);
+			AssistNative.notifyCall(viewName, changeScript, 1);
 		}
 	}
 
