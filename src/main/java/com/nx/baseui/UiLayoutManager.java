@@ -182,7 +182,6 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			}
 		}
 
-		viewName = uiCommand.layerName;
 		View view = this.layers[this.currentLayer].findViewByTag(viewName);
 		if (view == null)
 			return false;
@@ -527,7 +526,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				// with the new colour. Any failure, including a cast failure on the adapter, is
 				// only logged, and the call still answers true.
 				ViewFactory.SpinnerItemAdapter adapter = (ViewFactory.SpinnerItemAdapter) ((Spinner) view).getAdapter();
-				ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) adapter.getItem(uiCommand.index);
+				ViewFactory.SpinnerItem item = adapter.getItem(uiCommand.index);
 				item.color = color;
 				adapter.notifyDataSetChanged();
 			}
@@ -708,8 +707,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 					// directly with findViewById.
 					radioButton.setId(i);
 					radioButton.setText(items.get(i));
-					LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					radioButton.setLayoutParams(_lp);
+					radioButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					radioButton.setPadding(0, dpToPx(5), 0, dpToPx(5));
 
 					Drawable drawable = AssistCore.getContext().getResources().getDrawable(R.drawable.selector_radio_button);
@@ -770,7 +768,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				// The wanted index is kept in this tag, and a global-layout listener applies it to
 				// the spinner. Readers of the spinner's value prefer this tag over
 				// getSelectedItemPosition.
-				spinner.setTag(R.id.tagSpinner, (Integer) checkIndex);
+				spinner.setTag(R.id.tagSpinner, checkIndex);
 				spinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerRestoreListener(this, spinner, checkIndex));
 				return true;
 			}
@@ -1224,7 +1222,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				}
 				else
 				{
-					index = ((Spinner) this.layers[this.currentLayer].findViewByTag(key)).getSelectedItemPosition();
+					index = spinner.getSelectedItemPosition();
 				}
 				jsonObject.put(key, index);
 			}
@@ -1321,7 +1319,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				if (jsonObject.getInt(key) < spinner.getCount())
 				{
 					int value = jsonObject.getInt(key);
-					spinner.setTag(R.id.tagSpinner, (Integer)value);
+					spinner.setTag(R.id.tagSpinner, value);
 					spinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerSelectionListener(this, spinner, value));
 				}
 			}
@@ -1849,7 +1847,6 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		DisplayMetrics displayMetrics = AssistCore.getContext().getResources().getDisplayMetrics();
 		// Baseline density is 160 dpi. For example, 5dp at 480 dpi gives 15px, and at 420 dpi
 		// gives 13.125, which truncates to 13.
-		int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-		return px;
+		return (int) (dp * (displayMetrics.densityDpi / 160f));
 	}
 }
