@@ -1,5 +1,7 @@
 package com.nx.baseui;
 
+import android.view.ViewGroup;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,8 +51,8 @@ class UiCommand
 			cmd.colorStr = jo.optString("colorStr");
 			cmd.imagePath = jo.optString("imagePath");
 			cmd.url = jo.optString("url");
-			cmd.width = jo.optInt("width", -2);
-			cmd.height = jo.optInt("height", -2);
+			cmd.width = jo.optInt("width", ViewGroup.LayoutParams.WRAP_CONTENT);
+			cmd.height = jo.optInt("height", ViewGroup.LayoutParams.WRAP_CONTENT);
 			cmd.index = jo.optInt("index");
 			cmd.textSize = jo.optInt("textSize", -1);
 			cmd.gravity = jo.optInt("gravity");

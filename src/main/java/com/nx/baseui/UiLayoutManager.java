@@ -1472,8 +1472,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		{
 			if (this.layers[this.currentLayer] != null)
 			{
-				// A width of -1 is passed for every tab. Only the height comes from the command.
-				this.layers[this.currentLayer].addTab(uiCommand.viewId, -1, uiCommand.height);
+				// Every tab is MATCH_PARENT wide. Only the height comes from the command.
+				this.layers[this.currentLayer].addTab(uiCommand.viewId, ViewGroup.LayoutParams.MATCH_PARENT, uiCommand.height);
 				response = "true";
 			}
 			else
@@ -1847,6 +1847,6 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		DisplayMetrics displayMetrics = AssistCore.getContext().getResources().getDisplayMetrics();
 		// Baseline density is 160 dpi. For example, 5dp at 480 dpi gives 15px, and at 420 dpi
 		// gives 13.125, which truncates to 13.
-		return (int) (dp * (displayMetrics.densityDpi / 160f));
+		return (int) (dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 }

@@ -1,6 +1,7 @@
 package com.nx.baseui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -179,7 +180,7 @@ public class ViewFactory
 	LinearLayout createLine(int id, String tag, int width, int height)
 	{
 		LinearLayout line = new LinearLayout(context);
-		line.setBackgroundColor(0xFFCCCCCC);
+		line.setBackgroundColor(Color.LTGRAY);
 		place(line, id, tag, width, height);
 		return line;
 	}
