@@ -31,7 +31,7 @@ class FloatWindow
 	private LinearLayout content;
 	private int width;
 	private int height;
-	private View.OnClickListener clickListener;
+	private View.OnClickListener tabClickListener;
 	private HashMap<String, View> views = new HashMap<String, View>();
 	/** Rows and tab pages, the places views can be added to. */
 	private HashMap<String, LinearLayout> containers = new HashMap<String, LinearLayout>();
@@ -107,7 +107,7 @@ class FloatWindow
 		tab.setTag(name);
 		tab.setGravity(Gravity.CENTER);
 		tab.setPadding(0, 20, 0, 20);
-		tab.setOnClickListener(clickListener);
+		tab.setOnClickListener(tabClickListener);
 		markTab(tab, first);
 		bar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
@@ -163,27 +163,27 @@ class FloatWindow
 	/**
 	 * Codes as for opCode 278: 2 invisible, 3 gone, anything else visible.
 	 */
-	void setRowVisibility(String parent, String row, int opt)
+	void setRowVisibility(String parent, String row, int visibility)
 	{
 		View view = containers.get(row);
 		if (view == null)
 			return;
-		if (opt == 2)
+		if (visibility == 2)
 			view.setVisibility(View.INVISIBLE);
-		else if (opt == 3)
+		else if (visibility == 3)
 			view.setVisibility(View.GONE);
 		else
 			view.setVisibility(View.VISIBLE);
 	}
 
 	/** Set on the tab headers. */
-	void setClickListener(View.OnClickListener listener)
+	void setTabClickListener(View.OnClickListener listener)
 	{
-		clickListener = listener;
+		tabClickListener = listener;
 	}
 
 	/** Set on the close button. */
-	void setSecondaryClickListener(View.OnClickListener listener)
+	void setCloseClickListener(View.OnClickListener listener)
 	{
 		root.findViewById(R.id.close).setOnClickListener(listener);
 	}

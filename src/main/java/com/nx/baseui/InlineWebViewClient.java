@@ -12,9 +12,9 @@ class InlineWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		// Every link loads inside this same view; returning true stops other handling.
-		webView.loadUrl(s);
+		webView.loadUrl(url);
 		return true;
 	}
 

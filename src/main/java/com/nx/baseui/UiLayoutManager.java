@@ -1267,8 +1267,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		this.layerIndexes.values().remove(this.currentLayer);
 		this.layerIndexes.put(layoutName, this.currentLayer);
 		this.viewTypes[this.currentLayer] = new HashMap();
-		this.layers[this.currentLayer].setClickListener(new TagClickListener(this, layoutName));
-		this.layers[this.currentLayer].setSecondaryClickListener(new LayerCloseListener(this, layoutName));
+		this.layers[this.currentLayer].setTabClickListener(new TagClickListener(this, layoutName));
+		this.layers[this.currentLayer].setCloseClickListener(new LayerCloseListener(this, layoutName));
 	}
 
 	/**

@@ -131,14 +131,14 @@ public class ViewFactory
 	}
 
 	/**
-	 * Built like opCode 275: checked lays the options out horizontally, each button's id is its
+	 * Built like opCode 275: horizontal lays the options out in a row, each button's id is its
 	 * position, and an index out of range checks the first option. The group takes no id, so a
 	 * lookup by position never finds the group itself.
 	 */
-	RadioGroup createRadioGroup(int id, String tag, List<String> items, int index, int width, int height, boolean checked)
+	RadioGroup createRadioGroup(int id, String tag, List<String> items, int index, int width, int height, boolean horizontal)
 	{
 		RadioGroup group = new RadioGroup(context);
-		group.setOrientation(checked ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+		group.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 		place(group, View.NO_ID, tag, width, height);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int pad = (int) (5 * context.getResources().getDisplayMetrics().density);
