@@ -76,8 +76,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	private void closeAllLayers()
 	{
 		// Stops at 1, because slot 0 never holds a window.
-		int i = 31;
-		for (; i > 0; --i)
+		for (int i = 31; i > 0; --i)
 		{
 			FloatWindow window = this.layers[i];
 			if ((window != null) && (window.isShown()))
