@@ -51,7 +51,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
     private ViewFactory viewFactory;
 	private Handler mainHandler = null;
 	public int currentLayer = 0;
-	private int layerCounter = 1;
+	private int lastId = 1;
 	/**
 	 * Slot 0 is never filled, because pushLayer increments before storing. currentLayer 0
 	 * therefore means no layer is open. At most 31 layers fit, and a 32nd push would index past
@@ -76,8 +76,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	private void closeAllLayers()
 	{
 		// Stops at 1, because slot 0 never holds a window.
-		int i = 31;
-		for (; i > 0; --i)
+		for (int i = 31; i > 0; --i)
 		{
 			FloatWindow window = this.layers[i];
 			if ((window != null) && (window.isShown()))
@@ -92,8 +91,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	 */
 	private int nextId()
 	{
-		++(this.layerCounter);
-		return this.layerCounter;
+		++(this.lastId);
+		return this.lastId;
 	}
 
 	/**
@@ -120,8 +119,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		case TEXT_VIEW:
 		case EDIT_TEXT:
 		case BUTTON:
-			TextView btn = (TextView) this.layers[this.currentLayer].findViewByTag(viewName);
-			color = btn.getCurrentTextColor();
+			TextView tv = (TextView) this.layers[this.currentLayer].findViewByTag(viewName);
+			color = tv.getCurrentTextColor();
 			break;
 		case CHECK_BOX:
 			CheckBox cb = (CheckBox) this.layers[this.currentLayer].findViewByTag(viewName);
@@ -131,9 +130,9 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			RadioGroup group = (RadioGroup) this.layers[this.currentLayer].findViewByTag(viewName);
 			// Radio buttons are looked up by id. Opcode 275 gives each button an id equal to its
 			// position, so index picks the n-th option.
-			RadioButton rd = (RadioButton) group.findViewById(uiCommand.index);
-			if (rd != null)
-				color = rd.getCurrentTextColor();
+			RadioButton radioButton = (RadioButton) group.findViewById(uiCommand.index);
+			if (radioButton != null)
+				color = radioButton.getCurrentTextColor();
 			break;
 		default:
 			break;
@@ -145,7 +144,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	{
 		closeAllLayers();
 		this.currentLayer = 0;
-		this.layerCounter = 1;
+		this.lastId = 1;
 		this.layerIndexes.clear();
 		for (int i = 0; i < 32; i++)
 		{
@@ -182,7 +181,6 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			}
 		}
 
-		viewName = uiCommand.layerName;
 		View view = this.layers[this.currentLayer].findViewByTag(viewName);
 		if (view == null)
 			return false;
@@ -192,10 +190,10 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		// for button
 		if (viewTypes[this.currentLayer].get(viewName) == ViewType.BUTTON)
 		{
-			GradientDrawable grb = new GradientDrawable();
-			grb.setColor(color);
-			grb.setCornerRadius(dpToPx(5));
-			view.setBackground(grb);
+			GradientDrawable background = new GradientDrawable();
+			background.setColor(color);
+			background.setCornerRadius(dpToPx(5));
+			view.setBackground(background);
 		}
 		else
 		{
@@ -231,7 +229,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setInputType2(UiCommand uiCommand)
+	private boolean setInputType(UiCommand uiCommand)
 	{
 		if (this.layers[this.currentLayer] == null)
 		{
@@ -252,7 +250,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setTextSize2(UiCommand uiCommand)
+	private boolean setTextSize(UiCommand uiCommand)
 	{
 		if (this.layers[this.currentLayer] == null)
 		{
@@ -430,11 +428,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			// answers true.
 			if (uiCommand.index < spinner.getCount())
 			{
-				SpinnerAdapter sad = spinner.getAdapter();
+				SpinnerAdapter oldAdapter = spinner.getAdapter();
 				List<ViewFactory.SpinnerItem> items = new ArrayList<ViewFactory.SpinnerItem>();
-				for (int i = 0; i < sad.getCount(); i++)
+				for (int i = 0; i < oldAdapter.getCount(); i++)
 				{
-					ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) sad.getItem(i);
+					ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) oldAdapter.getItem(i);
 					if (i == uiCommand.index)
 					{
 						item.text = text;
@@ -463,7 +461,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setTextColor2(UiCommand uiCommand)
+	private boolean setTextColor(UiCommand uiCommand)
 	{
 		if (this.layers[this.currentLayer] == null)
 		{
@@ -527,7 +525,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				// with the new colour. Any failure, including a cast failure on the adapter, is
 				// only logged, and the call still answers true.
 				ViewFactory.SpinnerItemAdapter adapter = (ViewFactory.SpinnerItemAdapter) ((Spinner) view).getAdapter();
-				ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) adapter.getItem(uiCommand.index);
+				ViewFactory.SpinnerItem item = adapter.getItem(uiCommand.index);
 				item.color = color;
 				adapter.notifyDataSetChanged();
 			}
@@ -544,10 +542,10 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setAlpha(UiCommand uiCommand)
+	private boolean setTitleBackground(UiCommand uiCommand)
 	{
 		String layerName = uiCommand.layerName;
-		String alphaString = uiCommand.colorStr;
+		String colorStr = uiCommand.colorStr;
 
 		if (this.layerIndexes.get(layerName) == null)
 		{
@@ -556,12 +554,12 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 
 		// The string goes through parseColor, so it must be in the same format as the colour
 		// commands.
-		int alpha = AssistCore.parseColor(alphaString);
-		this.layers[this.layerIndexes.get(layerName)].setTitleBackground(alpha);
+		int color = AssistCore.parseColor(colorStr);
+		this.layers[this.layerIndexes.get(layerName)].setTitleBackground(color);
 		return true;
 	}
 
-	private boolean invokeLayerMethod(UiCommand uiCommand)
+	private boolean setLayerTitle(UiCommand uiCommand)
 	{
 		if (this.layerIndexes.get(uiCommand.layerName) == null)
 		{
@@ -708,8 +706,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 					// directly with findViewById.
 					radioButton.setId(i);
 					radioButton.setText(items.get(i));
-					LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					radioButton.setLayoutParams(_lp);
+					radioButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					radioButton.setPadding(0, dpToPx(5), 0, dpToPx(5));
 
 					Drawable drawable = AssistCore.getContext().getResources().getDrawable(R.drawable.selector_radio_button);
@@ -770,7 +767,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				// The wanted index is kept in this tag, and a global-layout listener applies it to
 				// the spinner. Readers of the spinner's value prefer this tag over
 				// getSelectedItemPosition.
-				spinner.setTag(R.id.tagSpinner, (Integer) checkIndex);
+				spinner.setTag(R.id.tagSpinner, checkIndex);
 				spinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerRestoreListener(this, spinner, checkIndex));
 				return true;
 			}
@@ -913,11 +910,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 
 			if (!TextUtils.isEmpty(this.viewName) && (changeFunc != null))
 			{
-				String clickScript = (String) changeFunc;
+				String changeScript = (String) changeFunc;
 
-				if (!TextUtils.isEmpty(clickScript))
+				if (!TextUtils.isEmpty(changeScript))
 				{
-					AssistNative.notifyCall(this.viewName, clickScript, 1);
+					AssistNative.notifyCall(this.viewName, changeScript, 1);
 				}
 			}
 		}
@@ -938,11 +935,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			return;
 		}
 
-		String clickScript = (String) changeFunc;
+		String changeScript = (String) changeFunc;
 		String viewName = (String) parent.getTag();
-		if (!TextUtils.isEmpty(viewName) && !TextUtils.isEmpty(clickScript))
+		if (!TextUtils.isEmpty(viewName) && !TextUtils.isEmpty(changeScript))
 		{
-			AssistNative.notifyCall(viewName, clickScript, 1);
+			AssistNative.notifyCall(viewName, changeScript, 1);
 		}
 	}
 
@@ -1224,7 +1221,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				}
 				else
 				{
-					index = ((Spinner) this.layers[this.currentLayer].findViewByTag(key)).getSelectedItemPosition();
+					index = spinner.getSelectedItemPosition();
 				}
 				jsonObject.put(key, index);
 			}
@@ -1269,8 +1266,8 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		this.layerIndexes.values().remove(this.currentLayer);
 		this.layerIndexes.put(layoutName, this.currentLayer);
 		this.viewTypes[this.currentLayer] = new HashMap();
-		this.layers[this.currentLayer].setClickListener(new TagClickListener(this, layoutName));
-		this.layers[this.currentLayer].setSecondaryClickListener(new LayerCloseListener(this, layoutName));
+		this.layers[this.currentLayer].setTabClickListener(new TagClickListener(this, layoutName));
+		this.layers[this.currentLayer].setCloseClickListener(new LayerCloseListener(this, layoutName));
 	}
 
 	/**
@@ -1321,7 +1318,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				if (jsonObject.getInt(key) < spinner.getCount())
 				{
 					int value = jsonObject.getInt(key);
-					spinner.setTag(R.id.tagSpinner, (Integer)value);
+					spinner.setTag(R.id.tagSpinner, value);
 					spinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerSelectionListener(this, spinner, value));
 				}
 			}
@@ -1347,13 +1344,13 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean callView(String layoutName, String viewName, int opt)
+	private boolean setRowVisibility(String parent, String row, int visibility)
 	{
 		if (this.layers[this.currentLayer] != null)
 		{
 			try
 			{
-				this.layers[this.currentLayer].setRowVisibility(layoutName, viewName, opt);
+				this.layers[this.currentLayer].setRowVisibility(parent, row, visibility);
 			}
 			catch (Exception ex)
 			{
@@ -1365,7 +1362,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return false;
 	}
 
-	private boolean setLayerFlag(String layoutName, int enable)
+	private boolean showLayer(String layoutName, int focusable)
 	{
 		if (this.layerIndexes.get(layoutName) == null)
 		{
@@ -1377,7 +1374,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			{
 				// Only a hidden layer is shown. An index of 1 passes true and anything else passes
 				// false. The call answers true even when the layer was already showing.
-				this.layers[this.layerIndexes.get(layoutName)].show(enable == 1 ? true : false);
+				this.layers[this.layerIndexes.get(layoutName)].show(focusable == 1);
 			}
 		}
 		catch (Exception ex)
@@ -1387,7 +1384,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		return true;
 	}
 
-	private boolean setLayerTitle(String layoutName, String key)
+	private boolean selectTab(String layoutName, String tabName)
 	{
 		if (this.layerIndexes.get(layoutName) == null)
 		{
@@ -1396,7 +1393,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 
 		try
 		{
-			this.layers[this.layerIndexes.get(layoutName)].setSelectedTab(key);
+			this.layers[this.layerIndexes.get(layoutName)].setSelectedTab(tabName);
 		}
 		catch (Exception ex)
 		{
@@ -1412,75 +1409,75 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 	 */
 	void handleRequest(CallRequest callRequest)
 	{
-		String listOutString = "";
+		String response = "";
 		UiCommand uiCommand = UiCommand.parse(callRequest.request);
 		if (uiCommand == null)
 		{
-			listOutString = "";
+			response = "";
 		}
 		else if (uiCommand.opCode == 256)
 		{
 			pushLayer(uiCommand.layerName, uiCommand.width, uiCommand.height);
-			listOutString = "true";
+			response = "true";
 		}
 		else if (uiCommand.opCode == 288)
 		{
-			listOutString = Boolean.toString(setLayerFlag(uiCommand.layerName, uiCommand.index));
+			response = Boolean.toString(showLayer(uiCommand.layerName, uiCommand.index));
 		}
 		else if (uiCommand.opCode == 289)
 		{
 			// The response is "true" even when closeLayout refused.
 			closeLayout(uiCommand.layerName);
-			listOutString = "true";
+			response = "true";
 		}
 		else if (uiCommand.opCode == 295)
 		{
-			listOutString = Boolean.toString(setLayerTitle(uiCommand.layerName, uiCommand.value));
+			response = Boolean.toString(selectTab(uiCommand.layerName, uiCommand.value));
 		}
 		else if (uiCommand.opCode == 293)
 		{
-			listOutString = Boolean.toString(bindClick(uiCommand));
+			response = Boolean.toString(bindClick(uiCommand));
 		}
 		else if (uiCommand.opCode == 305)
 		{
-			callView(uiCommand.layerName, uiCommand.viewId, uiCommand.visibility);
-			listOutString = "true";
+			setRowVisibility(uiCommand.layerName, uiCommand.viewId, uiCommand.visibility);
+			response = "true";
 		}
 		else if (uiCommand.opCode == 303)
 		{
-			listOutString = Boolean.toString(bindChangeListener(uiCommand));
+			response = Boolean.toString(bindChangeListener(uiCommand));
 		}
 		else if (uiCommand.opCode == 306)
 		{
-			listOutString = Boolean.toString(bindJsCall(uiCommand));
+			response = Boolean.toString(bindJsCall(uiCommand));
 		}
 		else if (uiCommand.opCode == 307)
 		{
-			listOutString = Boolean.toString(loadWebUrl(uiCommand));
+			response = Boolean.toString(loadWebUrl(uiCommand));
 		}
 		else if (uiCommand.opCode == 257)
 		{
 			if (this.layers[this.currentLayer] != null)
 			{
 				this.layers[this.currentLayer].addRow(nextId(), uiCommand.viewId, uiCommand.layerName, uiCommand.width, uiCommand.height, uiCommand.value);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 258)
 		{
 			if (this.layers[this.currentLayer] != null)
 			{
-				// A width of -1 is passed for every tab. Only the height comes from the command.
-				this.layers[this.currentLayer].addTab(uiCommand.viewId, -1, uiCommand.height);
-				listOutString = "true";
+				// Every tab is MATCH_PARENT wide. Only the height comes from the command.
+				this.layers[this.currentLayer].addTab(uiCommand.viewId, ViewGroup.LayoutParams.MATCH_PARENT, uiCommand.height);
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 259)
@@ -1488,11 +1485,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			if (this.layers[this.currentLayer] != null)
 			{
 				boolean result = this.layers[this.currentLayer].addTabContent(nextId(), uiCommand.viewId, uiCommand.layerName, uiCommand.value);
-				listOutString = Boolean.toString(result);
+				response = Boolean.toString(result);
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 260)
@@ -1503,11 +1500,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.BUTTON);
 				button.setOnClickListener(this);
 				this.layers[this.currentLayer].addViewToRow(button, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "";
+				response = "";
 				// Unlike the other create commands, this one answers "" rather than "false" when
 				// no layer is open.
 				callRequest.done = false;
@@ -1521,11 +1518,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.EDIT_TEXT);
 				this.layers[this.currentLayer].addViewToRow(edit, uiCommand.layerName);
 				edit.addTextChangedListener(new TextChangeWatcher(edit, uiCommand.viewId));
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 262)
@@ -1535,11 +1532,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				TextView text = viewFactory.createTextView(nextId(), uiCommand.viewId, uiCommand.value, uiCommand.width, uiCommand.height);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.TEXT_VIEW);
 				this.layers[this.currentLayer].addViewToRow(text, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 263)
@@ -1549,11 +1546,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				CheckBox checkBox = viewFactory.createCheckBox(nextId(), uiCommand.viewId, uiCommand.value, uiCommand.width, uiCommand.height, uiCommand.checked);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.CHECK_BOX);
 				this.layers[this.currentLayer].addViewToRow(checkBox, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 264)
@@ -1566,11 +1563,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				RadioGroup radioGroup = viewFactory.createRadioGroup(nextId, uiCommand.viewId, uiCommand.items, uiCommand.index, uiCommand.width, uiCommand.height, uiCommand.checked);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.RADIIO_GROUP);
 				this.layers[this.currentLayer].addViewToRow(radioGroup, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 265)
@@ -1589,11 +1586,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.SPINNER);
 				this.layers[this.currentLayer].addViewToRow(spinner, uiCommand.layerName);
 				spinner.setOnItemSelectedListener(this);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 266)
@@ -1603,11 +1600,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				LinearLayout line = viewFactory.createLine(nextId(), uiCommand.viewId, uiCommand.width, uiCommand.height);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.LINE);
 				this.layers[this.currentLayer].addViewToRow(line, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 267)
@@ -1618,11 +1615,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.IMAGE_VIEW);
 				imgView.setOnClickListener(this);
 				this.layers[this.currentLayer].addViewToRow(imgView, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 268)
@@ -1632,11 +1629,11 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				X5WebView webView = ViewFactory.createWebView(AssistCore.getContext(), nextId(), uiCommand.viewId, uiCommand.width, uiCommand.height, uiCommand.url);
 				this.viewTypes[this.currentLayer].put(uiCommand.viewId, ViewType.WEB_VIEW);
 				this.layers[this.currentLayer].addViewToRow(webView, uiCommand.layerName);
-				listOutString = "true";
+				response = "true";
 			}
 			else
 			{
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if ((uiCommand.opCode == 294) || (uiCommand.opCode == 269)
@@ -1645,80 +1642,80 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				|| (uiCommand.opCode == 274) || (uiCommand.opCode == 275)
 				|| (uiCommand.opCode == 286) || (uiCommand.opCode == 278) || uiCommand.opCode == 296)
 		{
-			listOutString = (applyViewProperty(uiCommand)) ? "true" : "false";
+			response = (applyViewProperty(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 282)
 		{
-			listOutString = (maximizeView(uiCommand.layerName)) ? "true" : "false";
+			response = (maximizeView(uiCommand.layerName)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 285)
 		{
-			listOutString = (setPadding(uiCommand)) ? "true" : "false";
+			response = (setPadding(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 297)
 		{
-			listOutString = (setTextSize2(uiCommand)) ? "true" : "false";
+			response = (setTextSize(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 302)
 		{
-			listOutString = (setInputType2(uiCommand)) ? "true" : "false";
+			response = (setInputType(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 277)
 		{
-			listOutString = (setViewText(uiCommand)) ? "true" : "false";
+			response = (setViewText(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 279)
 		{
-			listOutString = (setTextColor2(uiCommand)) ? "true" : "false";
+			response = (setTextColor(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 280)
 		{
-			listOutString = (setAlpha(uiCommand)) ? "true" : "false";
+			response = (setTitleBackground(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 283)
 		{
-			listOutString = (setGravity(uiCommand)) ? "true" : "false";
+			response = (setGravity(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 281)
 		{
 			
-			listOutString = (applyBackground(uiCommand)) ? "true" : "false";
+			response = (applyBackground(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 276)
 		{
-			listOutString = (invokeLayerMethod(uiCommand)) ? "true" : "false";
+			response = (setLayerTitle(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 298)
 		{
-			listOutString = getViewValue(uiCommand);
+			response = getViewValue(uiCommand);
 		}
 		else if (uiCommand.opCode == 300)
 		{
-			listOutString = (isViewEnabled(uiCommand)) ? "true" : "false";
+			response = (isViewEnabled(uiCommand)) ? "true" : "false";
 		}
 		else if (uiCommand.opCode == 299)
 		{
 			int textColor = getViewColor(uiCommand);
 			// Formatted as lowercase hex without a prefix.
-			listOutString = String.format("%x", textColor) ;
+			response = String.format("%x", textColor) ;
 		}
 		else if (uiCommand.opCode == 301)
 		{
-			listOutString = String.format("%d", getVisibility(uiCommand));
+			response = String.format("%d", getVisibility(uiCommand));
 		}
 		else if (uiCommand.opCode == 290)
 		{
-			listOutString = getTypedViewValue(uiCommand);
+			response = getTypedViewValue(uiCommand);
 		}
 		else if (uiCommand.opCode == 304)
 		{
 			try
 			{
-				listOutString = serializeLayout();
+				response = serializeLayout();
 			}
 			catch (Exception ex)
 			{
-				listOutString = "";
+				response = "";
 			}
 		}
 		else if (uiCommand.opCode == 291)
@@ -1726,21 +1723,21 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 			try
 			{
 				loadState(uiCommand.imagePath);
-				listOutString = "true";
+				response = "true";
 			}
 			catch (Exception ex)
 			{
 				Log.i("NX", ex.toString());
-				listOutString = "false";
+				response = "false";
 			}
 		}
 		else if (uiCommand.opCode == 292)
 		{
-			listOutString = "false";
+			response = "false";
 			try
 			{
 				saveState(uiCommand.imagePath);
-				listOutString = "true";
+				response = "true";
 			}
 			catch (Exception ex)
 			{
@@ -1751,7 +1748,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		// done is set and notify is called here, under the lock it waits on.
 		synchronized (callRequest)
 		{
-			callRequest.response = listOutString;
+			callRequest.response = response;
 			try
 			{
 				callRequest.done = true;
@@ -1849,7 +1846,6 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		DisplayMetrics displayMetrics = AssistCore.getContext().getResources().getDisplayMetrics();
 		// Baseline density is 160 dpi. For example, 5dp at 480 dpi gives 15px, and at 420 dpi
 		// gives 13.125, which truncates to 13.
-		int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-		return px;
+		return (int) (dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 }
