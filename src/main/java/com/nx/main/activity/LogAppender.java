@@ -12,33 +12,33 @@ class LogAppender implements Runnable {
     final String message;
     final boolean replaceLast;
 
-    LogAppender(SplashActivity splashActivity, boolean z, String str, boolean z2) {
+    LogAppender(SplashActivity splashActivity, boolean red, String message, boolean replaceLast) {
         this.activity = splashActivity;
-        this.red = z;
-        this.message = str;
-        this.replaceLast = z2;
+        this.red = red;
+        this.message = message;
+        this.replaceLast = replaceLast;
     }
 
     @Override
     public void run() {
-        String format;
+        String line;
         if (this.red) {
-            format = String.format("<font color=\"#d40000\">%s</font><br/>", message);
+            line = String.format("<font color=\"#d40000\">%s</font><br/>", message);
         } else {
-            format = String.format("<font color=\"#ffffff\">%s</font><br/>", message);
+            line = String.format("<font color=\"#ffffff\">%s</font><br/>", message);
         }
         // replaceLast overwrites the previous line, for example with a progress update. On an
         // empty list it simply appends.
         if (this.replaceLast && this.activity.logLines.size() > 0) {
             this.activity.logLines.remove(this.activity.logLines.size() - 1);
         }
-        this.activity.logLines.add(format);
-        String str = "";
+        this.activity.logLines.add(line);
+        String html = "";
         // The whole log is rebuilt and parsed again on every append, so the cost grows with the
         // number of lines.
         for (int i = 0; i < this.activity.logLines.size(); i++) {
-            str = str + this.activity.logLines.get(i);
+            html = html + this.activity.logLines.get(i);
         }
-        this.activity.logView.setText(Html.fromHtml(str));
+        this.activity.logView.setText(Html.fromHtml(html));
     }
 }

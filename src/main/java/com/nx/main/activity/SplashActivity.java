@@ -159,12 +159,12 @@ public class SplashActivity extends Activity implements MarkerListener {
         this.contentView.setVisibility(View.GONE);
     }
 
-    final void appendLog(String str, boolean z, boolean z2) {
-        this.handler.post(new LogAppender(this, z, str, z2));
+    final void appendLog(String message, boolean red, boolean replaceLast) {
+        this.handler.post(new LogAppender(this, red, message, replaceLast));
     }
 
-    final void appendLog(String str, boolean z) {
-        appendLog(str, z, false);
+    final void appendLog(String message, boolean red) {
+        appendLog(message, red, false);
     }
 
     public void checkPermissions() {
