@@ -11,10 +11,10 @@ class ExitConfirmListener implements MessageBox.OnConfirmListener {
     }
 
     @Override
-    public void onResult(boolean z) {
+    public void onResult(boolean isOk) {
         // Unbinding comes before stopService, because a service that is still bound keeps running
         // after stopService.
-        if (z) {
+        if (isOk) {
             this.activity.unbindMainService();
             this.activity.stopService(this.activity.serviceIntent);
             SystemUtils.setScriptRunState(this.activity, false);

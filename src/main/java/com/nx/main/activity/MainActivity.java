@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the panel reports its config as ready, Back is consumed with no exit prompt.
             if (this.assistPanel != null && this.assistPanel.isConfigReady()) {
                 return true;
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             MessageBox.show(this, "确定退出吗", new ExitConfirmListener(this));
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             this.titleView.setText(title);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
             this.contentLayout.addView(view, layoutParams);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 

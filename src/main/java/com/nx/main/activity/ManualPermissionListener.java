@@ -15,8 +15,8 @@ class ManualPermissionListener implements MessageBox.OnConfirmListener {
     }
 
     @Override
-    public void onResult(boolean z) {
-        if (z) {
+    public void onResult(boolean isOk) {
+        if (isOk) {
             this.activity.needsRecheck = true;
             SystemUtils.openAppSettings(this.activity);
         } else {

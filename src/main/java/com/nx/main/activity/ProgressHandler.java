@@ -13,10 +13,10 @@ class ProgressHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         // arg1 carries the progress value.
-        int i = message.arg1;
+        int progress = message.arg1;
         // Failures while setting the progress, such as a null progressBar, are ignored.
         try {
-            this.activity.progressBar.setProgress(i);
+            this.activity.progressBar.setProgress(progress);
         } catch (Exception e) {
         }
     }

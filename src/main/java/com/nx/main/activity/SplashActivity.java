@@ -59,8 +59,8 @@ public class SplashActivity extends Activity implements MarkerListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (SystemUtils.onRequestPermissionsResult(i, iArr)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (SystemUtils.onRequestPermissionsResult(requestCode, grantResults)) {
             checkPermissions();
         } else {
             MessageBox.show(this, "获取权限失败，手动授权吗", new ManualPermissionListener(this));

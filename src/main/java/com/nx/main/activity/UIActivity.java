@@ -19,19 +19,19 @@ public class UIActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ui);
         this.contentLayout = (FrameLayout) findViewById(R.id.content);
         // The extras "ui", "rc" and "cfgpath" are passed to AssistNative unchanged.
-        String stringExtra = getIntent().getStringExtra("ui");
-        String stringExtra2 = getIntent().getStringExtra("rc");
-        AssistPanel uIContentView = AssistNative.getUIContentView(getIntent().getStringExtra("cfgpath"), stringExtra, stringExtra2);
+        String ui = getIntent().getStringExtra("ui");
+        String rc = getIntent().getStringExtra("rc");
+        AssistPanel panel = AssistNative.getUIContentView(getIntent().getStringExtra("cfgpath"), ui, rc);
         // A null panel leaves the content empty and the title as set in the layout.
-        if (uIContentView != null) {
-            String title = uIContentView.getTitle();
+        if (panel != null) {
+            String title = panel.getTitle();
             // An empty or null panel title falls back to the app name.
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.app_name);
             }
             ((TextView) findViewById(R.id.title)).setText(title);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            this.contentLayout.addView(uIContentView, layoutParams);
+            this.contentLayout.addView(panel, layoutParams);
         }
     }
 }
