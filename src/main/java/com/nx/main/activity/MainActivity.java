@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             this.assistPanel.setOnClickListener(new StartScriptClickListener(this));
             String title = this.assistPanel.getTitle();
             this.titleView.setText(title);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.contentLayout.addView(view, layoutParams);
         } catch (Exception e) {
         }

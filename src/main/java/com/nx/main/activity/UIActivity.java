@@ -30,7 +30,7 @@ public class UIActivity extends AppCompatActivity {
                 title = getString(R.string.app_name);
             }
             ((TextView) findViewById(R.id.title)).setText(title);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.contentLayout.addView(panel, layoutParams);
         }
     }
