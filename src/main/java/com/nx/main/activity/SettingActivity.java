@@ -1,7 +1,6 @@
 package com.nx.main.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.aiwancoc.com.zsb.R;
@@ -13,11 +12,10 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_setting_new);
-        ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
         // The first child of android.R.id.content is the root of the inflated activity_setting_new
         // layout.
-        View view = decorView.getChildAt(0);
-        settingsPanel = new SettingsPanel(view);
+        settingsPanel = new SettingsPanel(content.getChildAt(0));
 
     }
 }
