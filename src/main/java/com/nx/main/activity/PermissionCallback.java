@@ -11,7 +11,7 @@ class PermissionCallback implements ActionListener {
 
     @Override
     public void onAction() {
-        // Both outcomes set pendingPermission so onResume checks the permission again when the
+        // Both outcomes set permissionPending so onResume checks the permission again when the
         // user returns.
         this.activity.permissionPending = true;
     }
