@@ -6,9 +6,9 @@ import com.nx.main.utils.FloatMessageBox;
 class CloseTask extends MenuItem implements FloatMessageBox.OnFloatConfirmListener {
     final MainService service;
 
-    CloseTask(MainService outter, int id) {
+    CloseTask(MainService service, int id) {
         super(id);
-        this.service = outter;
+        this.service = service;
     }
 
     @Override

@@ -8,8 +8,8 @@ class FloatCallback implements FloatWindow.OnEmptyListener {
 
     final MainService service;
 
-    FloatCallback(MainService outter) {
-        this.service=outter;
+    FloatCallback(MainService service) {
+        this.service=service;
     }
 
     @Override

@@ -12,8 +12,8 @@ class FloatDragListener implements View.OnTouchListener {
     float downX = 0, downY = 0;
     final MainService service;
 
-    FloatDragListener(MainService outter) {
-        this.service =outter;
+    FloatDragListener(MainService service) {
+        this.service =service;
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.nx.main.libarary.menu.MenuItem;
 class RestartTask extends MenuItem {
     final MainService service;
 
-    RestartTask(MainService outter, int id) {
+    RestartTask(MainService service, int id) {
         super(id);
-        this.service=outter;
+        this.service=service;
     }
 
     @Override

@@ -7,9 +7,9 @@ class SettingsTask extends MenuItem {
     final MainService service;
     private SettingWindow window = null;
 
-    SettingsTask(MainService outter, int id) {
+    SettingsTask(MainService service, int id) {
         super(id);
-        this.service = outter;
+        this.service = service;
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.nx.main.utils.SystemUtils;
 class StopHandlerTask extends MenuItem {
     final MainService service;
 
-    StopHandlerTask(MainService outter, int id) {
+    StopHandlerTask(MainService service, int id) {
         super(id);
-        this.service=outter;
+        this.service=service;
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.nx.main.libarary.menu.MenuItem;
 class StopTimerTask extends MenuItem {
     final MainService service;
 
-    StopTimerTask(MainService outter, int id) {
+    StopTimerTask(MainService service, int id) {
         super(id);
-        this.service= outter;
+        this.service= service;
     }
 
     @Override
