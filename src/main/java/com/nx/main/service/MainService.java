@@ -47,7 +47,7 @@ public class MainService extends Service implements Runnable {
     private boolean floatShown = false;
 
     Handler uiHandler;
-    volatile ScriptRunner scriptHandler;
+    volatile ScriptHandler scriptHandler;
     Thread scriptThread;
     volatile boolean scriptLoaded = false;
     private boolean restartPending = false;
@@ -90,7 +90,7 @@ public class MainService extends Service implements Runnable {
             }
         }
 
-        scriptHandler = new ScriptRunner(this);
+        scriptHandler = new ScriptHandler(this);
         SystemUtils.setStopHandler(scriptHandler);
     }
 
@@ -195,15 +195,15 @@ public class MainService extends Service implements Runnable {
 
     @Override
     public void run() {
-        ScriptRunner runner = scriptHandler;
-        if (runner == null) {
+        ScriptHandler handler = scriptHandler;
+        if (handler == null) {
             return;
         }
         scriptLoaded = true;
-        runner.post(new StartScriptTask(runner));
+        handler.post(new StartScriptTask(handler));
         boolean ok = AssistNative.runScript(scriptDir + "/main.lua", configPath);
         Log.i("NX", "script end:" + ok);
-        runner.post(new StopScriptTask(runner));
+        handler.post(new StopScriptTask(handler));
     }
 
     /** A tap on the floating button: shows or hides the menu below it; collapseOnly only hides it. */

@@ -4,9 +4,9 @@ import com.nx.assist.AssistCore;
 import com.nx.main.utils.SystemUtils;
 
 class StartScriptTask implements Runnable {
-    final ScriptRunner outer;
+    final ScriptHandler outer;
 
-    StartScriptTask(ScriptRunner outter) {
+    StartScriptTask(ScriptHandler outter) {
         this.outer =outter;
     }
 

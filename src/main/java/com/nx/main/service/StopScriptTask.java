@@ -3,9 +3,9 @@ package com.nx.main.service;
 import com.nx.main.utils.SystemUtils;
 
 class StopScriptTask implements Runnable {
-    final ScriptRunner outer;
+    final ScriptHandler outer;
 
-    StopScriptTask(ScriptRunner outter) {
+    StopScriptTask(ScriptHandler outter) {
         this.outer=outter;
     }
 

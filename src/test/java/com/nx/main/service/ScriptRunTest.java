@@ -113,7 +113,7 @@ public class ScriptRunTest {
     @Test
     public void okSavesSettingsAndRunsPackagedScriptWithTipAndVibration() throws Exception {
         MainActivity main = LaunchTest.launch();
-        MainService service = ((ScriptRunner) SystemUtils.getStopHandler()).service;
+        MainService service = ((ScriptHandler) SystemUtils.getStopHandler()).service;
         LaunchTest.panel(main).findViewById(R.id.btnok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         service.scriptThread.join(10000);
@@ -270,7 +270,7 @@ public class ScriptRunTest {
     @Test
     public void scriptUpdateFailureShowsRetryOnMainScreen() throws Exception {
         MainActivity main = LaunchTest.launch();
-        MainService service = ((ScriptRunner) SystemUtils.getStopHandler()).service;
+        MainService service = ((ScriptHandler) SystemUtils.getStopHandler()).service;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/script";
         serve(server, "/script", "{\"code\":500}");

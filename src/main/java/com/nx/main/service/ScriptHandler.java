@@ -8,10 +8,10 @@ import android.os.Message;
  * MainService's stop handler (SystemUtils.getStopHandler()): 257 reloads the panel, 258 stops
  * the script, 260 starts it; the start and end of each run are posted to it.
  */
-class ScriptRunner extends Handler {
+class ScriptHandler extends Handler {
     final MainService service;
 
-    ScriptRunner(MainService service) {
+    ScriptHandler(MainService service) {
         super(Looper.getMainLooper());
         this.service = service;
     }
