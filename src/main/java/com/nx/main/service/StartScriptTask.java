@@ -4,23 +4,23 @@ import com.nx.assist.AssistCore;
 import com.nx.main.utils.SystemUtils;
 
 class StartScriptTask implements Runnable {
-    final ScriptHandler outer;
+    final ScriptHandler handler;
 
-    StartScriptTask(ScriptHandler outter) {
-        this.outer =outter;
+    StartScriptTask(ScriptHandler handler) {
+        this.handler =handler;
     }
 
     @Override
     public void run() {
-        outer.service.updateMenu(true, false, 1.0f, 0.5f);
+        handler.service.updateMenu(true, false, 1.0f, 0.5f);
 
-        if (SystemUtils.isShowRunTip(outer.service))
+        if (SystemUtils.isShowRunTip(handler.service))
             SystemUtils.runInBackground("开始运行");
 
-        if (AssistCore.getBooleanPref(outer.service.getApplicationContext(), "key_vibrate_switch", true)) {
+        if (AssistCore.getBooleanPref(handler.service.getApplicationContext(), "key_vibrate_switch", true)) {
             SystemUtils.vibrate2(1000);
         }
 
-        outer.service.showStopIcon();
+        handler.service.showStopIcon();
     }
 }

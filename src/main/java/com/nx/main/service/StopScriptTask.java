@@ -3,18 +3,18 @@ package com.nx.main.service;
 import com.nx.main.utils.SystemUtils;
 
 class StopScriptTask implements Runnable {
-    final ScriptHandler outer;
+    final ScriptHandler handler;
 
-    StopScriptTask(ScriptHandler outter) {
-        this.outer=outter;
+    StopScriptTask(ScriptHandler handler) {
+        this.handler=handler;
     }
 
     @Override
     public void run() {
-        outer.service.scriptLoaded = false;
-        outer.service.resumeScript();
+        handler.service.scriptLoaded = false;
+        handler.service.resumeScript();
 
-        if (SystemUtils.isShowRunTip(outer.service))
+        if (SystemUtils.isShowRunTip(handler.service))
             SystemUtils.runInBackground("停止运行");
     }
 }
