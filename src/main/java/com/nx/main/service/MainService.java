@@ -184,7 +184,7 @@ public class MainService extends Service implements Runnable {
     }
 
     /** Restarts the script: a running one is stopped and started again when its run has ended. */
-    void pause() {
+    void restart() {
         if (scriptLoaded) {
             restartPending = true;
             stop();
@@ -238,7 +238,7 @@ public class MainService extends Service implements Runnable {
     }
 
     /** The run has ended: back to the idle icon, and start again if a restart was asked for. */
-    void resumeScript() {
+    void onRunEnd() {
         floatButton.setImageResource(android.R.drawable.ic_media_play);
         updateMenu(false, false, 1.0f, 0.5f);
         if (restartPending) {

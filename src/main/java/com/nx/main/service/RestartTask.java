@@ -12,6 +12,6 @@ class RestartTask extends MenuItem {
 
     @Override
     public void onClick() {
-        service.pause();
+        service.restart();
     }
 }

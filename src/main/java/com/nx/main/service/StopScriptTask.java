@@ -12,7 +12,7 @@ class StopScriptTask implements Runnable {
     @Override
     public void run() {
         handler.service.scriptLoaded = false;
-        handler.service.resumeScript();
+        handler.service.onRunEnd();
 
         if (SystemUtils.isShowRunTip(handler.service))
             SystemUtils.runInBackground("停止运行");
