@@ -39,8 +39,8 @@ class FloatDragListener implements View.OnTouchListener {
             break;
             case MotionEvent.ACTION_UP: {
                 // Treat a release within a few dp of the press point as a tap
-                int f = (int) (SystemUtils.getDensity() * 9.0f);
-                if (Math.abs(x - downX) <= f && Math.abs(y - downY) <= f) {
+                int slop = (int) (SystemUtils.getDensity() * 9.0f);
+                if (Math.abs(x - downX) <= slop && Math.abs(y - downY) <= slop) {
                     service.toggle(false);
                 }
             }
