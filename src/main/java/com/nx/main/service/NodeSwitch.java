@@ -1,6 +1,8 @@
 package com.nx.main.service;
 
 import android.Manifest;
+import android.app.a_2;
+import android.app.b_2;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -13,7 +15,7 @@ import com.nx.assist.AssistCore;
  * Turns NodeService on and off in the secure settings, as a system-signed side does; without
  * WRITE_SECURE_SETTINGS nothing changes and the calls report the real state.
  */
-public class NodeSwitch implements android.app.b_2 {
+public class NodeSwitch implements b_2 {
     private final Context context;
     private final ComponentName node;
 
@@ -72,7 +74,7 @@ public class NodeSwitch implements android.app.b_2 {
 
     @Override
     public int a(int i, byte[] bArr) {
-        android.app.a_2 nativeCallback = AssistCore.nativeCallback;
+        a_2 nativeCallback = AssistCore.nativeCallback;
         if (nativeCallback == null) {
             return -1;
         }
