@@ -59,8 +59,8 @@ public class SplashActivity extends Activity implements MarkerListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (SystemUtils.onRequestPermissionsResult(i, iArr)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (SystemUtils.onRequestPermissionsResult(requestCode, grantResults)) {
             checkPermissions();
         } else {
             MessageBox.show(this, "获取权限失败，手动授权吗", new ManualPermissionListener(this));
@@ -159,12 +159,12 @@ public class SplashActivity extends Activity implements MarkerListener {
         this.contentView.setVisibility(View.GONE);
     }
 
-    final void appendLog(String str, boolean z, boolean z2) {
-        this.handler.post(new LogAppender(this, z, str, z2));
+    final void appendLog(String message, boolean red, boolean replaceLast) {
+        this.handler.post(new LogAppender(this, red, message, replaceLast));
     }
 
-    final void appendLog(String str, boolean z) {
-        appendLog(str, z, false);
+    final void appendLog(String message, boolean red) {
+        appendLog(message, red, false);
     }
 
     public void checkPermissions() {
