@@ -7,9 +7,9 @@ import android.os.ParcelFileDescriptor;
  * file descriptor, a string or bytes on a numbered channel.
  */
 public interface a_2 {
-    void a(ParcelFileDescriptor fd, int i);
+    void a(ParcelFileDescriptor fd, int channel);
 
-    void a(int i, String str);
+    void a(int channel, String text);
 
-    int a(int i, byte[] bArr);
+    int a(int channel, byte[] data);
 }

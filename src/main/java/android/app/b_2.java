@@ -11,7 +11,7 @@ public interface b_2 {
 
     boolean c();
 
-    byte[] a(byte[] bArr);
+    byte[] a(byte[] data);
 
-    int a(int i, byte[] bArr);
+    int a(int channel, byte[] data);
 }
