@@ -14,8 +14,8 @@ import dalvik.system.DexClassLoader;
 public class PluginLoaderManager {
     private static Context context = null;
 
-    public static void init(Context context2) {
-        context = context2;
+    public static void init(Context hostContext) {
+        context = hostContext;
     }
 
     public static ApkLoader loadApk(String path) throws Exception {
