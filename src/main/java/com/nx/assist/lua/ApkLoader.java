@@ -25,8 +25,8 @@ public class ApkLoader {
     private PluginContextWrapper mPluginContext = null;
     private Method loadDefault = null, load = null;
 
-    public ApkLoader(String pkg, ClassLoader cl) {
-        mApkPath = pkg;
+    public ApkLoader(String apkPath, ClassLoader cl) {
+        mApkPath = apkPath;
         mClassLoader = cl;
         // The Resources reuse the host's display metrics and configuration. Any failure is
         // swallowed and leaves the assets, resources and plugin context null; SDK loading below
@@ -34,7 +34,7 @@ public class ApkLoader {
         try {
             AssetManager assetManager = AssetManager.class.newInstance();
             AssetManager.class.getMethod("addAssetPath", String.class)
-                    .invoke(assetManager, pkg);
+                    .invoke(assetManager, apkPath);
             mAssetManager = assetManager;
             final Resources res = AssistCore.getContext().getResources();
             mResource = new Resources(mAssetManager, res.getDisplayMetrics(), res.getConfiguration());
@@ -43,16 +43,16 @@ public class ApkLoader {
         } catch (Exception e) {
 
         }
-        loadAutoJSPluginSdk(pkg);
+        loadAutoJSPluginSdk(apkPath);
     }
 
-    private void loadAutoJSPluginSdk(String pkg) {
+    private void loadAutoJSPluginSdk(String apkPath) {
         try {
             // A missing SDK class, package info or meta-data ends in the catch, which leaves
             // loadDefault and load null.
             PluginRegistry = Class.forName("org.autojs.plugin.sdk.PluginRegistry", true, mClassLoader);
             PackageManager manager = AssistCore.getContext().getPackageManager();
-            PackageInfo packageInfo = manager.getPackageArchiveInfo(pkg, PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = manager.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
             Bundle metaData = packageInfo.applicationInfo.metaData;
             String provided = metaData.getString("org.autojs.plugin.sdk.registry");
 
