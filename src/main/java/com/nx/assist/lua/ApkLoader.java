@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
  */
 public class ApkLoader {
     private ClassLoader mClassLoader = null;
-    private Class PluginRegistry = null;
+    private Class pluginRegistry = null;
     private AssetManager mAssetManager = null;
     private Resources mResource = null;
     private String mApkPath;
@@ -50,7 +50,7 @@ public class ApkLoader {
         try {
             // A missing SDK class, package info or meta-data ends in the catch, which leaves
             // loadDefault and load null.
-            PluginRegistry = Class.forName("org.autojs.plugin.sdk.PluginRegistry", true, mClassLoader);
+            pluginRegistry = Class.forName("org.autojs.plugin.sdk.PluginRegistry", true, mClassLoader);
             PackageManager manager = AssistCore.getContext().getPackageManager();
             PackageInfo packageInfo = manager.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
             Bundle metaData = packageInfo.applicationInfo.metaData;
@@ -66,8 +66,8 @@ public class ApkLoader {
                 } catch (Exception e) {
 
                 }
-                loadDefault = PluginRegistry.getDeclaredMethod("loadDefault", Context.class, Context.class, Object.class, Object.class);
-                load = PluginRegistry.getDeclaredMethod("load", String.class, Context.class, Context.class, Object.class, Object.class);
+                loadDefault = pluginRegistry.getDeclaredMethod("loadDefault", Context.class, Context.class, Object.class, Object.class);
+                load = pluginRegistry.getDeclaredMethod("load", String.class, Context.class, Context.class, Object.class, Object.class);
             }
         } catch (Exception e) {
 
