@@ -96,13 +96,13 @@ public class MailSender {
      * @param ssl           是否需要smtp认证
      * @param title         邮件标题
      * @param content       邮件内容
-     * @param filePath      邮件附件
+     * @param filePaths     邮件附件
      */
 
     public void sendWithFiles(String username, String password, String recipientMail,
-                              String address, boolean ssl, String title, String content, List<String> filePath, IOnMailResult listener) {
+                              String address, boolean ssl, String title, String content, List<String> filePaths, IOnMailResult listener) {
         MimeMessage message = buildMessage(username, password, recipientMail, address, ssl, title, content);
-        attachFiles(message, filePath);
+        attachFiles(message, filePaths);
         //启动一个发送邮件任务
         SendMailTask task = new SendMailTask(message, listener);
         task.execute();
@@ -171,11 +171,11 @@ public class MailSender {
      * attached, later ones are skipped, and the mail is still sent. A null list throws
      * NullPointerException out of this method.
      */
-    private void attachFiles(MimeMessage message, List<String> filePath) {
+    private void attachFiles(MimeMessage message, List<String> filePaths) {
         Multipart multipart;
         try {
             multipart = (Multipart) message.getContent();
-            Iterator iterator = filePath.iterator();
+            Iterator iterator = filePaths.iterator();
             MimeBodyPart attachment = null;
             while (iterator.hasNext()) {
                 attachment = new MimeBodyPart();
