@@ -175,11 +175,11 @@ public class MailSender {
         Multipart multipart;
         try {
             multipart = (Multipart) message.getContent();
-            Iterator iterator = filePaths.iterator();
+            Iterator<String> iterator = filePaths.iterator();
             MimeBodyPart attachment = null;
             while (iterator.hasNext()) {
                 attachment = new MimeBodyPart();
-                attachment.attachFile((String) iterator.next());
+                attachment.attachFile(iterator.next());
                 multipart.addBodyPart(attachment);
             }
         } catch (IOException e) {
