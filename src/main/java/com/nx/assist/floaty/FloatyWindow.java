@@ -37,8 +37,7 @@ public abstract class FloatyWindow {
     protected void initialize(Context context, WindowManager windowManager, boolean addViewToWindow) {
         setLayoutParams(createLayoutParams());
         setView(createView(context));
-        FloatyContext windowContext = createContext(getLayoutParams());
-        setWindowContext(windowContext);
+        setWindowContext(createContext(getLayoutParams()));
         onViewCreated(getView());
         addToWindow(getView(), getWindowManager(), addViewToWindow);
     }
