@@ -94,9 +94,9 @@ public class ApkLoader {
     /**
      * Returns null when the class is not found by the plugin loader.
      */
-    public Class<?> loadClass(String cls) {
+    public Class<?> loadClass(String className) {
         try {
-            return Class.forName(cls, true, mClassLoader);
+            return Class.forName(className, true, mClassLoader);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
