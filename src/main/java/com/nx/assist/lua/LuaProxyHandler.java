@@ -87,7 +87,7 @@ public class LuaProxyHandler implements InvocationHandler {
             // Returning null through a Proxy for a primitive boolean would throw
             // NullPointerException, so a missing result becomes false.
             if (result == null && (klass.equals(boolean.class) || klass.equals(Boolean.class))) {
-                result = Boolean.valueOf(false);
+                result = Boolean.FALSE;
             }
             return result;
         }
