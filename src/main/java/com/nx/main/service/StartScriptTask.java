@@ -18,7 +18,7 @@ class StartScriptTask implements Runnable {
             SystemUtils.runInBackground("开始运行");
 
         if (AssistCore.getBooleanPref(outer.service.getApplicationContext(), "key_vibrate_switch", true)) {
-            SystemUtils.vibrate2(1000);
+            SystemUtils.vibrate(1000);
         }
 
         outer.service.showStopIcon();

@@ -424,7 +424,7 @@ public class SystemUtils {
     /**
      * time is in milliseconds; failures, including a missing vibrator, are ignored.
      */
-    public static void vibrate2(int time) {
+    public static void vibrate(int time) {
         try {
             Vibrator vibrator = (Vibrator) appContext
                     .getSystemService(Context.VIBRATOR_SERVICE);
