@@ -12,7 +12,7 @@ final class ConfirmClickAdapter  implements OptionDialog.OnOptionClickListener {
     }
 
     @Override
-    public void onClick2(OptionDialog dialog, View v) {
+    public void onOptionClick(OptionDialog dialog, View v) {
         if (v.getId() == R.id.dialog_cancel) {
             // 回调cancel
             if (confirmListener != null) {

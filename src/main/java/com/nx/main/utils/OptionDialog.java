@@ -16,7 +16,7 @@ public class OptionDialog extends Dialog implements android.view.View.OnClickLis
      * 点击事件监听
      */
     public static interface OnOptionClickListener {
-        public void onClick2(OptionDialog dialog, View v);
+        public void onOptionClick(OptionDialog dialog, View v);
     }
 
     public static interface OnDialogCreatedListener {
@@ -56,7 +56,7 @@ public class OptionDialog extends Dialog implements android.view.View.OnClickLis
     public void onClick(View v) {
         this.dismiss();
         if (clickListener != null) {
-            clickListener.onClick2(this, v);
+            clickListener.onOptionClick(this, v);
         }
     }
 
