@@ -177,8 +177,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The raw action is switched on, with 0 down, 1 up, 2 move and 3 cancel. Pointer-index
-        // actions match no case.
+        // The raw action is switched on, so pointer-index actions match no case.
         int action = event.getAction();
         // Raw coordinates are screen-based, so they stay stable while the window itself moves.
         int x = (int) event.getRawX();
@@ -186,16 +185,16 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         touchTracker.addEvent(event);
 
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 onTouchDown(x, y);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 finishDrag();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 moveBy(x, y);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 finishDrag();
                 break;
         }
@@ -311,9 +310,9 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         // Any gravity without the LEFT bit places the icon at the right edge.
         int targetX = (gravity & Gravity.LEFT) == Gravity.LEFT ? 0 : overlayHost.screenWidth - newX;
         int targetY;
-        if ((gravity & Gravity.TOP) == 48) {
+        if ((gravity & Gravity.TOP) == Gravity.TOP) {
             targetY = 0;
-        } else if ((gravity & Gravity.BOTTOM) == 80) {
+        } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             // Bottom placement subtracts the panel height so the icon sits above it.
             targetY = (overlayHost.screenHeight - newY) - statusBarHeight;
         } else {
