@@ -136,8 +136,8 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     @Override
-    protected void onLayout(boolean z, int l, int t, int r, int b) {
-        super.onLayout(z, l, t, r, b);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // Mirrors the current window position into the host on every layout pass.
         overlayHost.offsetX = layoutParams.x;
         overlayHost.offsetY = layoutParams.y;
@@ -299,24 +299,24 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     /**
-     * newX and newY are the measured width and height of the view.
+     * viewWidth and viewHeight are the measured width and height of the view.
      */
-    private void placeAtGravity(int newX, int newY) {
+    private void placeAtGravity(int viewWidth, int viewHeight) {
         FloatState.ConfigSlot slot =config.slot;
         autoHideEnabled = config.autoHide;
         int gravity = slot.getGravity();
-        int maxX = overlayHost.screenHeight - newY;
+        int maxY = overlayHost.screenHeight - viewHeight;
         int statusBarHeight = overlayHost. getPanelHeight();
         // Any gravity without the LEFT bit places the icon at the right edge.
-        int targetX = (gravity & Gravity.LEFT) == Gravity.LEFT ? 0 : overlayHost.screenWidth - newX;
+        int targetX = (gravity & Gravity.LEFT) == Gravity.LEFT ? 0 : overlayHost.screenWidth - viewWidth;
         int targetY;
         if ((gravity & Gravity.TOP) == Gravity.TOP) {
             targetY = 0;
         } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             // Bottom placement subtracts the panel height so the icon sits above it.
-            targetY = (overlayHost.screenHeight - newY) - statusBarHeight;
+            targetY = (overlayHost.screenHeight - viewHeight) - statusBarHeight;
         } else {
-            targetY = (overlayHost.screenHeight / 2 - newY / 2) - statusBarHeight;
+            targetY = (overlayHost.screenHeight / 2 - viewHeight / 2) - statusBarHeight;
         }
 
         if (this.config.offsetY != 0) {
@@ -326,7 +326,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
             targetY = 0;
         }
         // A position below the lowest valid y falls back to the top, not to the lowest position.
-        if (targetY > maxX) {
+        if (targetY > maxY) {
             targetY = 0;
         }
         if (nativeAvailable) {
