@@ -17,11 +17,11 @@ class AutoHideTask extends OverlayTaskBase {
     public void onTick() {
         // Skip if auto-hide is off, the icon is already tucked, or the view has left the window,
         // because there is nothing to move.
-        if (this.host.autoHideEnabled && !this.host.expanded && this.host.attached) {
+        if (this.host.autoHideEnabled && !this.host.tucked && this.host.attached) {
             // Set before settle so it is called with showHandle true and picks the half-hidden
             // target.
-            this.host.expanded = true;
-            this.host.settle(false, this.host.expanded);
+            this.host.tucked = true;
+            this.host.settle(false, this.host.tucked);
             this.host.snapTargetX = this.host.layoutParams.x;
         }
     }

@@ -37,7 +37,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     private OnExpandListener expandListener = null;
     private boolean isDragging;
     private int touchSlop;
-    boolean expanded = false;
+    boolean tucked = false;
     private int lastX, lastY, downX, downY;
     private boolean nativeAvailable = false;
     boolean autoHideEnabled = true;
@@ -99,7 +99,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         velocityY = (int) touchTracker.getYVelocity();
         touchTracker.clear();
         // A release while tucked brings the icon fully back to its edge.
-        if (expanded) {
+        if (tucked) {
             snapToEdge();
         } else if (isDragging) {
             saveHostPosition();
@@ -120,7 +120,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         // to screenWidth - viewWidth.
         int screenCenter = screenWidth / 2 - viewWidth / 2;
         int targetX = layoutParams.x < screenCenter ? 0 : screenWidth - viewWidth;
-        expanded = false;
+        tucked = false;
         moveTo(true, targetX);
     }
 
@@ -151,8 +151,8 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         int currentX = layoutParams.x;
         // If the window moves away from the tucked target while a scroll runs, the icon is no
         // longer tucked, so a new hide is scheduled.
-        if (expanded && currentX != snapTargetX && !scroller.isFinished()) {
-            expanded = false;
+        if (tucked && currentX != snapTargetX && !scroller.isFinished()) {
+            tucked = false;
             scheduleHide();
         }
         if (scroller.isFinished()) {
@@ -168,7 +168,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
             // constructor.
             placeAtGravity(viewWidth, viewHeight);
         } else {
-            settle(false, expanded);
+            settle(false, tucked);
         }
 
         firstLayout = false;
@@ -253,7 +253,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         }
 
         attached = false;
-        expanded = false;
+        tucked = false;
     }
 
     private void moveWindow(int dx, int dy) {
@@ -280,7 +280,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     public void scheduleHide() {
-        if (autoHideEnabled && !expanded && attached) {
+        if (autoHideEnabled && !tucked && attached) {
             // The tuck happens 3000 ms after the last settle, only while auto-hide is on, the icon
             // is untucked and the view is attached.
             taskRunner.postDelayed(this, 3000);
@@ -395,15 +395,15 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         // showHandle is false.
         int flingThreshold = touchTracker.getFlingThreshold();
         if (layoutParams.x < halfScreen) {
-            expanded = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX < 0 || layoutParams.x < 0);
+            tucked = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX < 0 || layoutParams.x < 0);
             // Example: with a screen 1080 px wide and a view 100 px wide, the left target is -50
             // when tucked and 0 otherwise. The right target is 1030 when tucked and 980 otherwise.
-            targetX = expanded ? -(viewWidth / 2) : 0;
+            targetX = tucked ? -(viewWidth / 2) : 0;
         } else {
-            expanded = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX > 0 || layoutParams.x > screenWidth - viewWidth);
-            targetX = screenWidth - (expanded ? viewWidth / 2 : viewWidth);
+            tucked = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX > 0 || layoutParams.x > screenWidth - viewWidth);
+            targetX = screenWidth - (tucked ? viewWidth / 2 : viewWidth);
         }
-        if (expanded) {
+        if (tucked) {
             snapTargetX = targetX;
         }
         moveTo(animate, targetX);
