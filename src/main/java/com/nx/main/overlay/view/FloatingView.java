@@ -35,7 +35,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     WindowManager.LayoutParams layoutParams;
     boolean attached = false;
     private OnExpandListener expandListener = null;
-    private boolean isDragging;
+    private boolean withinTouchSlop;
     private int touchSlop;
     boolean tucked = false;
     private int lastX, lastY, downX, downY;
@@ -74,15 +74,15 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         int deltaY = y - downY;
         int offsetX = x - lastX;
         int offsetY = y - lastY;
-        // isDragging starts true on touch-down and becomes false once the pointer leaves the touch
+        // withinTouchSlop starts true on touch-down and becomes false once the pointer leaves the touch
         // slop. After that, every move event moves the window.
         if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
-            isDragging = false;
+            withinTouchSlop = false;
         }
 
         lastX = x;
         lastY = y;
-        if (!isDragging) {
+        if (!withinTouchSlop) {
             // Uses the step since the last event, not the total since touch-down, so the window
             // follows the finger.
             moveWindow(offsetX, offsetY);
@@ -101,7 +101,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         // A release while tucked brings the icon fully back to its edge.
         if (tucked) {
             snapToEdge();
-        } else if (isDragging) {
+        } else if (withinTouchSlop) {
             saveHostPosition();
         } else {
             settle(true, false);
@@ -228,7 +228,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         lastY = downY;
         // Set true here, so a touch with no movement beyond the slop counts as a tap when
         // finishDrag runs.
-        isDragging = true;
+        withinTouchSlop = true;
         postSelf();
     }
 
