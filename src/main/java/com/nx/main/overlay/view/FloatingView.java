@@ -39,7 +39,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     private int touchSlop;
     boolean tucked = false;
     private int lastX, lastY, downX, downY;
-    private boolean nativeAvailable = false;
+    private boolean positionStoreAvailable = false;
     boolean autoHideEnabled = true;
     private boolean relayoutPending = false;
     int snapTargetX = -1;
@@ -58,13 +58,13 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         super(context);
         this.overlayHost=host;
         this.config=floatState;
-        // nativeAvailable records whether this lookup succeeded. It gates every later
+        // positionStoreAvailable records whether this lookup succeeded. It gates every later
         // PositionStore load and save.
         try {
             c.a.a.a.a_2.a(PositionStore.class);
-            nativeAvailable = true;
+            positionStoreAvailable = true;
         } catch (c.a.a.a.a.a_2 ex) {
-            nativeAvailable = false;
+            positionStoreAvailable = false;
         }
         initViews(context);
     }
@@ -329,7 +329,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         if (targetY > maxY) {
             targetY = 0;
         }
-        if (nativeAvailable) {
+        if (positionStoreAvailable) {
             int[] savedPosition = c.a.a.a.a_2.a(PositionStore.class).loadPosition();
             // A stored position replaces the gravity placement only if both values are set,
             // meaning neither is -1.
@@ -441,7 +441,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     public void onScrollFinished() {
         scheduleHide();
         // A finished scroll stores the position so placeAtGravity can restore it next time.
-        if (nativeAvailable) {
+        if (positionStoreAvailable) {
             PositionStore store = c.a.a.a.a_2.a(PositionStore.class);
             store.savePosition(layoutParams.x, layoutParams.y);
         }
