@@ -3,7 +3,7 @@ package com.nx.main.floatwindow.motion;
 import android.view.View;
 
 /**
- * A delayed task queued on a view: postDelayed queues onTick (replacing a pending one), post
+ * A delayed task queued on a view: postDelayed queues onTick (replacing a pending one), cancel
  * withdraws the pending one.
  */
 public abstract class OverlayTaskBase implements Runnable {
@@ -15,7 +15,7 @@ public abstract class OverlayTaskBase implements Runnable {
         onTick();
     }
 
-    public void post(View view) {
+    public void cancel(View view) {
         view.removeCallbacks(this);
     }
 

@@ -44,7 +44,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     private boolean relayoutPending = false;
     int snapTargetX = -1;
 
-    private OverlayTaskBase taskRunner = new AutoHideTask(this);
+    private OverlayTaskBase autoHideTask = new AutoHideTask(this);
 
     private FloatWindow overlayHost;
     private DragScroller scroller;
@@ -89,8 +89,8 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         }
     }
 
-    private void postSelf() {
-        taskRunner.post(this);
+    private void cancelHide() {
+        autoHideTask.cancel(this);
     }
 
     private void finishDrag() {
@@ -229,7 +229,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         // Set true here, so a touch with no movement beyond the slop counts as a tap when
         // finishDrag runs.
         withinTouchSlop = true;
-        postSelf();
+        cancelHide();
     }
 
     public void requestRelayout() {
@@ -244,7 +244,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         if (!attached) {
             return;
         }
-        postSelf();
+        cancelHide();
         // An Activity-context window is removed synchronously.
         if (getContext() instanceof Activity) {
             windowManager.removeViewImmediate(this);
@@ -283,7 +283,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         if (autoHideEnabled && !tucked && attached) {
             // The tuck happens 3000 ms after the last settle, only while auto-hide is on, the icon
             // is untucked and the view is attached.
-            taskRunner.postDelayed(this, 3000);
+            autoHideTask.postDelayed(this, 3000);
         }
     }
 
