@@ -288,9 +288,9 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     // Animation duration grows with the distance to travel.
-    private int scaleForScreen(int dx) {
+    private int scrollDuration(int distance) {
         // Example: 800 px gives 250 ms, and 400 px gives 125 ms.
-        return (int) (dx * 1.0F / 800.0F * 250.0F);
+        return (int) (distance * 1.0F / 800.0F * 250.0F);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
 
         if (animate) {
             int deltaX = targetX - layoutParams.x;
-            int duration = scaleForScreen(Math.abs(deltaX));
+            int duration = scrollDuration(Math.abs(deltaX));
             // The animated path schedules the hide in onScrollFinished, after the scroll ends.
             scroller.startScroll(deltaX, targetY, duration);
         } else {
