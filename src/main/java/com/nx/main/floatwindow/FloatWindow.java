@@ -56,7 +56,7 @@ public class FloatWindow {
         floatingView.requestRelayout();
     }
 
-    public int getPanelHeight() {
+    public int getStatusBarOffset() {
         return offsetView.getStatusBarOffset();
     }
 

@@ -306,14 +306,14 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         autoHideEnabled = config.autoHide;
         int gravity = slot.getGravity();
         int maxY = overlayHost.screenHeight - viewHeight;
-        int statusBarHeight = overlayHost. getPanelHeight();
+        int statusBarHeight = overlayHost.getStatusBarOffset();
         // Any gravity without the LEFT bit places the icon at the right edge.
         int targetX = (gravity & Gravity.LEFT) == Gravity.LEFT ? 0 : overlayHost.screenWidth - viewWidth;
         int targetY;
         if ((gravity & Gravity.TOP) == Gravity.TOP) {
             targetY = 0;
         } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
-            // Bottom placement subtracts the panel height so the icon sits above it.
+            // Bottom placement subtracts the status bar offset.
             targetY = (overlayHost.screenHeight - viewHeight) - statusBarHeight;
         } else {
             targetY = (overlayHost.screenHeight / 2 - viewHeight / 2) - statusBarHeight;
@@ -358,7 +358,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     private void moveTo(boolean animate, int targetX) {
-        int statusBarHeight = overlayHost. getPanelHeight();
+        int statusBarHeight = overlayHost.getStatusBarOffset();
         int dragLimit = overlayHost. screenHeight - statusBarHeight;
         int viewHeight = getHeight();
         // targetY is a vertical delta. It stays 0 unless the icon is above the top or below
