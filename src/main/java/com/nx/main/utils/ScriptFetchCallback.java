@@ -3,12 +3,12 @@ package com.nx.main.utils;
 import android.util.Log;
 
 class ScriptFetchCallback implements HttpUtil.OnHttpResultListener {
-    final String url;
+    final String path;
     final ScriptManager outer;
 
-    ScriptFetchCallback(ScriptManager outer, String url) {
+    ScriptFetchCallback(ScriptManager outer, String path) {
         this.outer=outer;
-        this.url = url;
+        this.path = path;
     }
 
     @Override
@@ -19,6 +19,6 @@ class ScriptFetchCallback implements HttpUtil.OnHttpResultListener {
 
     @Override
     public void onFailure(String s) {
-        outer.parseScriptJson(s, url);
+        outer.parseScriptJson(s, path);
     }
 }

@@ -21,7 +21,7 @@ public class ScriptManager implements ProgressListener {
         return instance;
     }
 
-    public void parseScriptJson(String s, String url) {
+    public void parseScriptJson(String s, String path) {
         Log.i("NX", "parse:" + s);
         try {
             JSONObject obj = new JSONObject(s);
@@ -37,9 +37,9 @@ public class ScriptManager implements ProgressListener {
             }
             String scripturl = dataObject.getString("scripturl");
             if (TextUtils.isEmpty(scripturl)) {
-                callback.onSuccess(url);
+                callback.onSuccess(path);
             } else {
-                HttpUtil.download(scripturl, url, this, new ScriptUrlCallback(this, url));
+                HttpUtil.download(scripturl, path, this, new ScriptUrlCallback(this, path));
             }
         } catch (Exception e) {
             callback.onFailure();

@@ -2,13 +2,13 @@ package com.nx.main.utils;
 
 class ScriptUrlCallback implements HttpUtil.OnHttpResultListener {
 
-    final String url;
+    final String path;
 
     final ScriptManager outer;
 
-    ScriptUrlCallback(ScriptManager outer, String url) {
+    ScriptUrlCallback(ScriptManager outer, String path) {
         this.outer=outer;
-        this.url = url;
+        this.path = path;
     }
 
     @Override
@@ -18,6 +18,6 @@ class ScriptUrlCallback implements HttpUtil.OnHttpResultListener {
 
     @Override
     public void onFailure(String s) {
-        outer.callback.onSuccess(url);
+        outer.callback.onSuccess(path);
     }
 }
