@@ -160,22 +160,22 @@ public class SystemUtils {
             // zero at boot, so a value smaller than the stored one means a reboot happened in
             // between.
             try{
-                long check=SystemClock.elapsedRealtime();
-                long now=SpUtils.get(context,"key_lastlunch_time",0L);
+                long now=SystemClock.elapsedRealtime();
+                long lastLaunch=SpUtils.get(context,"key_lastlunch_time",0L);
                 // Nothing stored yet: treated as a cold start, and the time is stored for the next
                 // call.
-                if(now==0) {
-                    SpUtils.put(context,"key_lastlunch_time",check);
+                if(lastLaunch==0) {
+                    SpUtils.put(context,"key_lastlunch_time",now);
                     return true;
                 }
 
                 // Same boot: e.g. stored 50000 and now 90000 gives false.
-                if(check>=now) {
-                    SpUtils.put(context,"key_lastlunch_time",check);
+                if(now>=lastLaunch) {
+                    SpUtils.put(context,"key_lastlunch_time",now);
                     return false;
                 }
 
-                SpUtils.put(context,"key_lastlunch_time",check);
+                SpUtils.put(context,"key_lastlunch_time",now);
                 return true;
             }catch (Exception x){
 
