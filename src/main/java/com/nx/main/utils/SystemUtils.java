@@ -408,9 +408,9 @@ public class SystemUtils {
 
         return false;
     }
-    public static void runInBackground(String path) {
+    public static void runInBackground(String text) {
         // Each call starts a separate thread; calls are not queued or merged.
-        Thread t = new Thread(new AssistLaunchTask(path));
+        Thread t = new Thread(new AssistLaunchTask(text));
         t.start();
     }
 
@@ -480,8 +480,8 @@ public class SystemUtils {
         InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(input, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         BufferedReader br = new BufferedReader(isr);
@@ -601,8 +601,8 @@ public class SystemUtils {
         stopHandler = handler;
     }
 
-    public static void setCallbackHandler(Handler Handler) {
-        callbackHandler = Handler;
+    public static void setCallbackHandler(Handler handler) {
+        callbackHandler = handler;
     }
 
     public static Handler getStopHandler() {
@@ -617,8 +617,8 @@ public class SystemUtils {
         return uiHandler;
     }
 
-    public static void setUiHandler(Handler Handler) {
-        uiHandler = Handler;
+    public static void setUiHandler(Handler handler) {
+        uiHandler = handler;
     }
     /**
      * Writes the same key that the fallback in isColdStart compares against.
