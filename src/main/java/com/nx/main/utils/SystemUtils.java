@@ -104,8 +104,7 @@ public class SystemUtils {
     }
 
     public static boolean isEnvOk(Context context) {
-        boolean boolean_title = SpUtils.get(context,"key_script_envok",false);
-        return boolean_title;
+        return SpUtils.get(context,"key_script_envok",false);
     }
 
     public static void setEnvOk(Context context, boolean b) {
@@ -410,8 +409,7 @@ public class SystemUtils {
     }
     public static void runInBackground(String text) {
         // Each call starts a separate thread; calls are not queued or merged.
-        Thread t = new Thread(new AssistLaunchTask(text));
-        t.start();
+        new Thread(new AssistLaunchTask(text)).start();
     }
 
     public static void setScriptRunState(Context context, boolean state) {
@@ -624,8 +622,7 @@ public class SystemUtils {
      * Writes the same key that the fallback in isColdStart compares against.
      */
     public static void recordLaunchTime(Context context){
-        long check=SystemClock.elapsedRealtime();
-        SpUtils.put(context, "key_lastlunch_time", check);
+        SpUtils.put(context, "key_lastlunch_time", SystemClock.elapsedRealtime());
 
     }
     public static void startMainService(Context context){
