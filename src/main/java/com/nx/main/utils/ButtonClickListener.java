@@ -10,6 +10,6 @@ class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outer.engineHelper.show();
+        outer.logViewer.show();
     }
 }

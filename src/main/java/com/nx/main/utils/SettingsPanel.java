@@ -24,11 +24,11 @@ public class SettingsPanel implements CompoundButton.OnCheckedChangeListener {
     private Handler handler = null;
     private View view = null;
 
-    LogViewer engineHelper = null;
+    LogViewer logViewer = null;
 
     public SettingsPanel(View view) {
         this.view = view;
-        this.engineHelper = new LogViewer(view.getContext());
+        this.logViewer = new LogViewer(view.getContext());
         handler = new Handler();
         bindViews(view);
     }
@@ -46,11 +46,11 @@ public class SettingsPanel implements CompoundButton.OnCheckedChangeListener {
             if (!isChecked) AssistCore.stopAccessibility(this.view.getContext());
             else AssistCore.updateAccessibilityState(this.view.getContext());
 
-            boolean mr=AssistCore.isServiceReady();
-            if (mr != isChecked) {
+            boolean serviceReady=AssistCore.isServiceReady();
+            if (serviceReady != isChecked) {
                 final String errstr = isChecked ? "开启懒人节点服务失败" : "关闭懒人节点服务失败";
                 nodeSwitch.setOnCheckedChangeListener(null);
-                handler.postDelayed(new RestoreCheckedRunnable(this, mr), 100);
+                handler.postDelayed(new RestoreCheckedRunnable(this, serviceReady), 100);
                 Toast.makeText(view.getContext(), errstr, Toast.LENGTH_LONG).show();
             } else {
                 if (isChecked)
@@ -84,8 +84,8 @@ public class SettingsPanel implements CompoundButton.OnCheckedChangeListener {
         boolean vibrate = AssistCore.getBooleanPref(view.getContext(), "key_vibrate_switch", true);
         boolean sound = AssistCore.getBooleanPref(view.getContext(), "key_volswitch_script", true);
 
-        boolean m = AssistCore.isServiceReady();
-        nodeSwitch.setChecked(m);
+        boolean serviceReady = AssistCore.isServiceReady();
+        nodeSwitch.setChecked(serviceReady);
         nodeSwitch.setOnCheckedChangeListener(this);
 
         soundSwitch.setChecked(sound);
