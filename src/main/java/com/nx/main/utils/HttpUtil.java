@@ -79,10 +79,10 @@ public class HttpUtil {
 	 *  文件下载
 	 * @param url 资源地址
 	 * @param path 文件存储路径
-	 * @param callback 进度回调接口
-	 * @param calBack 结果回调接口
+	 * @param progressListener 进度回调接口
+	 * @param resultListener 结果回调接口
 	 */
-	public static void download(final String url, final String path, final ProgressListener callback,final  OnHttpResultListener calBack){
+	public static void download(final String url, final String path, final ProgressListener progressListener,final  OnHttpResultListener resultListener){
 
 		okhttp3.OkHttpClient.Builder builder=new okhttp3.OkHttpClient().newBuilder();
 		builder.connectTimeout(10L, TimeUnit.SECONDS);
@@ -92,7 +92,7 @@ public class HttpUtil {
 		builder.sslSocketFactory(SslConfig.sslSocketFactory());
 		builder.hostnameVerifier(SslConfig.hostnameVerifier());
 
-		builder.addInterceptor(new ResponseWrapInterceptor(callback));
+		builder.addInterceptor(new ResponseWrapInterceptor(progressListener));
 
 		// 用户得到的client，通过interceptor后，实现了读取进度回调
 		 okhttp3.OkHttpClient client = builder.build();
@@ -101,6 +101,6 @@ public class HttpUtil {
 		reqBuild.url(url);
 		reqBuild.addHeader("Connection","close");
 		client.newCall(reqBuild.build())
-				.enqueue(new FileDownloadCallback(path,calBack));
+				.enqueue(new FileDownloadCallback(path,resultListener));
 	}
 }
