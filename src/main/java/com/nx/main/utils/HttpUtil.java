@@ -64,7 +64,7 @@ public class HttpUtil {
 			catch (Exception e){}
 			reqBuild.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)");
 			reqBuild.url(url);
-			reqBuild.method("GET", (okhttp3.RequestBody) null);
+			reqBuild.method("GET", null);
 			httpClient.newCall(reqBuild.build()).enqueue(new ResponseCallback(listener));
 
 		} catch (Exception e) {

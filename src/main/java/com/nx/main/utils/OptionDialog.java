@@ -72,7 +72,7 @@ public class OptionDialog extends Dialog implements android.view.View.OnClickLis
 
         Display currDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = this.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (currDisplay.getWidth() * 4 / 5);    //宽度设置为屏幕的0.8
+        p.width = currDisplay.getWidth() * 4 / 5;    //宽度设置为屏幕的0.8
         this.getWindow().setAttributes(p);     //设置生效
 
         // 设置event
