@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.aiwancoc.com.zsb.R;
 
-public class OptionDialog extends Dialog implements android.view.View.OnClickListener {
+public class OptionDialog extends Dialog implements View.OnClickListener {
     /**
      * 点击事件监听
      */
