@@ -84,9 +84,9 @@ public class LogViewer {
      */
     final void refreshLog() {
         // 重新读取文本
-        final String str = SystemUtils.readFileToString(logFile.getAbsolutePath());
+        final String text = SystemUtils.readFileToString(logFile.getAbsolutePath());
         // 更新视图
-        handler.post(new LogTextUpdater(this,str));
+        handler.post(new LogTextUpdater(this,text));
     }
 
     /**

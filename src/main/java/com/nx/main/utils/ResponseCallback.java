@@ -21,9 +21,9 @@ final class ResponseCallback implements okhttp3.Callback {
 
     @Override
     public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-        String string = response.body().string();
+        String body = response.body().string();
         if (listener != null) {
-            listener.onFailure(string);
+            listener.onFailure(body);
         }
     }
 }
