@@ -4,7 +4,7 @@ import android.widget.Scroller;
 
 import com.nx.main.overlay.view.FloatingView;
 
-/** Animates a window move: hands each step to the view's onLayoutChange, then calls onScrollFinished. */
+/** Animates a window move: hands each step to the view's onScrollStep, then calls onScrollFinished. */
 public class DragScroller implements Runnable {
     private final FloatingView view;
     private final Scroller scroller;
@@ -33,7 +33,7 @@ public class DragScroller implements Runnable {
         boolean moving = scroller.computeScrollOffset();
         int x = scroller.getCurrX();
         int y = scroller.getCurrY();
-        view.onLayoutChange(lastX, lastY, x, y);
+        view.onScrollStep(lastX, lastY, x, y);
         lastX = x;
         lastY = y;
         if (moving && !scroller.isFinished()) {

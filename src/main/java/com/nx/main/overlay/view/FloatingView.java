@@ -294,7 +294,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     @Override
-    public void onLayoutChange(int fromX, int fromY, int toX, int toY) {
+    public void onScrollStep(int fromX, int fromY, int toX, int toY) {
         moveWindow(toX - fromX, toY - fromY);
     }
 
