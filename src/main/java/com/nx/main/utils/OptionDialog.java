@@ -11,12 +11,12 @@ import android.view.WindowManager;
 
 import com.aiwancoc.com.zsb.R;
 
-public class OptionDialog extends Dialog implements android.view.View.OnClickListener {
+public class OptionDialog extends Dialog implements View.OnClickListener {
     /**
      * 点击事件监听
      */
     public static interface OnOptionClickListener {
-        public void onClick2(OptionDialog dialog, View v);
+        public void onOptionClick(OptionDialog dialog, View v);
     }
 
     public static interface OnDialogCreatedListener {
@@ -56,7 +56,7 @@ public class OptionDialog extends Dialog implements android.view.View.OnClickLis
     public void onClick(View v) {
         this.dismiss();
         if (clickListener != null) {
-            clickListener.onClick2(this, v);
+            clickListener.onOptionClick(this, v);
         }
     }
 
@@ -72,7 +72,7 @@ public class OptionDialog extends Dialog implements android.view.View.OnClickLis
 
         Display currDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = this.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (currDisplay.getWidth() * 4 / 5);    //宽度设置为屏幕的0.8
+        p.width = currDisplay.getWidth() * 4 / 5;    //宽度设置为屏幕的0.8
         this.getWindow().setAttributes(p);     //设置生效
 
         // 设置event

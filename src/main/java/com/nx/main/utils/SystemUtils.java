@@ -104,8 +104,7 @@ public class SystemUtils {
     }
 
     public static boolean isEnvOk(Context context) {
-        boolean boolean_title = SpUtils.get(context,"key_script_envok",false);
-        return boolean_title;
+        return SpUtils.get(context,"key_script_envok",false);
     }
 
     public static void setEnvOk(Context context, boolean b) {
@@ -160,22 +159,22 @@ public class SystemUtils {
             // zero at boot, so a value smaller than the stored one means a reboot happened in
             // between.
             try{
-                long check=SystemClock.elapsedRealtime();
-                long now=SpUtils.get(context,"key_lastlunch_time",0L);
+                long now=SystemClock.elapsedRealtime();
+                long lastLaunch=SpUtils.get(context,"key_lastlunch_time",0L);
                 // Nothing stored yet: treated as a cold start, and the time is stored for the next
                 // call.
-                if(now==0) {
-                    SpUtils.put(context,"key_lastlunch_time",check);
+                if(lastLaunch==0) {
+                    SpUtils.put(context,"key_lastlunch_time",now);
                     return true;
                 }
 
                 // Same boot: e.g. stored 50000 and now 90000 gives false.
-                if(check>=now) {
-                    SpUtils.put(context,"key_lastlunch_time",check);
+                if(now>=lastLaunch) {
+                    SpUtils.put(context,"key_lastlunch_time",now);
                     return false;
                 }
 
-                SpUtils.put(context,"key_lastlunch_time",check);
+                SpUtils.put(context,"key_lastlunch_time",now);
                 return true;
             }catch (Exception x){
 
@@ -408,10 +407,9 @@ public class SystemUtils {
 
         return false;
     }
-    public static void runInBackground(String path) {
+    public static void runInBackground(String text) {
         // Each call starts a separate thread; calls are not queued or merged.
-        Thread t = new Thread(new AssistLaunchTask(path));
-        t.start();
+        new Thread(new AssistLaunchTask(text)).start();
     }
 
     public static void setScriptRunState(Context context, boolean state) {
@@ -424,7 +422,7 @@ public class SystemUtils {
     /**
      * time is in milliseconds; failures, including a missing vibrator, are ignored.
      */
-    public static void vibrate2(int time) {
+    public static void vibrate(int time) {
         try {
             Vibrator vibrator = (Vibrator) appContext
                     .getSystemService(Context.VIBRATOR_SERVICE);
@@ -480,8 +478,8 @@ public class SystemUtils {
         InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(input, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         BufferedReader br = new BufferedReader(isr);
@@ -601,8 +599,8 @@ public class SystemUtils {
         stopHandler = handler;
     }
 
-    public static void setCallbackHandler(Handler Handler) {
-        callbackHandler = Handler;
+    public static void setCallbackHandler(Handler handler) {
+        callbackHandler = handler;
     }
 
     public static Handler getStopHandler() {
@@ -617,15 +615,14 @@ public class SystemUtils {
         return uiHandler;
     }
 
-    public static void setUiHandler(Handler Handler) {
-        uiHandler = Handler;
+    public static void setUiHandler(Handler handler) {
+        uiHandler = handler;
     }
     /**
      * Writes the same key that the fallback in isColdStart compares against.
      */
     public static void recordLaunchTime(Context context){
-        long check=SystemClock.elapsedRealtime();
-        SpUtils.put(context, "key_lastlunch_time", check);
+        SpUtils.put(context, "key_lastlunch_time", SystemClock.elapsedRealtime());
 
     }
     public static void startMainService(Context context){

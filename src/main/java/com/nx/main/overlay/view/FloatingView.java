@@ -35,16 +35,16 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     WindowManager.LayoutParams layoutParams;
     boolean attached = false;
     private OnExpandListener expandListener = null;
-    private boolean isDragging;
+    private boolean withinTouchSlop;
     private int touchSlop;
-    boolean expanded = false;
+    boolean tucked = false;
     private int lastX, lastY, downX, downY;
-    private boolean nativeAvailable = false;
+    private boolean positionStoreAvailable = false;
     boolean autoHideEnabled = true;
     private boolean relayoutPending = false;
     int snapTargetX = -1;
 
-    private OverlayTaskBase taskRunner = new AutoHideTask(this);
+    private OverlayTaskBase autoHideTask = new AutoHideTask(this);
 
     private FloatWindow overlayHost;
     private DragScroller scroller;
@@ -58,13 +58,13 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         super(context);
         this.overlayHost=host;
         this.config=floatState;
-        // nativeAvailable records whether this lookup succeeded. It gates every later
+        // positionStoreAvailable records whether this lookup succeeded. It gates every later
         // PositionStore load and save.
         try {
             c.a.a.a.a_2.a(PositionStore.class);
-            nativeAvailable = true;
+            positionStoreAvailable = true;
         } catch (c.a.a.a.a.a_2 ex) {
-            nativeAvailable = false;
+            positionStoreAvailable = false;
         }
         initViews(context);
     }
@@ -74,23 +74,23 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         int deltaY = y - downY;
         int offsetX = x - lastX;
         int offsetY = y - lastY;
-        // isDragging starts true on touch-down and becomes false once the pointer leaves the touch
+        // withinTouchSlop starts true on touch-down and becomes false once the pointer leaves the touch
         // slop. After that, every move event moves the window.
         if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
-            isDragging = false;
+            withinTouchSlop = false;
         }
 
         lastX = x;
         lastY = y;
-        if (!isDragging) {
+        if (!withinTouchSlop) {
             // Uses the step since the last event, not the total since touch-down, so the window
             // follows the finger.
             moveWindow(offsetX, offsetY);
         }
     }
 
-    private void postSelf() {
-        taskRunner.post(this);
+    private void cancelHide() {
+        autoHideTask.cancel(this);
     }
 
     private void finishDrag() {
@@ -99,9 +99,9 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         velocityY = (int) touchTracker.getYVelocity();
         touchTracker.clear();
         // A release while tucked brings the icon fully back to its edge.
-        if (expanded) {
+        if (tucked) {
             snapToEdge();
-        } else if (isDragging) {
+        } else if (withinTouchSlop) {
             saveHostPosition();
         } else {
             settle(true, false);
@@ -120,7 +120,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         // to screenWidth - viewWidth.
         int screenCenter = screenWidth / 2 - viewWidth / 2;
         int targetX = layoutParams.x < screenCenter ? 0 : screenWidth - viewWidth;
-        expanded = false;
+        tucked = false;
         moveTo(true, targetX);
     }
 
@@ -136,8 +136,8 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     @Override
-    protected void onLayout(boolean z, int l, int t, int r, int b) {
-        super.onLayout(z, l, t, r, b);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // Mirrors the current window position into the host on every layout pass.
         overlayHost.offsetX = layoutParams.x;
         overlayHost.offsetY = layoutParams.y;
@@ -151,8 +151,8 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         int currentX = layoutParams.x;
         // If the window moves away from the tucked target while a scroll runs, the icon is no
         // longer tucked, so a new hide is scheduled.
-        if (expanded && currentX != snapTargetX && !scroller.isFinished()) {
-            expanded = false;
+        if (tucked && currentX != snapTargetX && !scroller.isFinished()) {
+            tucked = false;
             scheduleHide();
         }
         if (scroller.isFinished()) {
@@ -168,7 +168,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
             // constructor.
             placeAtGravity(viewWidth, viewHeight);
         } else {
-            settle(false, expanded);
+            settle(false, tucked);
         }
 
         firstLayout = false;
@@ -177,8 +177,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The raw action is switched on, with 0 down, 1 up, 2 move and 3 cancel. Pointer-index
-        // actions match no case.
+        // The raw action is switched on, so pointer-index actions match no case.
         int action = event.getAction();
         // Raw coordinates are screen-based, so they stay stable while the window itself moves.
         int x = (int) event.getRawX();
@@ -186,16 +185,16 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         touchTracker.addEvent(event);
 
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 onTouchDown(x, y);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 finishDrag();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 moveBy(x, y);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 finishDrag();
                 break;
         }
@@ -229,8 +228,8 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         lastY = downY;
         // Set true here, so a touch with no movement beyond the slop counts as a tap when
         // finishDrag runs.
-        isDragging = true;
-        postSelf();
+        withinTouchSlop = true;
+        cancelHide();
     }
 
     public void requestRelayout() {
@@ -245,7 +244,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         if (!attached) {
             return;
         }
-        postSelf();
+        cancelHide();
         // An Activity-context window is removed synchronously.
         if (getContext() instanceof Activity) {
             windowManager.removeViewImmediate(this);
@@ -254,7 +253,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         }
 
         attached = false;
-        expanded = false;
+        tucked = false;
     }
 
     private void moveWindow(int dx, int dy) {
@@ -281,43 +280,43 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     public void scheduleHide() {
-        if (autoHideEnabled && !expanded && attached) {
+        if (autoHideEnabled && !tucked && attached) {
             // The tuck happens 3000 ms after the last settle, only while auto-hide is on, the icon
             // is untucked and the view is attached.
-            taskRunner.postDelayed(this, 3000);
+            autoHideTask.postDelayed(this, 3000);
         }
     }
 
     // Animation duration grows with the distance to travel.
-    private int scaleForScreen(int dx) {
+    private int scrollDuration(int distance) {
         // Example: 800 px gives 250 ms, and 400 px gives 125 ms.
-        return (int) (dx * 1.0F / 800.0F * 250.0F);
+        return (int) (distance * 1.0F / 800.0F * 250.0F);
     }
 
     @Override
-    public void onLayoutChange(int fromX, int fromY, int toX, int toY) {
+    public void onScrollStep(int fromX, int fromY, int toX, int toY) {
         moveWindow(toX - fromX, toY - fromY);
     }
 
     /**
-     * newX and newY are the measured width and height of the view.
+     * viewWidth and viewHeight are the measured width and height of the view.
      */
-    private void placeAtGravity(int newX, int newY) {
+    private void placeAtGravity(int viewWidth, int viewHeight) {
         FloatState.ConfigSlot slot =config.slot;
         autoHideEnabled = config.autoHide;
         int gravity = slot.getGravity();
-        int maxX = overlayHost.screenHeight - newY;
-        int statusBarHeight = overlayHost. getPanelHeight();
+        int maxY = overlayHost.screenHeight - viewHeight;
+        int statusBarHeight = overlayHost.getStatusBarOffset();
         // Any gravity without the LEFT bit places the icon at the right edge.
-        int targetX = (gravity & Gravity.LEFT) == Gravity.LEFT ? 0 : overlayHost.screenWidth - newX;
+        int targetX = (gravity & Gravity.LEFT) == Gravity.LEFT ? 0 : overlayHost.screenWidth - viewWidth;
         int targetY;
-        if ((gravity & Gravity.TOP) == 48) {
+        if ((gravity & Gravity.TOP) == Gravity.TOP) {
             targetY = 0;
-        } else if ((gravity & Gravity.BOTTOM) == 80) {
-            // Bottom placement subtracts the panel height so the icon sits above it.
-            targetY = (overlayHost.screenHeight - newY) - statusBarHeight;
+        } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
+            // Bottom placement subtracts the status bar offset.
+            targetY = (overlayHost.screenHeight - viewHeight) - statusBarHeight;
         } else {
-            targetY = (overlayHost.screenHeight / 2 - newY / 2) - statusBarHeight;
+            targetY = (overlayHost.screenHeight / 2 - viewHeight / 2) - statusBarHeight;
         }
 
         if (this.config.offsetY != 0) {
@@ -327,10 +326,10 @@ public class FloatingView extends FrameLayout implements OverlayListener {
             targetY = 0;
         }
         // A position below the lowest valid y falls back to the top, not to the lowest position.
-        if (targetY > maxX) {
+        if (targetY > maxY) {
             targetY = 0;
         }
-        if (nativeAvailable) {
+        if (positionStoreAvailable) {
             int[] savedPosition = c.a.a.a.a_2.a(PositionStore.class).loadPosition();
             // A stored position replaces the gravity placement only if both values are set,
             // meaning neither is -1.
@@ -359,7 +358,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     }
 
     private void moveTo(boolean animate, int targetX) {
-        int statusBarHeight = overlayHost. getPanelHeight();
+        int statusBarHeight = overlayHost.getStatusBarOffset();
         int dragLimit = overlayHost. screenHeight - statusBarHeight;
         int viewHeight = getHeight();
         // targetY is a vertical delta. It stays 0 unless the icon is above the top or below
@@ -374,7 +373,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
 
         if (animate) {
             int deltaX = targetX - layoutParams.x;
-            int duration = scaleForScreen(Math.abs(deltaX));
+            int duration = scrollDuration(Math.abs(deltaX));
             // The animated path schedules the hide in onScrollFinished, after the scroll ends.
             scroller.startScroll(deltaX, targetY, duration);
         } else {
@@ -396,15 +395,15 @@ public class FloatingView extends FrameLayout implements OverlayListener {
         // showHandle is false.
         int flingThreshold = touchTracker.getFlingThreshold();
         if (layoutParams.x < halfScreen) {
-            expanded = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX < 0 || layoutParams.x < 0);
+            tucked = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX < 0 || layoutParams.x < 0);
             // Example: with a screen 1080 px wide and a view 100 px wide, the left target is -50
             // when tucked and 0 otherwise. The right target is 1030 when tucked and 980 otherwise.
-            targetX = expanded ? -(viewWidth / 2) : 0;
+            targetX = tucked ? -(viewWidth / 2) : 0;
         } else {
-            expanded = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX > 0 || layoutParams.x > screenWidth - viewWidth);
-            targetX = screenWidth - (expanded ? viewWidth / 2 : viewWidth);
+            tucked = showHandle || (Math.abs(velocityX) > flingThreshold && velocityX > 0 || layoutParams.x > screenWidth - viewWidth);
+            targetX = screenWidth - (tucked ? viewWidth / 2 : viewWidth);
         }
-        if (expanded) {
+        if (tucked) {
             snapTargetX = targetX;
         }
         moveTo(animate, targetX);
@@ -442,7 +441,7 @@ public class FloatingView extends FrameLayout implements OverlayListener {
     public void onScrollFinished() {
         scheduleHide();
         // A finished scroll stores the position so placeAtGravity can restore it next time.
-        if (nativeAvailable) {
+        if (positionStoreAvailable) {
             PositionStore store = c.a.a.a.a_2.a(PositionStore.class);
             store.savePosition(layoutParams.x, layoutParams.y);
         }
