@@ -32,6 +32,10 @@ import com.nx.baseui.X5WebView;
 import com.nx.core.wrappers.SystemContextWrapper;
 import com.tencent.smtt.sdk.QbSdk;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -776,19 +780,19 @@ public class AssistCore {
      */
     public static String httpPost(String url, Map<String, String> formFields, Map<String, String> headers, long timeoutSeconds) {
         try {
-            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
             clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
             clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
-            okhttp3.OkHttpClient client = clientBuilder.build();
-            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            OkHttpClient client = clientBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
             if (headers != null && headers.size() > 0) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
             requestBuilder.url(url);
-            okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             if (formFields != null && formFields.size() > 0) {
                 for (Map.Entry<String, String> entry : formFields.entrySet()) {
                     formBuilder.add(entry.getKey(), entry.getValue());
@@ -808,12 +812,12 @@ public class AssistCore {
      */
     public static String httpGet(String url, Map<String, String> headers, long timeoutSeconds) {
         try {
-            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
             clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
             clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
-            okhttp3.OkHttpClient client = clientBuilder.build();
-            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            OkHttpClient client = clientBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
             if (headers != null && headers.size() > 0) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     requestBuilder.addHeader(entry.getKey(), entry.getValue());

@@ -2,12 +2,16 @@ package com.nx.assist;
 
 import android.util.Log;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-final class FileDownloadCallback implements okhttp3.Callback {
+final class FileDownloadCallback implements Callback {
     final String filePath;
     final NetHelper.ResultListener callback;
 
@@ -17,14 +21,14 @@ final class FileDownloadCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (callback != null) {
             callback.onFailure(e.toString());
         }
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.i("NX", "download success");
         InputStream is = null;
         byte[] buf = new byte[2048];

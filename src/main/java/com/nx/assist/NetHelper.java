@@ -2,6 +2,10 @@ package com.nx.assist;
 
 import com.nx.main.utils.ProgressListener;
 import com.nx.main.utils.SslConfig;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import java.util.concurrent.TimeUnit;
 
 public class NetHelper {
@@ -16,7 +20,7 @@ public class NetHelper {
      * "Connection: close". The outcome reaches resultListener through FileDownloadCallback.
      */
     public static void request(String url, String savePath, ProgressListener progressListener, ResultListener resultListener) {
-        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient().newBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(2000L, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
@@ -24,8 +28,8 @@ public class NetHelper {
         clientBuilder.sslSocketFactory(SslConfig.sslSocketFactory());
         clientBuilder.hostnameVerifier(SslConfig.hostnameVerifier());
         clientBuilder.addInterceptor(new NetworkInterceptor(progressListener));
-        okhttp3.OkHttpClient client = clientBuilder.build();
-        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         requestBuilder.addHeader("Connection", "close");
         client.newCall(requestBuilder.build()).enqueue(new FileDownloadCallback(savePath, resultListener));

@@ -3,9 +3,12 @@ package com.nx.assist;
 import com.nx.main.utils.ProgressListener;
 import com.nx.main.utils.ProgressResponseBody;
 
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
 import java.io.IOException;
 
-final class NetworkInterceptor implements okhttp3.Interceptor {
+final class NetworkInterceptor implements Interceptor {
     final ProgressListener listener;
 
     NetworkInterceptor(ProgressListener listener) {
@@ -17,9 +20,9 @@ final class NetworkInterceptor implements okhttp3.Interceptor {
      * reports progress to the listener.
      */
     @Override
-    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         //拦截
-        okhttp3.Response originalResponse = chain.proceed(chain.request());
+        Response originalResponse = chain.proceed(chain.request());
         //包装响应体并返回
         return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), listener)).build();
     }

@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1279,7 +1280,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		if (this.viewTypes[this.currentLayer] == null)
 			return;
 
-		JSONObject jsonObject = new JSONObject(org.apache.commons.io.FileUtils.readFileToString(new File(filePath)));
+		JSONObject jsonObject = new JSONObject(FileUtils.readFileToString(new File(filePath)));
 
 		Iterator<String> keysIterator = jsonObject.keys();
 		while (keysIterator.hasNext())
@@ -1811,7 +1812,7 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 				}
 			}
 		}
-		org.apache.commons.io.FileUtils.writeStringToFile(new File(filePath), jsonObject.toString());
+		FileUtils.writeStringToFile(new File(filePath), jsonObject.toString());
 	}
 
 	private boolean loadWebUrl(UiCommand uiCommand)

@@ -2,6 +2,9 @@ package com.nx.main.utils;
 
 import android.util.Log;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -20,12 +23,12 @@ public class HttpUtil {
 	 * @param connectTimeout  连接超时
 	 * @param readWriteTimout 读写超时
 	 */
-	private static    okhttp3.OkHttpClient createClient(boolean isSsl, int connectTimeout, int readWriteTimout){
-		okhttp3.OkHttpClient httpClient=null;
+	private static    OkHttpClient createClient(boolean isSsl, int connectTimeout, int readWriteTimout){
+		OkHttpClient httpClient=null;
 
 		try {
 			if (isSsl) {
-				okhttp3.OkHttpClient.Builder sslBuilder = new okhttp3.OkHttpClient().newBuilder();
+				OkHttpClient.Builder sslBuilder = new OkHttpClient().newBuilder();
 				sslBuilder.connectTimeout(10L, TimeUnit.SECONDS);
 				sslBuilder.readTimeout(connectTimeout, TimeUnit.SECONDS);
 				sslBuilder.writeTimeout(readWriteTimout, TimeUnit.SECONDS);
@@ -37,7 +40,7 @@ public class HttpUtil {
 			}
 			else
 			{
-				okhttp3.OkHttpClient.Builder sslBuilder = new okhttp3.OkHttpClient().newBuilder();
+				OkHttpClient.Builder sslBuilder = new OkHttpClient().newBuilder();
 				sslBuilder.connectTimeout(10L, TimeUnit.SECONDS);
 				sslBuilder.readTimeout(connectTimeout, TimeUnit.SECONDS);
 				sslBuilder.writeTimeout(readWriteTimout, TimeUnit.SECONDS);
@@ -55,8 +58,8 @@ public class HttpUtil {
 	 */
 	 public static void fetch(String url, OnHttpResultListener listener) {
 		try {
-			okhttp3.OkHttpClient httpClient = createClient(true, 20, 10);
-			okhttp3.Request.Builder reqBuild=	new okhttp3.Request.Builder();
+			OkHttpClient httpClient = createClient(true, 20, 10);
+			Request.Builder reqBuild=	new Request.Builder();
 			// 模仿浏览器
 			try {
 				reqBuild.removeHeader("User-Agent");
@@ -84,7 +87,7 @@ public class HttpUtil {
 	 */
 	public static void download(final String url, final String path, final ProgressListener progressListener,final  OnHttpResultListener resultListener){
 
-		okhttp3.OkHttpClient.Builder builder=new okhttp3.OkHttpClient().newBuilder();
+		OkHttpClient.Builder builder=new OkHttpClient().newBuilder();
 		builder.connectTimeout(10L, TimeUnit.SECONDS);
 		builder.readTimeout(2000L, TimeUnit.SECONDS);
 		builder.writeTimeout(20L, TimeUnit.SECONDS);
@@ -95,9 +98,9 @@ public class HttpUtil {
 		builder.addInterceptor(new ResponseWrapInterceptor(progressListener));
 
 		// 用户得到的client，通过interceptor后，实现了读取进度回调
-		 okhttp3.OkHttpClient client = builder.build();
+		 OkHttpClient client = builder.build();
 
-		okhttp3.Request.Builder reqBuild=	new okhttp3.Request.Builder();
+		Request.Builder reqBuild=	new Request.Builder();
 		reqBuild.url(url);
 		reqBuild.addHeader("Connection","close");
 		client.newCall(reqBuild.build())

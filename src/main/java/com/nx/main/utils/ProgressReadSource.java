@@ -2,18 +2,22 @@ package com.nx.main.utils;
 
 import android.os.Message;
 
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
+
 import java.io.IOException;
 
-class ProgressReadSource extends okio.ForwardingSource {
+class ProgressReadSource extends ForwardingSource {
     private long bytesRead = 0;
     final ProgressResponseBody outer;
-    ProgressReadSource(ProgressResponseBody outer, okio.Source delegate) {
+    ProgressReadSource(ProgressResponseBody outer, Source delegate) {
         super(delegate);
         this.outer=outer;
     }
 
     @Override
-    public long read(okio.Buffer sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
 
         long bytesIncr = super.read(sink, byteCount);
         bytesRead += (bytesIncr != -1 ? bytesIncr : 0);

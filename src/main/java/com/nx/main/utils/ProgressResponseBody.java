@@ -4,13 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public class ProgressResponseBody extends okhttp3.ResponseBody {
-    private okhttp3.ResponseBody responseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
+
+public class ProgressResponseBody extends ResponseBody {
+    private ResponseBody responseBody;
     private ProgressListener listener;
     Handler handler;
-    private okio.BufferedSource bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(okhttp3.ResponseBody responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
         if (handler == null)
@@ -18,19 +24,19 @@ public class ProgressResponseBody extends okhttp3.ResponseBody {
     }
 
     @Override
-    public okhttp3.MediaType contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
     @Override
-    public okio.BufferedSource source() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = okio.Okio.buffer(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private okio.Source wrapSource(okio.Source source) {
+    private Source wrapSource(Source source) {
         return new ProgressReadSource(this, source);
     }
 

@@ -2,9 +2,13 @@ package com.nx.main.utils;
 
 import android.util.Log;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 
-final class ResponseCallback implements okhttp3.Callback {
+final class ResponseCallback implements Callback {
     final HttpUtil.OnHttpResultListener listener;
 
     ResponseCallback(HttpUtil.OnHttpResultListener listener) {
@@ -12,7 +16,7 @@ final class ResponseCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onFailure(okhttp3.Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.i("NX","rep err:"+e.toString());
         if (listener != null) {
             listener.onSuccess(e.toString());
@@ -20,7 +24,7 @@ final class ResponseCallback implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String body = response.body().string();
         if (listener != null) {
             listener.onFailure(body);

@@ -1,8 +1,11 @@
 package com.nx.main.utils;
 
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
 import java.io.IOException;
 
-final class ResponseWrapInterceptor implements okhttp3.Interceptor {
+final class ResponseWrapInterceptor implements Interceptor {
     final ProgressListener listener;
 
     ResponseWrapInterceptor(ProgressListener listener) {
@@ -10,9 +13,9 @@ final class ResponseWrapInterceptor implements okhttp3.Interceptor {
     }
 
     @Override
-    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
-        okhttp3.Response originalResponse = chain.proceed(chain.request());
-        okhttp3.Response.Builder builder = originalResponse.newBuilder();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        Response.Builder builder = originalResponse.newBuilder();
         builder.body(new ProgressResponseBody(originalResponse.body(), listener));
         return builder.build();
     }
