@@ -147,8 +147,8 @@ public class AssistCore {
      */
     public static boolean isDefaultInputMethod(Context context) {
         try {
-            String format = String.format("%s/%s", context.getPackageName(), InputText.class.getName());
-            if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD).contains(format)) {
+            String ownId = String.format("%s/%s", context.getPackageName(), InputText.class.getName());
+            if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD).contains(ownId)) {
                 return true;
             }
             return false;
@@ -171,10 +171,10 @@ public class AssistCore {
         }
     }
 
-    public static Drawable loadDrawableFromFile(String str) {
+    public static Drawable loadDrawableFromFile(String path) {
         Drawable drawable = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(str);
+            FileInputStream fileInputStream = new FileInputStream(path);
             drawable = Drawable.createFromStream(fileInputStream, null);
             fileInputStream.close();
         } catch (Exception e) {
@@ -199,9 +199,9 @@ public class AssistCore {
     public static boolean updateAccessibilityState(Context context) {
         try {
             if (callback != null) {
-                boolean a = callback.a();
-                saveBooleanPref(context, "isEnableAccessibility", a);
-                return a;
+                boolean enabled = callback.a();
+                saveBooleanPref(context, "isEnableAccessibility", enabled);
+                return enabled;
             }
             return false;
         } catch (Exception unused) {
@@ -214,25 +214,25 @@ public class AssistCore {
      * 1<<4 + 15 = 31. Characters outside 0-9/A-F add nothing. Above eight digits the shift exceeds
      * 31 and Java masks it to five bits.
      */
-    public static int parseHex(String str) {
-        int i = 0;
-        String upperCase = str.toUpperCase();
+    public static int parseHex(String hex) {
+        int value = 0;
+        String upperCase = hex.toUpperCase();
         int length = upperCase.length() - 1;
         while (length >= 0) {
-            char charAt = upperCase.charAt(length);
+            char c = upperCase.charAt(length);
             int digit;
-            if (charAt >= 'A' && charAt <= 'F') {
-                digit = charAt - 'A' + 10;
-            } else if (charAt >= '0' && charAt <= '9') {
-                digit = charAt - '0';
+            if (c >= 'A' && c <= 'F') {
+                digit = c - 'A' + 10;
+            } else if (c >= '0' && c <= '9') {
+                digit = c - '0';
             } else {
                 // characters that are not hex digits count as zero
                 digit = 0;
             }
-            i += digit << ((upperCase.length() - length) - 1) * 4;
+            value += digit << ((upperCase.length() - length) - 1) * 4;
             length--;
         }
-        return i;
+        return value;
     }
 
     /**
@@ -276,17 +276,17 @@ public class AssistCore {
      */
     public static String getDefaultInputMethod(Context context) {
         try {
-            String format = String.format("%s", InputText.class.getName());
-            String string = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-            if (!string.contains(format)) {
-                return string;
+            String ownClass = String.format("%s", InputText.class.getName());
+            String current = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+            if (!current.contains(ownClass)) {
+                return current;
             }
-            for (String str : getInputMethodIds(context)) {
-                if (!str.contains(format)) {
-                    return str;
+            for (String id : getInputMethodIds(context)) {
+                if (!id.contains(ownClass)) {
+                    return id;
                 }
             }
-            return string;
+            return current;
         } catch (Exception unused) {
             return "";
         }
@@ -322,8 +322,8 @@ public class AssistCore {
         return systemContext;
     }
 
-    public static int getColor(int i) {
-        return ContextCompat.getColor(appContext, i);
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(appContext, colorRes);
     }
 
     /**
@@ -331,9 +331,9 @@ public class AssistCore {
      * not searched, and among overloads getDeclaredMethods fixes no order. Returns null when there
      * is no match.
      */
-    public static Class<?>[] getParameterTypes(Class<?> cls, String str) {
-        for (Method method : cls.getDeclaredMethods()) {
-            if (str.equals(method.getName())) {
+    public static Class<?>[] getParameterTypes(Class<?> type, String methodName) {
+        for (Method method : type.getDeclaredMethods()) {
+            if (methodName.equals(method.getName())) {
                 return method.getParameterTypes();
             }
         }
@@ -341,11 +341,11 @@ public class AssistCore {
     }
 
     public static List<String> getInputMethodIds(Context context) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         for (InputMethodInfo inputMethodInfo : ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).getInputMethodList()) {
-            arrayList.add(inputMethodInfo.getId());
+            ids.add(inputMethodInfo.getId());
         }
-        return arrayList;
+        return ids;
     }
 
     public static void sendFd(int fd, int channel) {
@@ -443,17 +443,17 @@ public class AssistCore {
      * Accepts only "#" followed by hex digits, and anything else gives 0. "#FF0000" has no alpha
      * digits, so it yields 0x00FF0000 with alpha 0. "#80FF0000" yields a negative int.
      */
-    public static int parseColor(String str) {
-        return !TextUtils.isEmpty(str) && str.matches("^#[A-Fa-f0-9]+$") ? parseHex(str.replaceAll("^#", "")) : 0;
+    public static int parseColor(String color) {
+        return !TextUtils.isEmpty(color) && color.matches("^#[A-Fa-f0-9]+$") ? parseHex(color.replaceAll("^#", "")) : 0;
     }
 
     /**
      * Connect and read each wait up to 3000 ms. Any failure returns null.
      */
-    public static Drawable loadDrawableFromUrl(String str) {
+    public static Drawable loadDrawableFromUrl(String url) {
         Drawable drawable = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setConnectTimeout(3000);
             httpURLConnection.setReadTimeout(3000);
             httpURLConnection.setDoInput(true);
@@ -474,9 +474,9 @@ public class AssistCore {
     public static boolean stopAccessibility(Context context) {
         try {
             if (callback != null) {
-                boolean b = callback.b();
+                boolean stopped = callback.b();
                 saveBooleanPref(context, "isEnableAccessibility", false);
-                return b;
+                return stopped;
             }
             return false;
         } catch (Exception unused) {
@@ -538,17 +538,17 @@ public class AssistCore {
     /**
      * The output file is always closed. The input stream is closed only when copying succeeds.
      */
-    public static boolean writeStreamToFile(String str, InputStream inputStream) {
+    public static boolean writeStreamToFile(String path, InputStream inputStream) {
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(str);
-            byte[] bArr = new byte[4112];
+            fileOutputStream = new FileOutputStream(path);
+            byte[] buffer = new byte[4112];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             inputStream.close();
             fileOutputStream.flush();
@@ -568,9 +568,9 @@ public class AssistCore {
 
     public static boolean copyAssetToFile(Context context, String assetName, String path) {
         try {
-            InputStream open = context.getAssets().open(assetName);
-            boolean written = writeStreamToFile(path, open);
-            open.close();
+            InputStream stream = context.getAssets().open(assetName);
+            boolean written = writeStreamToFile(path, stream);
+            stream.close();
             return written;
         } catch (Exception unused) {
             return false;
@@ -600,7 +600,7 @@ public class AssistCore {
         file.mkdir();
         ZipInputStream zipInputStream = null;
         FileInputStream fileInputStream = null;
-        boolean z = false;
+        boolean extracted = false;
         try {
             fileInputStream = new FileInputStream(zipPath);
             zipInputStream = new ZipInputStream(fileInputStream);
@@ -617,35 +617,35 @@ public class AssistCore {
                 }
                 String name = nextEntry.getName();
                 if (name.startsWith(prefix)) {
-                    File file2 = new File(outDir + File.separator + name);
-                    if (!file2.getCanonicalPath().startsWith(basePath)) {
+                    File target = new File(outDir + File.separator + name);
+                    if (!target.getCanonicalPath().startsWith(basePath)) {
                         continue;
                     }
                     if (!nextEntry.isDirectory()) {
                         // The parent directory must already exist, normally from an earlier
                         // directory entry. Otherwise this throws and the whole extraction returns
                         // false.
-                        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                            byte[] bArr = new byte[1024];
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(target)) {
+                            byte[] buffer = new byte[1024];
                             while (true) {
-                                int read = zipInputStream.read(bArr);
+                                int read = zipInputStream.read(buffer);
                                 if (read == -1) {
                                     break;
                                 }
-                                fileOutputStream.write(bArr, 0, read);
+                                fileOutputStream.write(buffer, 0, read);
                                 fileOutputStream.flush();
                             }
                         }
-                    } else if (!file2.exists()) {
-                        file2.mkdirs();
+                    } else if (!target.exists()) {
+                        target.mkdirs();
                     }
-                    Process chmod = Runtime.getRuntime().exec(new String[]{"chmod", "755", file2.getAbsolutePath()});
+                    Process chmod = Runtime.getRuntime().exec(new String[]{"chmod", "755", target.getAbsolutePath()});
                     chmod.waitFor();
                     chmod.destroy();
-                    z = true;
+                    extracted = true;
                 }
             }
-            return z;
+            return extracted;
         } catch (Exception e) {
             Log.i("NX", "unzip err=>" + e.toString());
             return false;
@@ -684,13 +684,13 @@ public class AssistCore {
                     continue;
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = zipInputStream.read(bArr);
+                    int read = zipInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                     byteArrayOutputStream.flush();
                 }
                 byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
@@ -715,27 +715,27 @@ public class AssistCore {
      * example, {a=1} gives {"a":"1"}, and a null or empty map gives "{}".
      */
     public static String mapToJson(Map<String, String> map) {
-        String str = "{";
+        String json = "{";
         if (map != null) {
-            for (String str2 : map.keySet()) {
-                str = str + "\"" + str2 + "\":\"" + map.get(str2) + "\",";
+            for (String key : map.keySet()) {
+                json = json + "\"" + key + "\":\"" + map.get(key) + "\",";
             }
         }
-        if (str.endsWith(",")) {
-            str = str.substring(0, str.length() - 1);
+        if (json.endsWith(",")) {
+            json = json.substring(0, json.length() - 1);
         }
-        return str + "}";
+        return json + "}";
     }
 
     /**
      * Escapes quote, backslash, slash, and \b \t \n \f \r. Other control characters pass through
      * unchanged. For example, a"b becomes a\"b.
      */
-    public static String escapeJson(String str) {
+    public static String escapeJson(String text) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < str.length(); i++) {
-            char charAt = str.charAt(i);
-            switch (charAt) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
                 case '\b':
                     stringBuffer.append("\\b");
                     break;
@@ -746,7 +746,7 @@ public class AssistCore {
                     stringBuffer.append("\\n");
                     break;
                 default:
-                    switch (charAt) {
+                    switch (c) {
                         case '\f':
                             stringBuffer.append("\\f");
                             break;
@@ -754,7 +754,7 @@ public class AssistCore {
                             stringBuffer.append("\\r");
                             break;
                         default:
-                            switch (charAt) {
+                            switch (c) {
                                 case '\"':
                                     stringBuffer.append("\\\"");
                                     break;
@@ -765,7 +765,7 @@ public class AssistCore {
                                     stringBuffer.append("\\\\");
                                     break;
                                 default:
-                                    stringBuffer.append(charAt);
+                                    stringBuffer.append(c);
                                     break;
                             }
                     }
