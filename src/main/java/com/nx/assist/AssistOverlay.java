@@ -253,9 +253,9 @@ public class AssistOverlay implements View.OnClickListener {
 			}
 			if (fieldType > 0) {
 				Map<String, String> attrs = vn.getAttributes();
-				String id = (String) attrs.get("id");
-				String text = (String) attrs.get("text");
-				String select = (String) attrs.get("select");
+				String id = attrs.get("id");
+				String text = attrs.get("text");
+				String select = attrs.get("select");
 				if (!TextUtils.isEmpty(id)) {
 					if (fieldType == 1) {
 						vals.put(id, TextUtils.isEmpty(text) ? "" : text);
@@ -295,14 +295,14 @@ public class AssistOverlay implements View.OnClickListener {
 	        List<ViewNode> vl = vn.getChildren();
 			Iterator<ViewNode> vli = vl.iterator();
 			while (vli.hasNext()) {
-				collectFieldValues((ViewNode)vli.next(), vals);
+				collectFieldValues(vli.next(), vals);
 			}
 		}
 	}
 
-	public static String buildActionJson(int action, ViewNode avp) {
-	    java.util.HashMap<String, String> mp = new java.util.HashMap<String, String>();
-		collectFieldValues(avp, mp);
+	public static String buildActionJson(int action, ViewNode root) {
+	    HashMap<String, String> mp = new HashMap<String, String>();
+		collectFieldValues(root, mp);
 		String sd = AssistCore.mapToJson(mp);
         // Example: action 1 with one edit field gives {"action":1,"data":{"name":"abc"}}, with
         // data as produced by mapToJson.
@@ -389,14 +389,14 @@ public class AssistOverlay implements View.OnClickListener {
 			}
 		});
 	}
-	protected String queryValue(int handle, String action, String item, int source) {
+	protected String queryValue(int handle, String controlType, String nodeId, int isControl) {
 		synchronized (pendingResults) {
 			try {
 				// The int handle is widened to match the Long keys. Returns null for an unknown
 				// handle or on any exception.
 				AssistPanel avp = contentViews.get((long) handle);
 				if (avp != null) {
-					return avp.getConfigItem(action, item, source);
+					return avp.getConfigItem(controlType, nodeId, isControl);
 				}
 			} catch (Exception ex) {
 				
