@@ -76,7 +76,7 @@ public class MainService extends Service implements Runnable {
                 new StopHandlerTask(this, R.string.menu_stop),
                 new SettingsTask(this, R.string.menu_settings),
                 new CloseTask(this, R.string.menu_close),
-                new StopTimerTask(this, R.string.menu_collapse));
+                new CollapseTask(this, R.string.menu_collapse));
         menuView.setOnExpandListener(new EmptyCallback(this));
         floatingMenu = new FloatWindow(this, new FloatState(android.R.drawable.sym_def_app_icon,
                 DpUtil.dpToPx(this, 40), Gravity.RIGHT | Gravity.CENTER_VERTICAL), new FloatCallback(this));

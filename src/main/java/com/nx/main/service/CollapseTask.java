@@ -2,10 +2,10 @@ package com.nx.main.service;
 
 import com.nx.main.libarary.menu.MenuItem;
 
-class StopTimerTask extends MenuItem {
+class CollapseTask extends MenuItem {
     final MainService service;
 
-    StopTimerTask(MainService service, int id) {
+    CollapseTask(MainService service, int id) {
         super(id);
         this.service= service;
     }
