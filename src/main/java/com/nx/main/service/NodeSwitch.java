@@ -68,18 +68,18 @@ public class NodeSwitch implements b_2 {
     }
 
     @Override
-    public byte[] a(byte[] bArr) {
-        return bArr;
+    public byte[] a(byte[] data) {
+        return data;
     }
 
     @Override
-    public int a(int i, byte[] bArr) {
+    public int a(int channel, byte[] data) {
         a_2 nativeCallback = AssistCore.nativeCallback;
         if (nativeCallback == null) {
             return -1;
         }
         try {
-            return nativeCallback.a(i, bArr);
+            return nativeCallback.a(channel, data);
         } catch (Exception e) {
             return -1;
         }
