@@ -1,6 +1,5 @@
 package com.nx.assist;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -517,7 +516,6 @@ public class AssistCore {
      * Corner radius and stroke width are in dp, and the first int argument is not used.
      * Returns null on failure.
      */
-    @SuppressLint({"WrongConstant"})
     public static Drawable createRoundRectDrawable(Context context, int unused, int fillColor, int strokeWidth, int strokeColor, float radius) {
         GradientDrawable gradientDrawable;
         try {
