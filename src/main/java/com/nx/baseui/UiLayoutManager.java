@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.aiwancoc.com.zsb.R;
@@ -425,27 +424,21 @@ public class UiLayoutManager implements View.OnClickListener, AdapterView.OnItem
 		{
 			Spinner spinner = (Spinner) view;
 
-			// A negative index matches no item. The adapter is then rebuilt unchanged and the call
-			// answers true.
+			// A negative index matches no item. The items then stay unchanged and the call answers
+			// true.
 			if (uiCommand.index < spinner.getCount())
 			{
-				SpinnerAdapter oldAdapter = spinner.getAdapter();
-				List<ViewFactory.SpinnerItem> items = new ArrayList<ViewFactory.SpinnerItem>();
-				for (int i = 0; i < oldAdapter.getCount(); i++)
+				ViewFactory.SpinnerItemAdapter adapter = (ViewFactory.SpinnerItemAdapter) spinner.getAdapter();
+				for (int i = 0; i < adapter.getCount(); i++)
 				{
-					ViewFactory.SpinnerItem item = (ViewFactory.SpinnerItem) oldAdapter.getItem(i);
+					ViewFactory.SpinnerItem item = adapter.getItem(i);
 					if (i == uiCommand.index)
 					{
 						item.text = text;
 					}
-					items.add(item);
 				}
-				// The spinner gets a new adapter built from the same item objects, with only the
-				// text at index replaced, and keeps its selection.
-				ViewFactory.SpinnerItemAdapter adapter = new ViewFactory.SpinnerItemAdapter(AssistCore.getContext(), items);
-				int selected = spinner.getSelectedItemPosition();
-				spinner.setAdapter(adapter);
-				spinner.setSelection(selected);
+				// The adapter holds these item objects, so telling it is enough: only the text at
+				// index changes, and item colours and the selection stay.
 				adapter.notifyDataSetChanged();
 			}
 			else
